@@ -1,0 +1,211 @@
+package com.evtaza.activity;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.support.v4.view.ViewPager;
+import android.support.v4.view.k;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.view.ViewGroup.LayoutParams;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+
+import com.evtaza.R;
+import com.evtaza.util.BitmapUtils;
+import com.evtaza.util.LocalFileUtil;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Preview pager for the images in the BitmapUtils caches. Deletions change only local copies until
+ * the enter button writes them back. Exit discards them.
+ */
+public class PhotoActivity extends Activity {
+	
+	private ViewPager viewPager;
+	private PhotoPagerAdapter pagerAdapter;
+	private ArrayList<View> pageViews=null;
+	RelativeLayout l;
+	public List<Bitmap> bitmaps=new ArrayList<Bitmap>();
+	public List<String> paths=new ArrayList<String>();
+	private int current_temp;
+	/**
+	 * Used first as a loop counter in onCreate. After that it holds the remaining-image count
+	 * taken from BitmapUtils.sampleSize, which each delete lowers by one.
+	 */
+	public int i;
+	public List<String> deletename=new ArrayList<String>();
+
+	private void addPage(final Bitmap bmp){
+		if(pageViews == null){
+			pageViews = new ArrayList<View>();
+		}
+		ImageView imageView = new ImageView(this);
+		imageView.setBackgroundColor(Color.BLACK);
+		imageView.setImageBitmap(bmp);
+		imageView.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+		pageViews.add(imageView);
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_photo);
+		l=(RelativeLayout) this.findViewById(R.id.photo_relativeLayout);
+		l.setBackgroundColor(Color.argb(112,0,0,0));
+		// The caches are copied into local lists so that leaving through exit leaves them
+		// unchanged.
+		for(i=0;i<BitmapUtils.bitmapCache.size();i++)
+			bitmaps.add(BitmapUtils.bitmapCache.get(i));
+		for(i=0;i<BitmapUtils.pathCache.size();i++)
+			paths.add(BitmapUtils.pathCache.get(i));
+		i=BitmapUtils.sampleSize;//存储剩余图片个数	
+		
+		Button bt_exit=(Button)findViewById(R.id.photo_bt_exit);//退出按钮      照片处理界面
+		bt_exit.setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				finish();				
+			}
+		});
+		
+		Button bt_del=(Button)findViewById(R.id.photo_bt_del);//删除按钮
+		bt_del.setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				// 删除操作
+				if(pageViews.size()==1){
+					BitmapUtils.bitmapCache.clear();
+					BitmapUtils.pathCache.clear();
+					BitmapUtils.sampleSize=0;
+					LocalFileUtil.clearDir();
+					finish();
+				}
+				else{
+					// Takes the file name without directory or extension, e.g. "/a/b/123.JPEG"
+					// gives "123". The path needs a "." after its last "/", otherwise substring
+					// throws.
+					String temp=paths.get(current_temp).substring(paths.get(current_temp).lastIndexOf("/")+1, paths.get(current_temp).lastIndexOf("."));
+					bitmaps.remove(current_temp);
+					paths.remove(current_temp);
+					deletename.add(temp);
+					i--;
+					// bitmaps, paths and pageViews must stay index-aligned, since one current_temp
+					// index removes from all three.
+					viewPager.removeAllViews();
+					pageViews.remove(current_temp);
+					// pageCount is cached in the adapter, so it must be refreshed here after the
+					// shared list shrinks.
+					pagerAdapter.updatePages(pageViews);	
+					pagerAdapter.c();	
+				}
+			}
+		});		
+		
+		Button bt_enter=(Button)findViewById(R.id.photo_bt_enter);//确定按钮
+		bt_enter.setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				BitmapUtils.bitmapCache=bitmaps;
+				BitmapUtils.pathCache=paths;
+				BitmapUtils.sampleSize=i;//删除完后赋值
+				// Files are deleted only on confirm. Enter adds ".JPEG" back to each name
+				// collected by delete.
+				for(int j=0;j<deletename.size();j++){
+					LocalFileUtil.deleteFile(deletename.get(j)+".JPEG");//删除图片
+				}
+				finish();				
+			}
+		});
+	
+		viewPager = (ViewPager)findViewById(R.id.viewpager);
+		viewPager.setOnPageChangeListener(pageChangeListener);
+
+		for(int i=0; i<bitmaps.size(); i++){
+			addPage(bitmaps.get(i));
+		}
+		pagerAdapter = new PhotoPagerAdapter(pageViews);
+		viewPager.setAdapter(pagerAdapter);
+		// A missing "ID" extra opens the first page.
+		int currentId=this.getIntent().getIntExtra("ID", 0);
+		viewPager.setCurrentItem(currentId);
+	}
+	
+	/** ViewPager的数据适配器 **/
+	class PhotoPagerAdapter extends k{
+
+		private ArrayList<View> pageViews;
+		private int pageCount;
+		public PhotoPagerAdapter(ArrayList<View> pageViews) {
+			this.pageViews = pageViews;
+			this.pageCount = (pageViews == null)? 0 : pageViews.size();
+		}
+
+		@Override
+		public void b(View container) {}
+
+		@Override
+		public boolean a(View view, Object object) {
+			return view == object;
+		}
+
+		@Override
+		public int a() {
+			return pageCount;
+		}
+
+		/**
+		 * Position modulo pageCount maps every position onto the page list. This is only reached
+		 * when pageCount is above zero.
+		 */
+		@Override
+		public void a(View container, int position, Object object) {
+			((ViewPager)container).removeView(pageViews.get(position % pageCount));
+		}
+
+		@Override
+		public Object a(View container, int position) {
+			// Any exception from addView is ignored, and the same view is still returned as the
+			// page key.
+			try{
+				((ViewPager)container).addView(pageViews.get(position % pageCount), 0);
+			}catch(Exception e){}
+			return pageViews.get(position % pageCount);
+		}
+		
+		@Override
+		public int a(Object object) {
+			// 始终重建页面，删除后刷新才能生效
+			return -2;	
+		}
+		
+		public void updatePages(ArrayList<View> pageViews){
+			this.pageViews = pageViews;
+			this.pageCount = (pageViews == null)? 0 : pageViews.size();
+		}
+	}
+
+	/** 监听器 */
+	private ViewPager.e pageChangeListener = new ViewPager.e() {
+
+		@Override
+		public void a(int position) {
+			// current_temp stays 0 until this callback runs, so delete acts on the first page
+			// until then.
+			current_temp=position;
+		}
+
+		@Override
+		public void a(int position, float offset, int offsetPixels) {
+		}
+
+		@Override
+		public void b(int state) {
+			
+		}
+	};
+}

@@ -1,0 +1,261 @@
+package com.evtaza.activity;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.util.Log;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.evtaza.R;
+import com.evtaza.adapter.PeriodAdapter;
+import com.evtaza.adapter.StatementTypeAdapter;
+import com.evtaza.api.UrlBuilder;
+import com.evtaza.bean.UStatement;
+import com.evtaza.config.AppConstants;
+import com.evtaza.config.PrefsHelper;
+import com.evtaza.config.UserSession;
+import com.evtaza.util.ApiResponse;
+import com.evtaza.util.OkHttpUtils;
+import com.evtaza.util.ViewUtil;
+import com.evtaza.widget.MyGridView;
+import com.evtaza.widget.TimePickerPopWin;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+
+/**
+ * Filter panel for statements. It holds a date range in two text fields, plus term and bill-type
+ * grids filled from the C_BillList response. The choices go out through OnFilterListener and
+ * static fields of UStatementDetaileActivity.
+ */
+public class URechargeFragment extends Fragment {
+
+    /**
+     * Despite the names, these fields hold the start and end dates in yyyy.MM.dd format, set by
+     * the date picker.
+     */
+    private TextView minPriceText, maxPriceText;
+    private MyGridView type;
+
+    private OnFilterListener listener;
+    private Context context;
+
+    private MyGridView termGrid;
+    private StatementTypeAdapter typeAdapter;
+    private PeriodAdapter termAdapter;
+
+    /**
+     * SimpleDateFormat is not thread-safe, and this one instance is shared by every caller of
+     * formatDate.
+     */
+    static SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy.MM.dd");
+    TimePickerPopWin datePicker;
+    List<UStatement.TermPeriodList> termPeriods;
+    List<UStatement.StatementType> billTypes;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                               Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_urecharge, null);
+
+         context = g();
+
+        initViews(view);
+        // The first request has a page size of 20, an offset of 0 and no time or term filter. The
+        // view is passed so the grids can be filled from the response.
+        requestBills(20,0,context,"","","",view);
+        return view;
+    }
+
+    private String getMaxPrice() {
+        return maxPriceText.getText().toString().trim();
+    }
+
+    private void clearPrices() {
+        minPriceText.setText("");
+        maxPriceText.setText("");
+    }
+
+    private String getMinPrice() {
+        return minPriceText.getText().toString().trim();
+    }
+
+    public static String formatDate(Date date) {
+        return dateFormat.format(date);
+    }
+
+    private void requestBills(int pageCount, int pageIndex, Context context, String start_time, String end_time, String term_id, final View view) {
+
+        UrlBuilder urlBuilder = new UrlBuilder(UserSession.getInstance().getSecret(), UserSession.getInstance().getToken());
+
+        List<NameValuePair> params = new ArrayList<>();
+        params.add(new BasicNameValuePair("userType", PrefsHelper.getString(context, AppConstants.personTypeKey, "")));
+        params.add(new BasicNameValuePair("channelId", PrefsHelper.getString(context, AppConstants.channelIdKey, "")));
+        params.add(new BasicNameValuePair("enterpriseId", PrefsHelper.getString(context, AppConstants.enterpriseIdKey, "")));
+        params.add(new BasicNameValuePair("s_time", start_time));
+        params.add(new BasicNameValuePair("e_time", end_time));
+        params.add(new BasicNameValuePair("term", term_id));
+        // typeId and payType are always sent empty from this method.
+        params.add(new BasicNameValuePair("typeId", ""));
+        params.add(new BasicNameValuePair("payType", ""));
+        // Page size goes in "l" and page offset in "o".
+        params.add(new BasicNameValuePair("l", pageCount + ""));
+        params.add(new BasicNameValuePair("o", pageIndex + ""));
+        String urlStr = urlBuilder.buildQueryUrl("C_BillList", "", params);
+
+        Log.w("Rest", "C_Bill>>>url>>>" + urlStr);
+
+        OkHttpUtils.get(urlStr, new OkHttpUtils.Callback<String>() {
+            @Override
+            public void onSuccess(String body) {
+                Log.w("TAG", "C_Bill>>>>>>>>>" + body);
+                parseBills(body,view);
+            }
+
+            @Override
+            public void onFailure(Exception e) {
+
+            }
+        });
+    }
+
+    private void initViews(View view) {
+
+        minPriceText = ViewUtil.findView(view, R.id.et_minprice);
+        maxPriceText = ViewUtil.findView(view, R.id.et_maxprice);
+
+        minPriceText.setOnClickListener(new ButtonClickListener());
+        maxPriceText.setOnClickListener(new ButtonClickListener());
+
+        ViewUtil.findView(view, R.id.tv_reset).setOnClickListener(new ButtonClickListener());
+        ViewUtil.findView(view, R.id.tv_sure).setOnClickListener(new ButtonClickListener());
+
+        datePicker = new TimePickerPopWin(g(), TimePickerPopWin.TimeType.ALL);
+        datePicker.setOnTimeSelectListener(new TimePickerPopWin.OnTimeSelectListener() {
+            @Override
+            public void onTimeSelect(Date startDate, Date endDate, TextView tv, String flag) {
+
+                // One selection fills both fields; tv and flag are not read.
+                minPriceText.setText(formatDate(startDate));
+                maxPriceText.setText(formatDate(endDate));
+
+            }
+        });
+
+        datePicker.setOnDismissListener(new PopupWindow.OnDismissListener() {
+            @Override
+            public void onDismiss() {
+                datePicker.stopRefresh();
+                // Restores full window opacity when the picker closes.
+                datePicker.setBackgroundAlpha(1f);
+            }
+        });
+    }
+
+    private void initTermTags(View view,List<UStatement.TermPeriodList> dataList) {
+        termGrid = ViewUtil.findView(view, R.id.gv_default_tags);
+
+        termAdapter = new PeriodAdapter(context, dataList);
+        termGrid.setAdapter(termAdapter);
+    }
+
+    private void parseBills(String response,View view) {
+        ApiResponse apiResponse = new ApiResponse();
+        apiResponse.parseResponse(response);
+
+        if (apiResponse.getSuccess() == 1) {
+
+            String callInfo = apiResponse.getCallInfo();
+
+            Gson ge = new Gson();
+            UStatement mUStatement = null;
+            try {
+                mUStatement = ge.fromJson(callInfo, UStatement.class);
+            } catch (Exception e) {
+                // A body that does not parse as UStatement leaves both grids unfilled.
+                return;
+            }
+
+            termPeriods = mUStatement.TermPeriodList;
+            billTypes = mUStatement.BillTypeList;
+
+            // Both lists are required; if either is null, neither grid is filled.
+            if(termPeriods == null)
+                return;
+
+            if(billTypes == null)
+                return;
+
+            initTermTags(view,termPeriods);
+            initTypeTags(view,billTypes);
+
+
+        }
+    }
+
+    private void initTypeTags(View view,List<UStatement.StatementType> dataList) {
+        type = ViewUtil.findView(view, R.id.gv_type_tags);
+
+        typeAdapter = new StatementTypeAdapter(context, dataList);
+        type.setAdapter(typeAdapter);
+    }
+
+    private class ButtonClickListener implements View.OnClickListener {
+        @Override
+        public void onClick(View v) {
+            if (v.getId() == R.id.tv_reset) {
+                // Reset clears the checks and dates only; the listener is not told.
+                termAdapter.setAllChecked(false);
+                typeAdapter.setAllChecked(false);
+                clearPrices();
+            } else if (v.getId() == R.id.tv_sure) {
+                int termPosition = termAdapter.getCheckedPosition();
+                String termId = "";
+                // -1 means nothing is checked, and an empty id is then sent.
+                if(termPosition != -1){
+                    termId = termPeriods.get(termPosition).term_id;
+                }
+
+                int typePosition = typeAdapter.getCheckedPosition();
+                String typeId = "";
+                if(typePosition != -1){
+                    typeId = billTypes.get(typePosition).type_id;
+                }
+
+                // setOnFilterListener must have been called before confirm is tapped; the listener
+                // is used without a null check.
+                listener.onFilter(termId, getMinPrice(), getMaxPrice(), typeId);
+                // The term id is stored as orderType and the bill-type id as payType.
+                UStatementDetaileActivity.orderType = termId;
+                UStatementDetaileActivity.startTime = getMinPrice();
+                UStatementDetaileActivity.endTime = getMaxPrice();
+                UStatementDetaileActivity.payType = typeId;
+            } else if (v.getId() == R.id.et_minprice) {
+                Log.i("rrcc", "开始时间");
+                datePicker.showPicker(minPriceText, Gravity.BOTTOM, 0, 0, new Date(), minPriceText, "1");
+            } else if (v.getId() == R.id.et_maxprice) {
+                datePicker.showPicker(minPriceText, Gravity.BOTTOM, 0, 0, new Date(), minPriceText, "1");
+            }
+        }
+    }
+
+    public void setOnFilterListener(OnFilterListener listener) {
+        this.listener = listener;
+    }
+
+    public interface OnFilterListener {
+        public void onFilter(String termId, String startTime, String endTime, String typeId);
+    }
+
+}

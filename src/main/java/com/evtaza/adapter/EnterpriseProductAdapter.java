@@ -1,0 +1,109 @@
+package com.evtaza.adapter;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.evtaza.R;
+import com.evtaza.bean.BEnterpriseBean;
+import com.evtaza.util.ViewUtil;
+
+import java.util.List;
+
+/**
+ * Lists products by shop name in one shared row layout, counted in "份", in two modes: a share view
+ * when a total is given, otherwise the default name/amount/count view.
+ */
+public class EnterpriseProductAdapter extends BaseAdapter {
+    private Context                    context;
+    private List<BEnterpriseBean.Product> products;
+    private Float total;
+    private int[] colors;
+    public EnterpriseProductAdapter(Context context, List<BEnterpriseBean.Product> products) {
+        this.context = context;
+        this.products = products;
+    }
+
+    /**
+     * Any non-null total selects the share view; its value is not read here. colors is indexed by
+     * row position, so it needs at least getCount() entries.
+     */
+    public EnterpriseProductAdapter(Context context, List<BEnterpriseBean.Product> products,Float total,int[] colors) {
+        this.context = context;
+        this.products = products;
+        this.total = total;
+        this.colors = colors;
+    }
+    @Override
+    public int getCount() {
+        return products.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return products.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        // Rows are reused and both views live in every row, so each bind must set both
+        // visibilities again.
+        if (convertView == null) {
+            convertView = View.inflate(context, R.layout.fragment_bmain_channel_item, null);
+        }
+        TextView nameText = (TextView) ViewUtil.findViewCached(convertView, R.id.name_text);
+        TextView totalText = (TextView) ViewUtil.findViewCached(convertView, R.id.total_text);
+        TextView amountText = (TextView) ViewUtil.findViewCached(convertView, R.id.amount_text);
+        RelativeLayout layout_main = (RelativeLayout) ViewUtil.findViewCached(convertView, R.id.layout_main);
+        LinearLayout layout_count = (LinearLayout) ViewUtil.findViewCached(convertView, R.id.layout_count);
+        TextView name_text_count = (TextView) ViewUtil.findViewCached(convertView, R.id.name_text_count);
+        TextView total_text_count = (TextView) ViewUtil.findViewCached(convertView, R.id.total_text_count);
+        TextView proportion_count = (TextView) ViewUtil.findViewCached(convertView, R.id.proportion_count);
+        View dot2 = ViewUtil.findViewCached(convertView, R.id.dot2);
+        if(total!=null){
+            /**
+             * 占比
+             */
+            layout_main.setVisibility(View.GONE);
+            layout_count.setVisibility(View.VISIBLE);
+            if(colors!=null){
+                dot2.setBackgroundColor(colors[position]);
+            }
+            // A null field leaves the text the reused row showed before.
+            if(products.get(position).getShop_name()!=null){
+                name_text_count.setText(products.get(position).getShop_name());
+            }
+            if(products.get(position).getTotal_money() != null && products.get(position).getProductsum() !=null){
+                total_text_count.setText(products.get(position).getTotal_money() + "元"+"  / "+products.get(position).getProductsum()+"份");
+            }
+            if(products.get(position).getProportion()!=null){
+                // Proportion is shown exactly as given, with no "%" appended here.
+                proportion_count.setText(products.get(position).getProportion());
+            }
+        }else{
+            /**
+             * 默认显示
+             */
+            layout_main.setVisibility(View.VISIBLE);
+            layout_count.setVisibility(View.GONE);
+            // Exceptions in the default view are ignored; fields set before the failure keep their
+            // new text.
+            try {
+                nameText.setText(products.get(position).getShop_name());
+                totalText.setText(products.get(position).getTotal_money() + "元 ");
+                amountText.setText(products.get(position).getProductsum() + "份");
+            } catch (Exception e) {
+            }
+        }
+        return convertView;
+    }
+}

@@ -1,0 +1,28 @@
+package com.evtaza.common;
+
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+
+public class Md5Util {
+  public final static String md5(String s) {
+    try {
+
+      MessageDigest md = MessageDigest.getInstance("MD5");
+      md.update(s.getBytes());
+      byte tmpd[] = md.digest();
+
+      StringBuffer sb = new StringBuffer();
+      for (int i = 0; i < tmpd.length; i++) {
+        byte b = tmpd[i];
+        String ns = Integer.toHexString(0xFF & b);
+        while (ns.length() < 2)
+          ns = "0" + ns;
+        sb.append(ns);
+      }
+      return sb.toString();
+    } catch (NoSuchAlgorithmException ex) {
+      ex.printStackTrace();
+    }
+    return "";
+  }
+}

@@ -1,0 +1,58 @@
+package com.evtaza.config;
+
+import com.evtaza.bean.UserLoginBean;
+
+/**
+ * 
+  * 类名称：UserSession  
+  * 类描述：用户登录信息
+  *
+ */
+public class UserSession {
+
+	/**
+	 * Single instance created when the class loads; every caller shares the same person, token and
+	 * secret.
+	 */
+	private static final UserSession instance = new UserSession();
+	
+	private UserLoginBean.Person person;
+	private String token;
+	private String secret;
+	private boolean isLogin = false;
+	
+	private UserSession() {
+		
+	}
+
+	/**
+	 * Returns that shared instance; its fields stay null until the setters run.
+	 */
+	public static UserSession getInstance() {
+		return instance;
+	}
+
+	public void setPerson(UserLoginBean.Person person) {
+		this.person = person;
+	}
+
+	public void setToken(String token) {
+		this.token = token;
+	}
+
+	public UserLoginBean.Person getPerson() {
+		return person;
+	}
+
+	public void setSecret(String secret) {
+		this.secret = secret;
+	}
+
+	public String getToken() {
+		return token;
+	}
+	
+	public String getSecret() {
+		return secret;
+	}
+}

@@ -1,0 +1,101 @@
+package com.evtaza.presenter;
+
+import android.content.Context;
+import android.util.Base64;
+import android.util.Log;
+
+import com.google.gson.Gson;
+import com.evtaza.bean.Result;
+import com.evtaza.api.UrlBuilder;
+import com.evtaza.config.AppConstants;
+import com.evtaza.config.PrefsHelper;
+import com.evtaza.config.UserSession;
+import com.evtaza.util.OkHttpUtils;
+import com.evtaza.view.LoginView;
+
+import java.io.UnsupportedEncodingException;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.message.BasicNameValuePair;
+
+/**
+ * 修改密码
+ */
+public class ChangePasswordPresenter {
+
+    private LoginView view;
+
+    public ChangePasswordPresenter(LoginView view) {
+        this.view = view;
+    }
+
+    /**
+     * 修改密码
+     */
+    public void changePassword(Context context) {
+        if ("".equals(view.getAccount()) || view.getAccount().isEmpty()) {
+            view.showPasswordError("新密码不能为空");
+        } else if ("".equals(view.getPassword()) || view.getPassword().isEmpty()) {
+            view.showPasswordError("确认密码不能为空");
+        } else {
+            if (!view.getAccount().equals(view.getPassword())) {
+                view.showPasswordError("两次输入不一致，请重新输入！！！");
+                view.clearForm();
+            } else {
+                requestUpdatePassword(view.getAccount(), context);
+            }
+        }
+    }
+
+    /**
+     * 提交新密码
+     */
+    private void requestUpdatePassword(String password, Context context) {
+        view.showAccountError("提交中...");
+        List<BasicNameValuePair> queryParams = new ArrayList<>();
+        List<BasicNameValuePair> payloadParams = new ArrayList<>();
+        UrlBuilder urlBuilder = new UrlBuilder(UserSession.getInstance().getSecret(), UserSession.getInstance().getToken());
+        queryParams.add(new BasicNameValuePair("userType", PrefsHelper.getString(context, AppConstants.personTypeKey, "")));
+        payloadParams.add(new BasicNameValuePair("newpassward", password));
+        String payload = urlBuilder.toQueryString(payloadParams);
+        List<OkHttpUtils.Param> params = new ArrayList<OkHttpUtils.Param>();
+
+        try {
+            params.add(new OkHttpUtils.Param("payload", android.util.Base64.encodeToString(payload.getBytes("UTF-8"), Base64.DEFAULT)));
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+        }
+
+        String updateUrl = urlBuilder.buildPayloadUrl("UserPassward", "", queryParams, payloadParams);
+        OkHttpUtils.post(updateUrl, new OkHttpUtils.Callback<String>() {
+            @Override
+            public void onSuccess(String response) {
+                Log.d("Login", ">>>>>updatePassward----" + response);
+                handleUpdateResult(response);
+            }
+
+            @Override
+            public void onError(Exception e) {
+
+            }
+        }, params);
+    }
+
+    /**
+     * 处理结果
+     */
+    private void handleUpdateResult(String results) {
+        Gson gson = new Gson();
+        Result result = null;
+        try {
+            result = gson.fromJson(results, Result.class);
+        } catch (Exception e) {
+        }
+        if (result.getSuccess() == 1) {
+            view.onLoginSuccess();
+        } else {
+            view.showPasswordError(result.getErrorMsg());
+        }
+    }
+}

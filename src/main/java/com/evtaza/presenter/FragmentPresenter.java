@@ -1,0 +1,24 @@
+package com.evtaza.presenter;
+
+import com.evtaza.model.UFragmentModel;
+import com.evtaza.view.FragmentHost;
+import com.evtaza.view.ProgressView;
+
+public class FragmentPresenter {
+    private ProgressView view;
+    private FragmentHost model;
+
+    public FragmentPresenter(ProgressView view, android.support.v4.app.f fragmentManager) {
+        this.view = view;
+        model = new UFragmentModel(fragmentManager);
+    }
+
+    public void toggleFragment() {
+        model.showHidFragment();
+    }
+
+    public void selectFragment(int position) {
+        model.showFragmentItem(position);
+        view.setProgress(model.getItemIndex());
+    }
+}

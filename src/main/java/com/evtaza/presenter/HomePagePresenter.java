@@ -1,0 +1,168 @@
+package com.evtaza.presenter;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.google.gson.Gson;
+import com.evtaza.api.UrlBuilder;
+import com.evtaza.bean.UAdvertise;
+import com.evtaza.bean.UMiddleFunction;
+import com.evtaza.bean.UProduct;
+import com.evtaza.bean.UPromotion;
+import com.evtaza.config.AppConstants;
+import com.evtaza.config.PrefsHelper;
+import com.evtaza.config.UserSession;
+import com.evtaza.model.UHomePageModel;
+import com.evtaza.util.ApiResponse;
+import com.evtaza.util.OkHttpUtils;
+import com.evtaza.view.HomeDataHolder;
+import com.evtaza.view.HomeView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.message.BasicNameValuePair;
+
+/**
+ * 首页
+ */
+public class HomePagePresenter {
+
+    private HomeDataHolder model;
+    private HomeView view;
+
+    public HomePagePresenter(HomeView view) {
+        this.view = view;
+        model = new UHomePageModel();
+    }
+
+    /**
+     * 加载数据
+     */
+    public void loadHomePage(Context context) {
+        view.showToast("加载中...");
+        requestHomePage(context);
+    }
+
+    /**
+     * 请求数据
+     */
+    private void requestHomePage(Context context) {
+        try {
+            UrlBuilder urlBuilder = new UrlBuilder(UserSession.getInstance().getSecret(), UserSession.getInstance().getToken());
+            List<BasicNameValuePair> parameters = new ArrayList<>();
+            parameters.add(new BasicNameValuePair("enterpriseId", PrefsHelper.getString(context, AppConstants.enterpriseIdKey, "")));
+            parameters.add(new BasicNameValuePair("channelId", PrefsHelper.getString(context, AppConstants.channelIdKey, "")));
+            parameters.add(new BasicNameValuePair("userType", PrefsHelper.getString(context, AppConstants.personTypeKey, "")));
+            String homePageUrl = urlBuilder.buildQueryUrl("C_Home", "", parameters);
+            Log.w("Rest", "C_Home>>>url>>>" + homePageUrl);
+            OkHttpUtils.get(homePageUrl, new OkHttpUtils.Callback<String>() {
+                @Override
+                public void onSuccess(String result) {
+                    view.showLoadingDialog();
+                    handleHomePageResponse(context, result);
+                    AppConstants.lastMessage= String.valueOf(System.currentTimeMillis() / 1000);
+                }
+
+                @Override
+                public void onError(Exception e) {
+                    view.showError(e.getMessage());
+                }
+            });
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * 回调处理
+     */
+    private void handleHomePageResponse(Context context, String result) {
+        if (result.isEmpty()) {
+            view.showError("网络异常");
+        } else {
+            ApiResponse response = new ApiResponse();
+            response.parseResponse(result);
+            if (!response.checkLogin(context)) return;
+            else {
+                if (response.getSuccess() != 1)
+                    view.showError(response.getErrorMsg());
+                else {
+                    String value = response.getCallInfo();
+                    if ("".equals(value)) {
+                        view.showError("CallInfo没有数据");
+                    } else {
+                        Gson gson = new Gson();
+                        UProduct product = null;
+                        try {
+                            product = gson.fromJson(value, UProduct.class);
+                        } catch (Exception e) {
+                            Log.w("TAG", ">>>>>>>>>>>>>>>>>>>>>>解析出错>>>>>" + e.toString());
+                        }
+                        List<UAdvertise> advertiseList = product.getAdvertiseList();
+
+                        //广告
+                        if (advertiseList != null) {
+                            view.showAdvertises(advertiseList);
+                            model.setAdvertiseList(advertiseList);
+                        } else view.loadHome();
+                        List<UPromotion> promotionList = product.getPromotion_list();
+                        if (promotionList != null) {
+                            view.showPromotions(promotionList);
+                            model.setPromotionList(promotionList);
+                        } else view.hideEmptyHome();
+                        List<UMiddleFunction> middleList = product.getMiddle_function_area();
+
+                        if (middleList != null) {
+                            view.showMiddleFunctions(middleList);
+                            model.setMiddleFunctionList(middleList);
+                        } else view.refreshHome();
+                        List<UProduct.Product> productLists = product.getProductLists();
+
+                        if (productLists != null && productLists.size() > 0) {
+                            List<UProduct.Product> productListss = limitProducts(productLists, 6);
+                            view.showNewProducts(productListss);
+                            model.setProductList(productListss);
+                        } else view.showHomeLoading();
+                        List<UProduct.Product> marketList = product.getMarket_product_list();
+
+                        //特卖专区
+                        if (marketList != null && marketList.size() > 0) {
+                            List<UProduct.Product> productListss = limitProducts(marketList, 6);
+                            view.showSales(productListss);
+                            model.setSalesList(productListss);
+                        } else view.hideHomeLoading();
+                        List<UProduct.Product> newlist = product.getNew_product_list();
+
+                        //新品速递
+                        if (newlist != null && newlist.size() > 0) {
+                            List<UProduct.Product> productListss = limitProducts(newlist, 6);
+                            view.showProductList(productListss);
+                            model.setNewProductList(productListss);
+                        } else view.showEmptyHome();
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * 截取前count个商品
+     */
+    private List<UProduct.Product> limitProducts(List<UProduct.Product> productList, int count) {
+        List<UProduct.Product> limits = new ArrayList<>();
+        if (count > productList.size()) count = productList.size();
+        for (int i = 0; i < count; i++) {
+            limits.add(productList.get(i));
+        }
+        return limits;
+    }
+
+    public UPromotion getPromotion(int position) {
+        return model.getPromotionList().get(position);
+    }
+
+    public List<UProduct.Product> getAllProducts() {
+        return model.getAllProduct();
+    }
+}

@@ -1,0 +1,323 @@
+package com.evtaza.presenter;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.os.Handler;
+import android.os.Message;
+import android.util.Base64;
+import android.util.Log;
+
+import com.evtaza.api.UrlBuilder;
+import com.evtaza.bean.UBean;
+import com.evtaza.bean.UOrderDetails;
+import com.evtaza.bean.UOrderDetails.orderBody;
+import com.evtaza.config.AppConstants;
+import com.evtaza.config.PrefsHelper;
+import com.evtaza.config.UserSession;
+import com.evtaza.util.ApiResponse;
+import com.evtaza.util.BitmapUtils;
+import com.evtaza.util.LocalFileUtil;
+import com.evtaza.util.OkHttpUtils;
+import com.evtaza.util.OkHttpUtils.Callback;
+import com.evtaza.util.OkHttpUtils.Param;
+import com.evtaza.util.OrderCart;
+import com.evtaza.view.OrderInfoView;
+
+import java.io.IOException;
+import java.io.UnsupportedEncodingException;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.message.BasicNameValuePair;
+
+/**
+ * Refund screen presenter. The order is read from UBean.mOrderDetailsData once, at construction,
+ * so it must be stored before this presenter is created.
+ */
+public class RefundPresenter
+{
+	private OrderInfoView view;
+	private UOrderDetails orderDetails = null;
+	private List<orderBody> orderBodies = null;
+
+	public RefundPresenter(OrderInfoView v)
+	{
+		view = v;
+		orderDetails = UBean.mOrderDetailsData;
+		// A null order gives an empty body list, so the list methods still work.
+		orderBodies = (orderDetails != null) ? orderDetails.getOrderBody()
+				: new ArrayList<orderBody>();
+	}
+
+	// 提交申请。
+	private void submitRefund(final Context context)
+	{
+		String url = "";
+		List<BasicNameValuePair> header = new ArrayList<BasicNameValuePair>();
+		List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
+		UrlBuilder urlBuilder = new UrlBuilder(UserSession.getInstance()
+				.getSecret(), UserSession.getInstance().getToken());
+		header.add(new BasicNameValuePair("enterpriseId", PrefsHelper
+				.getString(context, AppConstants.enterpriseIdKey, "")));
+		header.add(new BasicNameValuePair("userType", PrefsHelper.getString(
+				context, AppConstants.personTypeKey, "")));
+		header.add(new BasicNameValuePair("uid", PrefsHelper.getString(context,
+				AppConstants.prisIdKey, "")));
+		params.add(new BasicNameValuePair("orderId", orderDetails
+				.getOrderHeader().getId()));// 订单号
+		params.add(new BasicNameValuePair("refund_subtotal", view.getReceiverName()));
+		params.add(new BasicNameValuePair("refund_additional_costs", view.getOrderTime()));// 其他费用
+		params.add(new BasicNameValuePair("total", view.getOrderNumber()));// 合计
+		params.add(new BasicNameValuePair("detail", OrderCart.getInstance().getOrderSummary()));
+		params.add(new BasicNameValuePair("remark", view.getOrderStatus()));
+		// 订单图片转base64
+		for (int i = 0; i < BitmapUtils.bitmapCache.size(); i++)
+		{
+			String b64 = OrderCart.getInstance().bitmapToBase64(
+					BitmapUtils.bitmapCache.get(i));
+			params.add(new BasicNameValuePair("img" + (i + 1), b64));
+		}
+		String payload = urlBuilder.toQueryString(params);
+
+		List<Param> paramsList = new ArrayList<Param>();
+		try
+		{
+			paramsList.add(new Param("payload", Base64.encodeToString(payload
+					.getBytes("UTF-8"), Base64.DEFAULT)));
+		}
+		catch (UnsupportedEncodingException e)
+		{
+
+			e.printStackTrace();
+		}
+		url = urlBuilder.buildPayloadUrl("C_Refund", "", header, params);
+		Log.w("rrcc", "提交申请==" + url + "===" + params);
+		OkHttpUtils.post(url, new Callback<String>()
+		{
+
+			@Override
+			public void onSuccess(String response)
+			{
+				Log.w("TAG", "C_Refund>>>>>" + response);
+				handleRefundResult(response);
+			}
+
+			@Override
+			public void onError(Exception error)
+			{
+				view.showMessage(error.getMessage().toString());
+			}
+		}, paramsList);
+	}
+
+	private void refreshTotal()
+	{
+		view.showOrderNo(OrderCart.getInstance().getTotal() + "");
+	}
+
+	private void handleRefundResult(String response)
+	{
+		view.hideLoading();
+		ApiResponse msg = new ApiResponse();
+		msg.parseResponse(response);
+		if (msg.getSuccess() != 1)
+		{
+			// 输出错误信息。
+			view.showMessage(msg.getErrorMsg());
+			return;
+		}
+		view.copyOrderNo();
+	}
+
+	// 初始化
+	public void resetRefund()
+	{
+		OrderCart.getInstance().clear();
+		view.showOrderBody(orderBodies);
+	}
+
+	// 删除选中
+	public void removeBody(int id)
+	{
+		// The break is required, because removing from the list inside a for-each and then
+		// continuing would throw ConcurrentModificationException.
+		for (orderBody ody : orderBodies)
+		{
+			if (ody.getId() == id)
+			{
+				orderBodies.remove(ody);
+				OrderCart.getInstance().remove(ody);
+				break;
+			}
+		}
+		view.showOrderBody(orderBodies);
+		refreshTotal();
+	}
+
+	// 申请退货
+	public void requestRefund(Context context)
+	{
+
+		// An empty summary means no goods are selected in OrderCart.
+		if ("".equals(OrderCart.getInstance().getOrderSummary()))
+		{
+			view.showPayTime("请选择退货商品！");
+			return;
+		}
+		// The value from getOrderNumber is parsed as a double. Zero or less stops the request
+		// before any loading is shown.
+		if (Double.valueOf(view.getOrderNumber()) <= 0)
+		{
+			view.showAddress("");
+			view.showPayTime("退款总额应大于零！");
+			return;
+		}
+		view.showLoading();
+		submitRefund(context);
+	}
+
+	public void increaseRefundQuantity(orderBody ody)
+	{
+		// Stops when the cart count equals the purchased amount, so the count can reach the amount
+		// but not pass it.
+		if (OrderCart.getInstance().getQuantity(ody) == Integer.valueOf(ody
+				.getAmount()))
+		{
+			view.showPayTime("退货数量不能大于购买数量");
+			return;
+		}
+		OrderCart.getInstance().increaseQuantity(ody);
+		view.reload();
+		refreshTotal();
+	}
+
+	public void setRefundQuantity(orderBody ody, int max)
+	{
+		// Unlike increaseRefundQuantity, this accepts a value equal to the amount and rejects only
+		// larger values.
+		if (max > Integer.valueOf(ody.getAmount()))
+		{
+			view.showPayTime("退货数量不能大于购买数量");
+			return;
+		}
+		OrderCart.getInstance().setQuantity(ody, max);
+		view.reload();
+		refreshTotal();
+	}
+
+	public void refresh()
+	{
+		refreshTotal();
+	}
+
+	public void onImageSelected(int position)
+	{
+		// A position equal to the bitmap count lies just past the last image, so it ends the page
+		// instead of showing it.
+		if (BitmapUtils.bitmapCache.size() == position)
+		{
+			view.finishPage();
+			return;
+		}
+		view.showStatus(position);
+	}
+
+	// 当物品取消选中时调用。
+	public void deselectBody(orderBody body)
+	{
+		OrderCart.getInstance().decreaseQuantity(body);
+		view.reload();
+		refreshTotal();
+	}
+
+	public void showOrderHeader()
+	{
+		if (orderDetails == null)
+		{
+			return;
+		}
+		view.showHeader(orderDetails.getOrderHeader());
+	}
+
+	/**
+	 * sampleSize is reset together with both caches so that loadImages starts again from the first
+	 * path.
+	 */
+	public void clearAll()
+	{
+		// 重置索引
+		BitmapUtils.bitmapCache.clear();
+		BitmapUtils.pathCache.clear();
+		BitmapUtils.sampleSize = 0;
+		LocalFileUtil.clearDir();
+		startImageLoading();
+
+	}
+
+	public void startImageLoading()
+	{
+		loadImages();
+	}
+
+	// 加载图片
+	Handler handler = new Handler()
+	{
+		// Runs on the looper of the thread that created the presenter. Message 1 redraws from
+		// bitmapCache.
+		@Override
+		public void handleMessage(Message msg)
+		{
+			if (msg.what == 1)
+			{
+				view.showImages(BitmapUtils.bitmapCache);
+			}
+			super.handleMessage(msg);
+		}
+	};
+
+	/**
+	 * Background loader. sampleSize is the index of the next path to load. A message is posted
+	 * after each image and once at the end, so the view refreshes even when there is nothing to
+	 * load.
+	 */
+	public void loadImages()
+	{
+		new Thread(new Runnable()
+		{
+
+			@Override
+			public void run()
+			{
+				while (BitmapUtils.sampleSize != BitmapUtils.pathCache.size())
+				{
+					Bitmap bitmap;
+					try
+					{
+						String fileName = BitmapUtils.pathCache
+								.get(BitmapUtils.sampleSize);
+
+						bitmap = BitmapUtils.loadScaledBitmap(fileName);
+						// Takes the file name without its folder or extension, so "/a/b/photo.jpg"
+						// gives "photo".
+						String iconName = fileName.substring(fileName
+								.lastIndexOf("/") + 1, fileName.lastIndexOf("."));
+						BitmapUtils.bitmapCache.add(bitmap);
+						LocalFileUtil.saveBitmap(bitmap, "" + iconName);
+						BitmapUtils.sampleSize++;
+
+						Message message = new Message();
+						message.what = 1;
+						handler.sendMessage(message);
+					}
+					catch (IOException e)
+					{
+						e.printStackTrace();
+					}
+				}
+				Message message = new Message();
+				message.what = 1;
+				handler.sendMessage(message);
+			}
+		}).start();
+	}
+}
