@@ -5,8 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
-import android.support.v4.app.f;
-import android.support.v4.app.h;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
@@ -77,7 +77,7 @@ public class BBaseActivity extends BaseActivity implements View.OnClickListener 
 	private BMyselfFragment myselfFragment;
 
 	// Fragment manager
-	private f fragmentManager;
+	private FragmentManager fragmentManager;
 
 	// for receive customer message
 	private MessageReceiver messageReceiver;
@@ -88,24 +88,24 @@ public class BBaseActivity extends BaseActivity implements View.OnClickListener 
 	 * visits reuse that instance and run its refresh calls instead of creating a new one.
 	 */
 	void showTab(int idx) {
-		h fragmentTransaction = fragmentManager
-				.a();
-		// Every fragment created so far gets the same b call before the chosen tab is handled. The
+		FragmentTransaction fragmentTransaction = fragmentManager
+				.beginTransaction();
+		// Every fragment created so far gets the same hide call before the chosen tab is handled. The
 		// null checks skip tabs that were never opened.
 		if (mainFragment != null) {
-			fragmentTransaction.b(mainFragment);
+			fragmentTransaction.hide(mainFragment);
 		}
 		if (orderFragment != null) {
-			fragmentTransaction.b(orderFragment);
+			fragmentTransaction.hide(orderFragment);
 		}
 		if (customerFragment != null) {
-			fragmentTransaction.b(customerFragment);
+			fragmentTransaction.hide(customerFragment);
 		}
 		if (productFragment != null) {
-			fragmentTransaction.b(productFragment);
+			fragmentTransaction.hide(productFragment);
 		}
 		if (myselfFragment != null) {
-			fragmentTransaction.b(myselfFragment);
+			fragmentTransaction.hide(myselfFragment);
 		}
 		switch (idx) {
 		case 0:
@@ -116,9 +116,9 @@ public class BBaseActivity extends BaseActivity implements View.OnClickListener 
 			// creates the fragment.
 			if (mainFragment == null) {
 				mainFragment = new BMainFragment();
-				fragmentTransaction.a(R.id.fragment_content, mainFragment);
+				fragmentTransaction.add(R.id.fragment_content, mainFragment);
 			} else {
-				fragmentTransaction.c(mainFragment);
+				fragmentTransaction.show(mainFragment);
 				mainFragment.clearMsgNum();
 				mainFragment.loadData();
 				mainFragment.clearMsgNum();
@@ -130,9 +130,9 @@ public class BBaseActivity extends BaseActivity implements View.OnClickListener 
 			AppConstants.isLoggingOut = false;
 			if (orderFragment == null) {
 				orderFragment = new BOrderFragment();
-				fragmentTransaction.a(R.id.fragment_content, orderFragment);
+				fragmentTransaction.add(R.id.fragment_content, orderFragment);
 			} else {
-				fragmentTransaction.c(orderFragment);
+				fragmentTransaction.show(orderFragment);
 				Log.d("rrcc", "case1--mOrderFragment--");
 				orderFragment.resetListState();
 				orderFragment.loadOrders(0, BOrderFragment.pageSize);
@@ -145,9 +145,9 @@ public class BBaseActivity extends BaseActivity implements View.OnClickListener 
 			AppConstants.isLoggingOut = false;
 			if (customerFragment == null) {
 				customerFragment = new BCustomerFragment();
-				fragmentTransaction.a(R.id.fragment_content, customerFragment);
+				fragmentTransaction.add(R.id.fragment_content, customerFragment);
 			} else {
-				fragmentTransaction.c(customerFragment);
+				fragmentTransaction.show(customerFragment);
 				Log.d("rrcc","case2-BCustomerFragment--");
 				customerFragment.resetListState();
 				customerFragment.loadCustomers(0, BCustomerFragment.pageSize);
@@ -160,9 +160,9 @@ public class BBaseActivity extends BaseActivity implements View.OnClickListener 
 			AppConstants.isLoggingOut = false;
 			if (productFragment == null) {
 				productFragment = new BProductFragment();
-				fragmentTransaction.a(R.id.fragment_content, productFragment);
+				fragmentTransaction.add(R.id.fragment_content, productFragment);
 			} else {
-				fragmentTransaction.c(productFragment);
+				fragmentTransaction.show(productFragment);
 				productFragment.resetPagination();
 				productFragment.loadProducts(0, BProductFragment.pageSize);
 				productFragment.updateBadgeView();
@@ -172,9 +172,9 @@ public class BBaseActivity extends BaseActivity implements View.OnClickListener 
 		case 4:
 			if (myselfFragment == null) {
 				myselfFragment = new BMyselfFragment();
-				fragmentTransaction.a(R.id.fragment_content, myselfFragment);
+				fragmentTransaction.add(R.id.fragment_content, myselfFragment);
 			} else {
-				fragmentTransaction.c(myselfFragment);
+				fragmentTransaction.show(myselfFragment);
 				myselfFragment.clearMsgNum();
 				myselfFragment.showMsgNum();
 			}
@@ -182,8 +182,8 @@ public class BBaseActivity extends BaseActivity implements View.OnClickListener 
 		default:
 			break;
 		}
-		// The transaction's a call comes last, after every fragment has been handled.
-		fragmentTransaction.a();
+		// The transaction's commit call comes last, after every fragment has been handled.
+		fragmentTransaction.commit();
 	}
 	
 	// fit for keyboard hide
@@ -234,16 +234,16 @@ public class BBaseActivity extends BaseActivity implements View.OnClickListener 
 	
 	//推送后刷新界面
 	public void refreshFragments(){
-		// Only the first created fragment whose k() is false, checked in tab order, is refreshed
+		// Only the first created fragment whose isHidden() is false, checked in tab order, is refreshed
 		// before returning. The others are refreshed when showTab opens them.
-		if(mainFragment != null&&!mainFragment.k()){
+		if(mainFragment != null&&!mainFragment.isHidden()){
 			Log.d("rrcc", ">>>>--mMainFragment--");
 			mainFragment.clearMsgNum();
 			mainFragment.showMsgNum();
 			return;
 		}
 		
-		if(orderFragment != null&&!orderFragment.k()){
+		if(orderFragment != null&&!orderFragment.isHidden()){
 			Log.d("rrcc", ">>>>--mOrderFragment--");
 			orderFragment.refreshBadge();
 			orderFragment.resetListState();
@@ -251,7 +251,7 @@ public class BBaseActivity extends BaseActivity implements View.OnClickListener 
 			return;
 		}
 		
-		if(customerFragment != null&&!customerFragment.k()){
+		if(customerFragment != null&&!customerFragment.isHidden()){
 			Log.d("rrcc", ">>>>---mUserFragment--");
 			customerFragment.hideMessageBadge();
 			customerFragment.resetListState();
@@ -259,7 +259,7 @@ public class BBaseActivity extends BaseActivity implements View.OnClickListener 
 			return;
 		}
 		
-		if(productFragment != null&&!productFragment.k()){
+		if(productFragment != null&&!productFragment.isHidden()){
 			Log.d("rrcc", ">>>>---mProductFragment--");
 			productFragment.updateBadgeView();
 			productFragment.resetPagination();
@@ -267,7 +267,7 @@ public class BBaseActivity extends BaseActivity implements View.OnClickListener 
 			return;
 		}
 		
-		if(myselfFragment != null&&!myselfFragment.k()){
+		if(myselfFragment != null&&!myselfFragment.isHidden()){
 			Log.d("rrcc", ">>>>--mMyselfFragment--");
 			myselfFragment.clearMsgNum();
 			myselfFragment.showMsgNum();
@@ -413,7 +413,7 @@ public class BBaseActivity extends BaseActivity implements View.OnClickListener 
 		tabController.select(0);
 
 		// Fragment manager
-		fragmentManager = e();
+		fragmentManager = getSupportFragmentManager();
 		// fragmentManager must be assigned before showTab dereferences it.
 		showTab(0);
 		registerMessageReceiver();

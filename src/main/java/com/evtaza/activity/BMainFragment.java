@@ -18,7 +18,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.github.mikephil.charting.charts.LineChart;
-import com.github.mikephil.charting.d.p;
+import com.github.mikephil.charting.data.LineData;
 import com.google.gson.Gson;
 import com.evtaza.R;
 import com.evtaza.adapter.ChannelAdapter;
@@ -200,7 +200,7 @@ public class BMainFragment extends Fragment implements View.OnClickListener, Ref
         }
         // The entry count passed in is the label count, so labels and values stay paired one to
         // one.
-        p data = chartHelper.createChartData(times, times.size(), values);
+        LineData data = chartHelper.createChartData(times, times.size(), values);
         ChartMarkerView markerView = new ChartMarkerView(context, R.layout.fragment_bmain_marker);
         chartHelper.setupChart(lineChart, data, R.drawable.linechart_bgimage, markerView);
 
@@ -471,8 +471,8 @@ public class BMainFragment extends Fragment implements View.OnClickListener, Ref
     }
 
     @Override
-    public void n() {
-        super.n();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override

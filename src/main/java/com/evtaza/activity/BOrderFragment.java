@@ -96,7 +96,7 @@ public class BOrderFragment extends Fragment implements View.OnClickListener  ,R
     	searchButton = (Button) view.findViewById(R.id.search_border_btn);
     	cancelSearchButton = (Button) view.findViewById(R.id.cancel_border_btn);
     	messageImage = (ImageView) view.findViewById(R.id.message_border_image);
-    	messageBadge = new BadgeView(g(), messageImage);
+    	messageBadge = new BadgeView(getActivity(), messageImage);
 	    messageBadge.setBadgePosition(2);
 	    messageImage.setOnClickListener(this);
 	    searchButton.setOnClickListener(this);
@@ -164,7 +164,7 @@ public class BOrderFragment extends Fragment implements View.OnClickListener  ,R
 	}
 	
 	private void showKeyboard() {
-		InputMethodManager imm = (InputMethodManager) g().getSystemService(Context.INPUT_METHOD_SERVICE);
+		InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
 		imm.toggleSoftInput(0,InputMethodManager.HIDE_NOT_ALWAYS);
 	}
    /**
@@ -172,18 +172,18 @@ public class BOrderFragment extends Fragment implements View.OnClickListener  ,R
     * and no request is made.
     */
    public void loadOrders(int offset,int limit){
-	   PrefsHelper.getString(g(), cacheKey, "");
+	   PrefsHelper.getString(getActivity(), cacheKey, "");
 		   NetworkUtils networkUtils = new NetworkUtils();
-			if (!networkUtils.isConnected(g())) {
+			if (!networkUtils.isConnected(getActivity())) {
 				DialogHelper.Builder customBuilder = new DialogHelper.Builder(
-						g());
+						getActivity());
 				customBuilder.setMessage("网络异常请重新设置");
 				customBuilder.setTitle("提示");
 				customBuilder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog,int which) {
 						dialog.dismiss();
 						Intent intent = new Intent("android.settings.WIFI_SETTINGS");
-						g().startActivity(intent);
+						getActivity().startActivity(intent);
 				   }
 				});
 				customBuilder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
@@ -200,15 +200,15 @@ public class BOrderFragment extends Fragment implements View.OnClickListener  ,R
 	   	    // onRefresh sets isOffline and onLoadMore sets isLoggingOut; the loading dialog
 	   	    // appears only for loads started by neither.
 	   	    if (!AppConstants.isOffline&&!AppConstants.isLoggingOut) {
-		   		((BBaseActivity)g()).showLoading("数据加载中...");
+		   		((BBaseActivity)getActivity()).showLoading("数据加载中...");
 		    }
 			UrlBuilder builder = new UrlBuilder(UserSession.getInstance().getSecret(), UserSession.getInstance().getToken());
 			
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
-			params.add(new BasicNameValuePair("userType", PrefsHelper.getString(g(), AppConstants.personTypeKey,"")));
-			params.add(new BasicNameValuePair("enterpriseId", PrefsHelper.getString(g(), AppConstants.enterpriseIdKey,"")));
+			params.add(new BasicNameValuePair("userType", PrefsHelper.getString(getActivity(), AppConstants.personTypeKey,"")));
+			params.add(new BasicNameValuePair("enterpriseId", PrefsHelper.getString(getActivity(), AppConstants.enterpriseIdKey,"")));
 			params.add(new BasicNameValuePair("ordercode",""));
-			params.add(new BasicNameValuePair("uid", PrefsHelper.getString(g(), AppConstants.prisIdKey, "")));
+			params.add(new BasicNameValuePair("uid", PrefsHelper.getString(getActivity(), AppConstants.prisIdKey, "")));
 			// With 40 rows listed, the next load-more sends o=40, l=20.
 			params.add(new BasicNameValuePair("o", offset + ""));
 			params.add(new BasicNameValuePair("l", limit + ""));
@@ -219,7 +219,7 @@ public class BOrderFragment extends Fragment implements View.OnClickListener  ,R
 				// Both flags are cleared so the next load is not taken for a refresh or load-more.
 				// Tapping failureView retries from offset 0.
 				public void onError(Exception ex) {
-					((BBaseActivity)g()).dismissLoading();
+					((BBaseActivity)getActivity()).dismissLoading();
 					listView.stopRefreshing();
 					AppConstants.isOffline = false;
 					AppConstants.isLoggingOut = false;
@@ -228,7 +228,7 @@ public class BOrderFragment extends Fragment implements View.OnClickListener  ,R
 				}
 
 				public void onSuccess(String response) {
-					((BBaseActivity)g()).dismissLoading();
+					((BBaseActivity)getActivity()).dismissLoading();
 					listView.stopRefreshing();
 					try {
 						JSONObject object = new JSONObject(response);
@@ -246,11 +246,11 @@ public class BOrderFragment extends Fragment implements View.OnClickListener  ,R
 							showOrders(response);
 						}
 						else if(object != null && object.has("Success") && object.getString("Success").equals("-1") && object.getString("ErrorCode").equals("2002")){
-							Toast.makeText(g(), "登陆失效，重新登陆", Toast.LENGTH_SHORT).show();
+							Toast.makeText(getActivity(), "登陆失效，重新登陆", Toast.LENGTH_SHORT).show();
 							AppConstants.autoLoginFlag = false;
 							AppConstants.isLoggingOut = false;
 							AppConstants.isOffline = false;
-							Intent loginIntent = new Intent(g(),LoginActivity.class);
+							Intent loginIntent = new Intent(getActivity(),LoginActivity.class);
 							startActivity(loginIntent);
 						}
 					} catch (Exception e) {
@@ -319,7 +319,7 @@ public class BOrderFragment extends Fragment implements View.OnClickListener  ,R
 		allOrders.addAll(filteredOrders);
 		// A new adapter is created on every load, and filterOrders and resetSearch notify this
 		// latest one.
-		orderAdapter = new OrderAdapter(g(),filteredOrders);
+		orderAdapter = new OrderAdapter(getActivity(),filteredOrders);
     	listView.setAdapter(orderAdapter);
     	listView.setSelection(loadOffset);
 		try{
@@ -337,9 +337,9 @@ public class BOrderFragment extends Fragment implements View.OnClickListener  ,R
 	}
     
     @Override
-	public void m() {
-    	super.m();
-		// After super.m(), the list state is reset, the first page is reloaded, and the badge
+	public void onResume() {
+    	super.onResume();
+		// After super.onResume(), the list state is reset, the first page is reloaded, and the badge
 		// count is refreshed.
 		resetListState();
     	loadOrders(0, pageSize);
@@ -381,7 +381,7 @@ public class BOrderFragment extends Fragment implements View.OnClickListener  ,R
 			resetSearch();
 			break;
 		case R.id.message_border_image:
-			Intent intent = new Intent(g(),MessageActivity.class);
+			Intent intent = new Intent(getActivity(),MessageActivity.class);
 			startActivity(intent);
 			break;
 

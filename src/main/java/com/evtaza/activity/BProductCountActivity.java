@@ -10,7 +10,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.github.mikephil.charting.charts.PieChart;
-import com.github.mikephil.charting.d.s;
+import com.github.mikephil.charting.data.PieData;
 import com.evtaza.R;
 import com.evtaza.adapter.ChannelAdapter;
 import com.evtaza.adapter.CustomerAdapter;
@@ -236,9 +236,9 @@ public class BProductCountActivity extends BaseActivity implements OnClickListen
 	void renderPieChart(List<String> labels, List<Float> values, float count){
 		chartHelper = new PieChartHelper(BProductCountActivity.this);
 		
-		s mDoughnutData = chartHelper.createPieData(5, 50F,
+		PieData mDoughnutData = chartHelper.createPieData(5, 50F,
 				labels, values, count);
-		mDoughnutData.l();
+		mDoughnutData.getColors();
 		
 		// If setupPieChart throws, chartColors stays null instead of keeping the previous screen's
 		// colors.

@@ -18,7 +18,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.google.gson.Gson;
 import com.evtaza.R;
 import com.evtaza.adapter.ChannelAdapter2;
@@ -99,7 +99,7 @@ public class BProductDetailActivity extends BaseActivity implements
 	void renderDetail(BProductDetailBean.CallInfoProductDetail detail) {
 		// A failed image load is swallowed so the text fields below are still filled in.
 		try {
-			d_2.a().a(detail.getIcon_url(), productImage,
+			ImageLoader.getInstance().displayImage(detail.getIcon_url(), productImage,
 					ImageDisplayOptions.buildDisplayOptions());
 		} catch (Exception e) {
 		}

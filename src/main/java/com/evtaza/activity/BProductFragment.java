@@ -125,13 +125,13 @@ public void resetPagination(){
 		}
 	};
 @Override
-public void m() {
+public void onResume() {
 	resetPagination();
 	// Cleared here as well because resetPagination skips clearing while isOffline is set.
 	productList.clear();
 	loadProducts(0, pageSize);
 	updateBadgeCount();//更新角标
-	super.m();
+	super.onResume();
 	try{
 	productAdapter.notifyDataSetChanged();
 	}catch (Exception e){

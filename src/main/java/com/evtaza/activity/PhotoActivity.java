@@ -4,8 +4,8 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.k;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.ViewGroup.LayoutParams;
@@ -101,7 +101,7 @@ public class PhotoActivity extends Activity {
 					// pageCount is cached in the adapter, so it must be refreshed here after the
 					// shared list shrinks.
 					pagerAdapter.updatePages(pageViews);	
-					pagerAdapter.c();	
+					pagerAdapter.notifyDataSetChanged();	
 				}
 			}
 		});		
@@ -136,7 +136,7 @@ public class PhotoActivity extends Activity {
 	}
 	
 	/** ViewPager的数据适配器 **/
-	class PhotoPagerAdapter extends k{
+	class PhotoPagerAdapter extends PagerAdapter{
 
 		private ArrayList<View> pageViews;
 		private int pageCount;
@@ -146,15 +146,15 @@ public class PhotoActivity extends Activity {
 		}
 
 		@Override
-		public void b(View container) {}
+		public void finishUpdate(View container) {}
 
 		@Override
-		public boolean a(View view, Object object) {
+		public boolean isViewFromObject(View view, Object object) {
 			return view == object;
 		}
 
 		@Override
-		public int a() {
+		public int getCount() {
 			return pageCount;
 		}
 
@@ -163,12 +163,12 @@ public class PhotoActivity extends Activity {
 		 * when pageCount is above zero.
 		 */
 		@Override
-		public void a(View container, int position, Object object) {
+		public void destroyItem(View container, int position, Object object) {
 			((ViewPager)container).removeView(pageViews.get(position % pageCount));
 		}
 
 		@Override
-		public Object a(View container, int position) {
+		public Object instantiateItem(View container, int position) {
 			// Any exception from addView is ignored, and the same view is still returned as the
 			// page key.
 			try{
@@ -178,7 +178,7 @@ public class PhotoActivity extends Activity {
 		}
 		
 		@Override
-		public int a(Object object) {
+		public int getItemPosition(Object object) {
 			// 始终重建页面，删除后刷新才能生效
 			return -2;	
 		}
@@ -190,21 +190,21 @@ public class PhotoActivity extends Activity {
 	}
 
 	/** 监听器 */
-	private ViewPager.e pageChangeListener = new ViewPager.e() {
+	private ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
 
 		@Override
-		public void a(int position) {
+		public void onPageSelected(int position) {
 			// current_temp stays 0 until this callback runs, so delete acts on the first page
 			// until then.
 			current_temp=position;
 		}
 
 		@Override
-		public void a(int position, float offset, int offsetPixels) {
+		public void onPageScrolled(int position, float offset, int offsetPixels) {
 		}
 
 		@Override
-		public void b(int state) {
+		public void onPageScrollStateChanged(int state) {
 			
 		}
 	};

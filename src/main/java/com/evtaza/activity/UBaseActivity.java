@@ -277,7 +277,7 @@ public class UBaseActivity extends BaseActivity implements View.OnClickListener,
 		AppManager.getInstance().addActivity(this);
 		appContext = this;
 		
-		navigator = new FragmentPresenter(this, e());
+		navigator = new FragmentPresenter(this, getSupportFragmentManager());
 		bindViews(layout);
 		initTabLists();
 		

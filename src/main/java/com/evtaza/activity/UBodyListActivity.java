@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.a.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.evtaza.R;
 import com.evtaza.bean.UBean;
 import com.evtaza.bean.UOrderDetails.orderBody;
@@ -105,7 +105,7 @@ public class UBodyListActivity extends BaseActivity{
 			TextView amountView = (TextView)ViewUtil.findViewCached(convertView, R.id.tv_amount);
 			TextView priceView = (TextView)ViewUtil.findViewCached(convertView, R.id.tv_price);
 			TextView giftAmountView = (TextView)ViewUtil.findViewCached(convertView, R.id.tv_gift_amount);
-			d_2.a().a(body.getImg(), imageView, ImageDisplayOptions.buildDisplayOptions());
+			ImageLoader.getInstance().displayImage(body.getImg(), imageView, ImageDisplayOptions.buildDisplayOptions());
 			nameView.setText(body.getProduct_name());
 			skuView.setText(body.getProduct_sku_attr());
 			//===数量、价格

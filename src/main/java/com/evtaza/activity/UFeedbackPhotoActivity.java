@@ -12,7 +12,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.a.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.evtaza.R;
 import com.evtaza.bean.UFeedbackDetailBean;
 import com.evtaza.util.ImageDisplayOptions;
@@ -66,7 +66,7 @@ public class UFeedbackPhotoActivity extends Activity {
 		// Black fill around each photo and behind it while it loads.
 		imageView.setBackgroundColor(0xff000000);
 		
-		d_2.a().a(imgurl, imageView, ImageDisplayOptions.buildDisplayOptions());
+		ImageLoader.getInstance().displayImage(imgurl, imageView, ImageDisplayOptions.buildDisplayOptions());
 
 		imageView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.MATCH_PARENT));

@@ -21,7 +21,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import com.a.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.evtaza.R;
 import com.evtaza.config.NoticeManager;
 import com.evtaza.adapter.ProductHomeAdapter;
@@ -174,9 +174,9 @@ public class UHomePageFragment extends Fragment implements View.OnClickListener,
                     @Override
                     public void handleMessage(Message msg) {
                         // Set before reloading so showToast skips the loading dialog while a pull
-                        // refresh is in progress. Only b(false) clears it.
+                        // refresh is in progress. Only onHiddenChanged(false) clears it.
                         refreshing = true;
-                        homePresenter.loadHomePage(g());
+                        homePresenter.loadHomePage(getActivity());
                     }
                 }.sendEmptyMessageDelayed(0, 1000);
             }
@@ -202,7 +202,7 @@ public class UHomePageFragment extends Fragment implements View.OnClickListener,
                 Intent intent = new Intent(appContext, UProductDetailsActivity.class);
                 // The id is sent as a String extra under "ProductId", not as an int.
                 intent.putExtra("ProductId", productId + "");
-                a(intent);
+                startActivity(intent);
             }
 
 
@@ -253,7 +253,7 @@ public class UHomePageFragment extends Fragment implements View.OnClickListener,
             public void onProductClick(int productId) {
                 Intent intent = new Intent(appContext, UProductDetailsActivity.class);
                 intent.putExtra("ProductId", productId + "");
-                a(intent);
+                startActivity(intent);
             }
 
 
@@ -303,7 +303,7 @@ public class UHomePageFragment extends Fragment implements View.OnClickListener,
             public void onProductClick(int productId) {
                 Intent intent = new Intent(appContext, UProductDetailsActivity.class);
                 intent.putExtra("ProductId", productId + "");
-                a(intent);
+                startActivity(intent);
             }
 
 
@@ -344,7 +344,7 @@ public class UHomePageFragment extends Fragment implements View.OnClickListener,
      * @param parentView
      */
     private void initPromotionImages(View parentView) {
-        // Uses the display width in pixels. getAppContext is only set in a(), which calls this
+        // Uses the display width in pixels. getAppContext is only set in onCreateView(), which calls this
         // method after that assignment.
         WindowManager wm = (WindowManager) getAppContext().getSystemService(Context.WINDOW_SERVICE);
         int width = wm.getDefaultDisplay().getWidth();
@@ -504,7 +504,7 @@ public class UHomePageFragment extends Fragment implements View.OnClickListener,
     public void openSearch() {
         // The product list is handed over through a static field instead of the intent, so it has
         // to be set before the search screen starts. This start uses appContext directly instead
-        // of a(intent).
+        // of startActivity(intent).
         UBean.mProductData = homePresenter.getAllProducts();
         Intent intent = new Intent(appContext, USearchActivity.class);
         appContext.startActivity(intent);
@@ -513,7 +513,7 @@ public class UHomePageFragment extends Fragment implements View.OnClickListener,
     @Override
     public void showLoadingDialog() {
         // The time is stored in whole seconds as a string, e.g. 1700000000123 ms gives
-        // "1700000000". b(false) sends it with the tab status request, and it stays null until the
+        // "1700000000". onHiddenChanged(false) sends it with the tab status request, and it stays null until the
         // first success.
         refreshTime = System.currentTimeMillis() / 1000 + "";
         // 0 is passed here and 1 in showError, so the refresh header can end either way.
@@ -543,7 +543,7 @@ public class UHomePageFragment extends Fragment implements View.OnClickListener,
      * 隐藏购物车数量标志
      */
     public void hideCartBadge() {
-        // toggle() is used only when the badge exists; m() follows it with refreshCartBadge, which
+        // toggle() is used only when the badge exists; onResume() follows it with refreshCartBadge, which
         // sets the final state.
         if (cartBadge != null) {
             cartBadge.toggle();
@@ -556,7 +556,7 @@ public class UHomePageFragment extends Fragment implements View.OnClickListener,
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                   Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.fragment_uhomepage, container, false);
@@ -564,7 +564,7 @@ public class UHomePageFragment extends Fragment implements View.OnClickListener,
         // The static fields are overwritten every time the view is created. getAppContext and
         // getMainHandler return null until this has run once. The handler is bound to the looper
         // of the thread running this method.
-        appContext = g();
+        appContext = getActivity();
         mainThread = Thread.currentThread();
         mainThreadId = Process.myTid();
         mainLooper = appContext.getMainLooper();
@@ -601,7 +601,7 @@ public class UHomePageFragment extends Fragment implements View.OnClickListener,
         // Reloads only for a "home" status with code 0, and only while userVisible is false.
         if ("home".equals(msg) && code == 0) {
             if (!userVisible) { // 隐藏
-                homePresenter.loadHomePage(g());
+                homePresenter.loadHomePage(getActivity());
             }
         }
     }
@@ -641,29 +641,29 @@ public class UHomePageFragment extends Fragment implements View.OnClickListener,
                 sales1View.setVisibility(View.VISIBLE);
                 sales2View.setVisibility(View.GONE);
                 sales3View.setVisibility(View.GONE);
-                d_2.a().a(list.get(0).getIcon_url(), sales1Image, ImageDisplayOptions.buildDisplayOptions());
+                ImageLoader.getInstance().displayImage(list.get(0).getIcon_url(), sales1Image, ImageDisplayOptions.buildDisplayOptions());
             } else if (list.size() == 2) {
                 setViewHeightByScreen(sales2View);
                 sales1View.setVisibility(View.GONE);
                 sales2View.setVisibility(View.VISIBLE);
                 sales3View.setVisibility(View.GONE);
-                d_2.a().a(list.get(0).getIcon_url(), sales2Image1, ImageDisplayOptions.buildDisplayOptions());
-                d_2.a().a(list.get(1).getIcon_url(), sales2Image2, ImageDisplayOptions.buildDisplayOptions());
+                ImageLoader.getInstance().displayImage(list.get(0).getIcon_url(), sales2Image1, ImageDisplayOptions.buildDisplayOptions());
+                ImageLoader.getInstance().displayImage(list.get(1).getIcon_url(), sales2Image2, ImageDisplayOptions.buildDisplayOptions());
             } else {
                 setViewHeightByScreen(sales3View);
                 sales1View.setVisibility(View.GONE);
                 sales2View.setVisibility(View.GONE);
                 sales3View.setVisibility(View.VISIBLE);
-                d_2.a().a(list.get(0).getIcon_url(), sales3Image1, ImageDisplayOptions.buildDisplayOptions());
-                d_2.a().a(list.get(1).getIcon_url(), sales3Image2, ImageDisplayOptions.buildDisplayOptions());
-                d_2.a().a(list.get(2).getIcon_url(), sales3Image3, ImageDisplayOptions.buildDisplayOptions());
+                ImageLoader.getInstance().displayImage(list.get(0).getIcon_url(), sales3Image1, ImageDisplayOptions.buildDisplayOptions());
+                ImageLoader.getInstance().displayImage(list.get(1).getIcon_url(), sales3Image2, ImageDisplayOptions.buildDisplayOptions());
+                ImageLoader.getInstance().displayImage(list.get(2).getIcon_url(), sales3Image3, ImageDisplayOptions.buildDisplayOptions());
             }
         }
     }
 
     @Override
-    public void b(boolean isVisibleToUser) {
-        super.b(isVisibleToUser);
+    public void onHiddenChanged(boolean isVisibleToUser) {
+        super.onHiddenChanged(isVisibleToUser);
         // userVisible is recorded before the status request, because showCodeMessage reads it when
         // the answer arrives.
         userVisible = isVisibleToUser;
@@ -738,8 +738,8 @@ public class UHomePageFragment extends Fragment implements View.OnClickListener,
     }
 
     @Override
-    public void m() {
-        super.m();
+    public void onResume() {
+        super.onResume();
         // The badge is toggled and then recomputed from the notice count each time this runs. The
         // three product adapters are redrawn afterwards.
         hideCartBadge();
@@ -752,7 +752,7 @@ public class UHomePageFragment extends Fragment implements View.OnClickListener,
     @Override
     public void onClick(View view) {
         // Stays null for search and for the hot-sales row. Search starts its own activity, and the
-        // hot-sales row switches the host to tab 1, so only the remaining cases reach a(intent).
+        // hot-sales row switches the host to tab 1, so only the remaining cases reach startActivity(intent).
         Intent intent = null;
         switch (view.getId()) {
             case R.id.search_layout:
@@ -776,7 +776,7 @@ public class UHomePageFragment extends Fragment implements View.OnClickListener,
                 break;
         }
         if (intent != null) {
-            a(intent);
+            startActivity(intent);
         }
     }
 

@@ -107,7 +107,7 @@ public class UMarketFragment extends Fragment implements View.OnClickListener,
 
     @Override
     public void onFilterConfirmed() {
-        drawerLayout.b();
+        drawerLayout.closeDrawers();
     }
     /**
      * Badge count is the number of stored notices with read state "0", e.g. 3 shows "3". With
@@ -159,8 +159,8 @@ public class UMarketFragment extends Fragment implements View.OnClickListener,
      * requests "market" tab status with the last update time.
      */
     @Override
-    public void b(boolean isVisibleToUser) {
-        super.b(isVisibleToUser);
+    public void onHiddenChanged(boolean isVisibleToUser) {
+        super.onHiddenChanged(isVisibleToUser);
         this.isVisibleToUser = isVisibleToUser;
         if (!isVisibleToUser) {
             isRefreshing = false;
@@ -441,7 +441,7 @@ public class UMarketFragment extends Fragment implements View.OnClickListener,
         UScreeningFragment screeningFragment = new UScreeningFragment();
         screeningFragment.setOnScreeningListener(this);
         // 将筛选页面放入侧滑抽屉
-        getActivity().getSupportFragmentManager().beginTransaction().b(R.id.drawer_content, screeningFragment).a();
+        getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.drawer_content, screeningFragment).commit();
     }
 
     @Override
@@ -457,7 +457,7 @@ public class UMarketFragment extends Fragment implements View.OnClickListener,
                 presenter.togglePriceSorting();
                 break;
             case R.id.rl_screening:
-                drawerLayout.h(drawerContent);
+                drawerLayout.openDrawer(drawerContent);
                 break;
             case R.id.ll_back_brand:
                 presenter.selectFirstBrand();

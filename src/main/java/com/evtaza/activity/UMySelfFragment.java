@@ -42,24 +42,24 @@ public class UMySelfFragment extends Fragment implements OnClickListener, Messag
         // Turns off auto-login, blanks the stored password and identity keys, and clears the cart,
         // the notices and the cached welcome image. All of this happens before the login screen is
         // started and this screen finishes.
-        Intent intent = new Intent(g(), LoginActivity.class);
+        Intent intent = new Intent(getActivity(), LoginActivity.class);
         AppConstants.autoLoginFlag = false;
-        PrefsHelper.putBoolean2(g(), AppConstants.autoLoginKey, false);
-        PrefsHelper.putString2(g(), AppConstants.passwordKey, "");
+        PrefsHelper.putBoolean2(getActivity(), AppConstants.autoLoginKey, false);
+        PrefsHelper.putString2(getActivity(), AppConstants.passwordKey, "");
         ProductCart.getInstance().clear();
         NoticeManager.getInstance().reset();
         ImageDownloader.deleteCachedWelcomeImage();
 
-        PrefsHelper.putString2(g(), AppConstants.privateKeyKey, "");
-        PrefsHelper.putString2(g(), AppConstants.prisIdKey, "");
-        PrefsHelper.putString2(g(), AppConstants.personTypeKey, "");
-        PrefsHelper.putString2(g(), AppConstants.personTypeKey, "");
-        PrefsHelper.putString2(g(), AppConstants.enterpriseIdKey, "");
-        PrefsHelper.putString2(g(), AppConstants.uidKey, "");
-        PrefsHelper.putString2(g(), AppConstants.channelNameKey, "");
-        PrefsHelper.putString2(g(), AppConstants.roleNameKey, "");
-        a(intent);
-        g().finish();
+        PrefsHelper.putString2(getActivity(), AppConstants.privateKeyKey, "");
+        PrefsHelper.putString2(getActivity(), AppConstants.prisIdKey, "");
+        PrefsHelper.putString2(getActivity(), AppConstants.personTypeKey, "");
+        PrefsHelper.putString2(getActivity(), AppConstants.personTypeKey, "");
+        PrefsHelper.putString2(getActivity(), AppConstants.enterpriseIdKey, "");
+        PrefsHelper.putString2(getActivity(), AppConstants.uidKey, "");
+        PrefsHelper.putString2(getActivity(), AppConstants.channelNameKey, "");
+        PrefsHelper.putString2(getActivity(), AppConstants.roleNameKey, "");
+        startActivity(intent);
+        getActivity().finish();
 
     }
 
@@ -101,7 +101,7 @@ public class UMySelfFragment extends Fragment implements OnClickListener, Messag
     public void callPhone() {
         // ACTION_CALL places the call directly instead of opening the dialer, so the app needs the
         // CALL_PHONE permission. An empty stored hotline gives the URI "tel:".
-        a(new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + PrefsHelper.getString(hostActivity, AppConstants.serviceHotlineKey, ""))));
+        startActivity(new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + PrefsHelper.getString(hostActivity, AppConstants.serviceHotlineKey, ""))));
     }
 
     @Override
@@ -123,11 +123,11 @@ public class UMySelfFragment extends Fragment implements OnClickListener, Messag
     }
 
     @Override
-    public View a(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle arg2) {
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle arg2) {
         View rootView = layoutInflater.inflate(R.layout.fragment_umyself, viewGroup, false);
         // hostActivity must be set before the two init calls, because both read preferences and
         // build the adapter with it.
-        hostActivity = g();
+        hostActivity = getActivity();
 
         initUserViews(rootView);
 
@@ -155,55 +155,55 @@ public class UMySelfFragment extends Fragment implements OnClickListener, Messag
         Intent intent = new Intent(hostActivity, UEnterpriseActivity.class);
         intent.putExtra("title", "企业风采");
         intent.putExtra("orderUrl", "");
-        a(intent);
+        startActivity(intent);
 
     }
 
     @Override
     public void openFeedback() {
-        a(new Intent(hostActivity, UFeedbackActivity.class));
+        startActivity(new Intent(hostActivity, UFeedbackActivity.class));
     }
 
     @Override
     public void openInvoiceList() {
-        a(new Intent(hostActivity, UInvoiceListActivity.class));
+        startActivity(new Intent(hostActivity, UInvoiceListActivity.class));
 
     }
 
     @Override
     public void openMessageList() {
-        a(new Intent(hostActivity, UMessageActivityFirst.class));
+        startActivity(new Intent(hostActivity, UMessageActivityFirst.class));
 
     }
 
     @Override
     public void openModifyPassword() {
 
-        a(new Intent(hostActivity, ModifyPwdActivity.class));
+        startActivity(new Intent(hostActivity, ModifyPwdActivity.class));
     }
 
     @Override
     public void openOrderList() {
-        a(new Intent(hostActivity, UOrderListActivity.class));
+        startActivity(new Intent(hostActivity, UOrderListActivity.class));
 
     }
 
     @Override
     public void openRefundList() {
 
-        a(new Intent(hostActivity, UOrderRefundListActivity.class));
+        startActivity(new Intent(hostActivity, UOrderRefundListActivity.class));
 
     }
 
     @Override
     public void openStatementList() {
-        a(new Intent(hostActivity, UStatementListActivity.class));
+        startActivity(new Intent(hostActivity, UStatementListActivity.class));
 
     }
 
     @Override
     public void openVersion() {
-        a(new Intent(hostActivity, BVersionActivity.class));
+        startActivity(new Intent(hostActivity, BVersionActivity.class));
 
     }
 
@@ -218,20 +218,20 @@ public class UMySelfFragment extends Fragment implements OnClickListener, Messag
 
             if (!userVisible) {
 
-                statusChecker.loadUserCenter(g());
+                statusChecker.loadUserCenter(getActivity());
             }
         }
     }
 
     @Override
-    public void b(boolean visible) {
-        super.b(visible);
+    public void onHiddenChanged(boolean visible) {
+        super.onHiddenChanged(visible);
         userVisible = visible;
         if (!visible) {
 
-            statusChecker.loadUserCenter(g());
+            statusChecker.loadUserCenter(getActivity());
             TabStatusPresenter.getInstance(this).requestTabStatus("user",
-                    AppConstants.lastMessage, g());
+                    AppConstants.lastMessage, getActivity());
 
         }
     }
@@ -242,9 +242,9 @@ public class UMySelfFragment extends Fragment implements OnClickListener, Messag
     }
 
     @Override
-    public void m() {
-        super.m();
-        statusChecker.loadUserCenter(g());
+    public void onResume() {
+        super.onResume();
+        statusChecker.loadUserCenter(getActivity());
 
     }
 

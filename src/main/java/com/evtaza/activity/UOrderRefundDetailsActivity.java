@@ -13,7 +13,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.evtaza.R;
 import com.evtaza.adapter.RefundDetailAdapter;
 import com.evtaza.adapter.WorkFlowAdapter;
@@ -140,7 +140,7 @@ public class UOrderRefundDetailsActivity extends BaseActivity implements RefundD
         final AlertDialog       dialog   = new AlertDialog.Builder(context).create();
         // 设置图片
         ImageView               ivDetail = (ImageView)view.findViewById(R.id.iv_details);
-        d_2.a().a(tip, ivDetail, ImageDisplayOptions.buildDisplayOptions());
+        ImageLoader.getInstance().displayImage(tip, ivDetail, ImageDisplayOptions.buildDisplayOptions());
         dialog.setView(view);
         dialog.show();
         // The listener covers the whole dialog view, so a tap anywhere on the image closes the
@@ -302,7 +302,7 @@ public class UOrderRefundDetailsActivity extends BaseActivity implements RefundD
                 convertView = View.inflate(context, R.layout.activity_uorderrefunddetails_img_item, null);
             }
             ImageView imageView = (ImageView)ViewUtil.findViewCached(convertView, R.id.iv_details);
-            d_2.a().a(imageUrls.get(position), imageView, ImageDisplayOptions.buildDisplayOptions());
+            ImageLoader.getInstance().displayImage(imageUrls.get(position), imageView, ImageDisplayOptions.buildDisplayOptions());
             return convertView;
         }
 

@@ -16,7 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.evtaza.R;
 import com.evtaza.bean.UPayType;
 import com.evtaza.pay.AlipayHelper;
@@ -237,7 +237,7 @@ public class UPaymentActivity extends BaseActivity implements PaymentView, PayMa
             TextView nameView = (TextView)ViewUtil.findView(view, R.id.tv_name);
             final RadioButton radioButton = (RadioButton)ViewUtil.findView(view, R.id.rb_checked);
             // 支付图标
-            d_2.a().a(items.get(i).icon, imageView, ImageDisplayOptions.buildDisplayOptions());
+            ImageLoader.getInstance().displayImage(items.get(i).icon, imageView, ImageDisplayOptions.buildDisplayOptions());
             // 支付名称
             nameView.setText(items.get(i).name);
             // Reset first so that only the row whose original index equals checkedId shows as

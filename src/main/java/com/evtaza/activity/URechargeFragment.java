@@ -69,7 +69,7 @@ public class URechargeFragment extends Fragment {
                                Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_urecharge, null);
 
-         context = g();
+         context = getActivity();
 
         initViews(view);
         // The first request has a page size of 20, an offset of 0 and no time or term filter. The
@@ -141,7 +141,7 @@ public class URechargeFragment extends Fragment {
         ViewUtil.findView(view, R.id.tv_reset).setOnClickListener(new ButtonClickListener());
         ViewUtil.findView(view, R.id.tv_sure).setOnClickListener(new ButtonClickListener());
 
-        datePicker = new TimePickerPopWin(g(), TimePickerPopWin.TimeType.ALL);
+        datePicker = new TimePickerPopWin(getActivity(), TimePickerPopWin.TimeType.ALL);
         datePicker.setOnTimeSelectListener(new TimePickerPopWin.OnTimeSelectListener() {
             @Override
             public void onTimeSelect(Date startDate, Date endDate, TextView tv, String flag) {

@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.evtaza.R;
 import com.evtaza.activity.UProductDetailsActivity;
 import com.evtaza.bean.UProduct;
@@ -171,7 +171,7 @@ public class CartAdapter extends BaseAdapter {
         CheckBox checkBox = (CheckBox) ViewUtil.findViewCached(view, R.id.checkbox);
         //商品图片
         ImageView image = (ImageView) ViewUtil.findViewCached(view, R.id.product_image);
-        d_2.a().a(item.product.getIcon_url(), image, ImageDisplayOptions.buildDisplayOptions());
+        ImageLoader.getInstance().displayImage(item.product.getIcon_url(), image, ImageDisplayOptions.buildDisplayOptions());
 
         //设置规格图片
         List<UProductStandard.StandardSku> sku_list = standard.sku_list;
@@ -187,7 +187,7 @@ public class CartAdapter extends BaseAdapter {
                 break;
             }
         }
-        d_2.a().a(imgUrl, image, ImageDisplayOptions.buildDisplayOptions());
+        ImageLoader.getInstance().displayImage(imgUrl, image, ImageDisplayOptions.buildDisplayOptions());
 
         //商品名字
         LinearLayout salesLayout = (LinearLayout) ViewUtil.findViewCached(view, R.id.sales_layout);

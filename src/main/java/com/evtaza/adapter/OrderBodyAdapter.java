@@ -7,7 +7,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.evtaza.R;
 import com.evtaza.bean.UOrderDetails;
 import com.evtaza.util.ImageDisplayOptions;
@@ -65,7 +65,7 @@ public class OrderBodyAdapter extends BaseAdapter {
         TextView amountText = (TextView) ViewUtil.findViewCached(view, R.id.amount_text);
 
         UOrderDetails.orderBody orderBody = orderBodies.get(position);
-        d_2.a().a(orderBody.getImg(), iconImage, ImageDisplayOptions.buildDisplayOptions());
+        ImageLoader.getInstance().displayImage(orderBody.getImg(), iconImage, ImageDisplayOptions.buildDisplayOptions());
         productNameText.setText(orderBody.getProduct_name());
         productSKUText.setText(orderBody.getMass_packing());
         // Amount gets an "x" prefix, so 3 shows as "x3".

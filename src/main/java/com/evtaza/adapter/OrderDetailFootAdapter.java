@@ -7,7 +7,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.evtaza.R;
 import com.evtaza.bean.BOrderDetailBean;
 import com.evtaza.util.ImageDisplayOptions;
@@ -57,7 +57,7 @@ public class OrderDetailFootAdapter extends BaseAdapter {
         // Image loading has its own try so a failure there still lets the text fields below be
         // filled.
         try {
-        d_2.a().a(orderBodies.get(position).getImg(), product_img,
+        ImageLoader.getInstance().displayImage(orderBodies.get(position).getImg(), product_img,
                 ImageDisplayOptions.buildDisplayOptions());
         } catch (Exception e) {
         }

@@ -7,7 +7,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.evtaza.R;
 import com.evtaza.bean.URefundDetail;
 import com.evtaza.util.ImageDisplayOptions;
@@ -65,7 +65,7 @@ public class RefundDetailAdapter extends BaseAdapter {
         TextView tv_price = (TextView) ViewUtil.findViewCached(view, R.id.tv_price);
         TextView tv_amount = (TextView) ViewUtil.findViewCached(view, R.id.tv_amount);
 
-        d_2.a().a(detail.product_img, iv_icon, ImageDisplayOptions.buildDisplayOptions());
+        ImageLoader.getInstance().displayImage(detail.product_img, iv_icon, ImageDisplayOptions.buildDisplayOptions());
         tv_name.setText(detail.product_name);
         tv_weight.setText(detail.product_sku_attr);
         // Fields are concatenated as they come, so price "12.5" shows "¥12.5" and refund_sku_amout

@@ -5,8 +5,11 @@ import android.util.Base64;
 import android.util.Log;
 
 import com.evtaza.BaseApp;
+import com.evtaza.R;
 import com.evtaza.common.InstallationId;
 import com.evtaza.common.Md5Util;
+import com.evtaza.config.AppConstants;
+import com.evtaza.config.PrefsHelper;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
@@ -15,7 +18,8 @@ import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 
 public class UrlBuilder {
-    private String prefix = "";
+    private String prefix = PrefsHelper.getString(BaseApp.getContext(), AppConstants.serverUrlKey,
+            BaseApp.getContext().getString(R.string.server_url));
     private String token = null;
     private Boolean signed = false;
     private String userId = null;

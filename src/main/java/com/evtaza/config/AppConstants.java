@@ -14,6 +14,8 @@ public class AppConstants {
 	 */
 	public static String lastMessage = "";
 
+	/** 服务器地址 (默认见 R.string.server_url) */
+	public static String serverUrlKey = "server_url";
 	/** 自动登录标志 */
 	public static String autoLoginKey = "isauto_path";
 	/**

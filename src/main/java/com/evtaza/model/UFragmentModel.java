@@ -41,22 +41,22 @@ public class UFragmentModel implements FragmentHost {
 	 */
 	@Override
 	public void showFragmentItem(int index) {
-		FragmentTransaction transaction = mManager.a();
+		FragmentTransaction transaction = mManager.beginTransaction();
 		// hide every created fragment, then add or show the selected one
-		if(mHomePageFragment != null) transaction.b(mHomePageFragment);
-	    if(mMarketFragment != null) transaction.b(mMarketFragment);
-	    if(mShopCartFragment != null) transaction.b(mShopCartFragment);
-	    if(mMySelfFragment != null) transaction.b(mMySelfFragment);
+		if(mHomePageFragment != null) transaction.hide(mHomePageFragment);
+	    if(mMarketFragment != null) transaction.hide(mMarketFragment);
+	    if(mShopCartFragment != null) transaction.hide(mShopCartFragment);
+	    if(mMySelfFragment != null) transaction.hide(mMySelfFragment);
 
 		switch (index) {
 		case HOMEPAGE_INDEX:
 	        if (null == mHomePageFragment ) {
 	        	mHomePageFragment = new UHomePageFragment();
-	            transaction.a(R.id.fragment_content, mHomePageFragment);
+	            transaction.add(R.id.fragment_content, mHomePageFragment);
 	        } else {
 	        	// Badges are refreshed only when an existing fragment is shown again. A newly
 	        	// added fragment starts from its own state.
-	        	transaction.c(mHomePageFragment);
+	        	transaction.show(mHomePageFragment);
 	        	mHomePageFragment.hideCartBadge();
 	        	mHomePageFragment.refreshCartBadge();
 	        }	        
@@ -65,9 +65,9 @@ public class UFragmentModel implements FragmentHost {
 	    case MARKET_INDEX:
 	        if (null == mMarketFragment ) {
 	        	mMarketFragment = new UMarketFragment();
-	            transaction.a(R.id.fragment_content, mMarketFragment);
+	            transaction.add(R.id.fragment_content, mMarketFragment);
 	        } else {
-	            transaction.c(mMarketFragment);
+	            transaction.show(mMarketFragment);
 	            mMarketFragment.hideBadge();
 	            mMarketFragment.updateBadge();
 	        }
@@ -76,36 +76,36 @@ public class UFragmentModel implements FragmentHost {
 	    case SHOPCART_INDEX:
 	        if (null == mShopCartFragment ) {
 	        	mShopCartFragment = new UShopCartFragment();
-	            transaction.a(R.id.fragment_content, mShopCartFragment);
+	            transaction.add(R.id.fragment_content, mShopCartFragment);
 	        } else {
-	            transaction.c(mShopCartFragment);
+	            transaction.show(mShopCartFragment);
 	        }
 	        break;
 
 	    case MYSELF_INDEX:
 	        if (null == mMySelfFragment ) {
 	        	mMySelfFragment = new UMySelfFragment();
-	            transaction.a(R.id.fragment_content, mMySelfFragment);
+	            transaction.add(R.id.fragment_content, mMySelfFragment);
 	        } else {
-	            transaction.c(mMySelfFragment);
+	            transaction.show(mMySelfFragment);
 	        }
 	        break;
 		}
 		// The index is stored before the commit, so getItemIndex reflects the request even if
 		// nothing is shown.
 		this.mItemIndex = index;
-		transaction.a();
+		transaction.commit();
 	}
 	
     @Override
 	public void showHidFragment() {
 		// Only one fragment is refreshed per call. Home is tested first, and the market fragment
-		// is tried only when home is absent or its k() is true.
-		if (mHomePageFragment != null && !mHomePageFragment.k()){
+		// is tried only when home is absent or its isHidden() is true.
+		if (mHomePageFragment != null && !mHomePageFragment.isHidden()){
 			Log.d("rrcc", ">>>>-Model-mHomePageFragment--");
 			mHomePageFragment.hideCartBadge();
 			mHomePageFragment.refreshCartBadge();
-		}else if(mMarketFragment != null && !mMarketFragment.k()){
+		}else if(mMarketFragment != null && !mMarketFragment.isHidden()){
 			Log.d("rrcc", ">>>>-Model-mMarketFragment--");
 			mMarketFragment.hideBadge();
 			mMarketFragment.updateBadge();

@@ -1,5 +1,7 @@
 package com.evtaza.presenter;
 
+import android.support.v4.app.FragmentManager;
+
 import com.evtaza.model.UFragmentModel;
 import com.evtaza.view.FragmentHost;
 import com.evtaza.view.ProgressView;
@@ -8,7 +10,7 @@ public class FragmentPresenter {
     private ProgressView view;
     private FragmentHost model;
 
-    public FragmentPresenter(ProgressView view, android.support.v4.app.f fragmentManager) {
+    public FragmentPresenter(ProgressView view, FragmentManager fragmentManager) {
         this.view = view;
         model = new UFragmentModel(fragmentManager);
     }

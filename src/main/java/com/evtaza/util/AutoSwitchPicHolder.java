@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.a.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.evtaza.R;
 import com.evtaza.bean.UAdvertise;
 import com.evtaza.widget.InsideViewPager;
@@ -181,7 +181,7 @@ public class AutoSwitchPicHolder extends BaseItemView<List<UAdvertise>> implemen
 			// 生成视图对象
 			ImageView imageView = new ImageView(UiHelper.getContext());
 			imageView.setScaleType(ImageView.ScaleType.FIT_XY);
-			d_2.a().a(advertises.get(realPosition).getIcon_url(), imageView, ImageDisplayOptions.buildDisplayOptions());
+			ImageLoader.getInstance().displayImage(advertises.get(realPosition).getIcon_url(), imageView, ImageDisplayOptions.buildDisplayOptions());
 			imageView.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View arg0) {

@@ -11,7 +11,9 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.a.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.evtaza.R;
 import com.evtaza.bean.UAdvertise;
 import com.evtaza.widget.InsideViewPager;
@@ -190,16 +192,16 @@ public class DetailsAutoSwitchPicHolder extends BaseItemView<List<UAdvertise>> i
 			// 生成视图对象
 			final ImageView imageView = new ImageView(UiHelper.getContext());
 			imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-			d_2.a().a(advertises.get(realPosition).getIcon_url(), imageView, ImageDisplayOptions.buildDisplayOptions(),new com.a.a.b.f.a_2() {
+			ImageLoader.getInstance().displayImage(advertises.get(realPosition).getIcon_url(), imageView, ImageDisplayOptions.buildDisplayOptions(),new ImageLoadingListener() {
 				
 				@Override
-				public void a(String imageUri, View view) {
+				public void onLoadingStarted(String imageUri, View view) {
 				}
 				
 				@Override
-				public void a(String imageUri, View view, com.a.a.b.a.b_2 failReason) {
+				public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 					// Load failures are only logged under tag rrcc.
-					switch (failReason.a()) {
+					switch (failReason.getType()) {
 					case IO_ERROR:
 						Log.i("rrcc", "IO_ERROR");
 						break;
@@ -221,12 +223,12 @@ public class DetailsAutoSwitchPicHolder extends BaseItemView<List<UAdvertise>> i
 				}
 				
 				@Override
-				public void a(String imageUri, View view, Bitmap loadedImage) {
+				public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 				
 				}
 				
 				@Override
-				public void b(String imageUri, View view) {
+				public void onLoadingCancelled(String imageUri, View view) {
 				}
 			});
 			

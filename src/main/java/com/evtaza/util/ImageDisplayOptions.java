@@ -2,25 +2,28 @@ package com.evtaza.util;
 
 import android.graphics.Bitmap;
 
-import com.a.a.b.c_2;
 import com.evtaza.R;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 
 public class ImageDisplayOptions {
 	/**
 	 * Builds a new options object per call. Bitmaps use RGB_565, two bytes per pixel with no
 	 * alpha.
 	 */
-	public static c_2 buildDisplayOptions() {
-		c_2 options = new c_2.a_2()
-				.a(R.drawable.loading_image)
-				.b(R.drawable.loading_image)
-				.c(R.drawable.loading_image).b(true).c(true).
-				e(true).
-				a(com.a.a.b.a.d.EXACTLY_STRETCHED)
-				.a(Bitmap.Config.RGB_565).a(true)
-				.a(new com.a.a.b.c.c(0))
-				.a(new com.a.a.b.c.b_2(0))
-				.a();
+	public static DisplayImageOptions buildDisplayOptions() {
+		DisplayImageOptions options = new DisplayImageOptions.Builder()
+				.showImageOnLoading(R.drawable.loading_image)
+				.showImageForEmptyUri(R.drawable.loading_image)
+				.showImageOnFail(R.drawable.loading_image).cacheInMemory(true).cacheOnDisc(true).
+				considerExifParams(true).
+				imageScaleType(ImageScaleType.EXACTLY_STRETCHED)
+				.bitmapConfig(Bitmap.Config.RGB_565).resetViewBeforeLoading(true)
+				.displayer(new RoundedBitmapDisplayer(0))
+				.displayer(new FadeInBitmapDisplayer(0))
+				.build();
 		return options;
 	}
 

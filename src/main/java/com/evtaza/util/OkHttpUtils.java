@@ -14,12 +14,18 @@ import java.net.SocketTimeoutException;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import okhttp3.Call;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
 /**
  * Static facade over one lazily created instance. Results and errors are delivered on the main
  * thread through mainHandler.
  */
 public class OkHttpUtils {
-    private a.v client;
+    private OkHttpClient client;
     private static OkHttpUtils instance;
     private Handler mainHandler;
 
@@ -44,9 +50,9 @@ public class OkHttpUtils {
     }
 
     private void getWithoutParams(String url, Callback callback) {
-        a.y request = new a.y.a_2()
-                .a(url)
-                .a();
+        Request request = new Request.Builder()
+                .url(url)
+                .build();
         execute(callback, request);
     }
 
@@ -55,29 +61,29 @@ public class OkHttpUtils {
     }
 
     private void doPost(String url, Callback callback, List<Param> params) {
-        a.y request = buildPostRequest(url, params);
+        Request request = buildPostRequest(url, params);
         execute(callback, request);
     }
 
-    private a.y buildPostRequest(String url, List<Param> params) {
-        a.p.a_2 formBuilder = new a.p.a_2();
+    private Request buildPostRequest(String url, List<Param> params) {
+        FormBody.Builder formBuilder = new FormBody.Builder();
         // params must be non-null; each entry is added in list order.
         for (Param param : params) {
-            formBuilder.a(param.key, param.value);
+            formBuilder.add(param.key, param.value);
         }
-        a.p formBody = formBuilder.a();
-        return new a.y.a_2().a(url).a(formBody).a();
+        FormBody formBody = formBuilder.build();
+        return new Request.Builder().url(url).post(formBody).build();
     }
 
-    private void execute(final Callback callback, a.y request) {
+    private void execute(final Callback callback, Request request) {
         // When offline, only a Toast is shown and the callback gets neither onSuccess nor onError.
         // The Toast requires a calling thread that has a Looper.
         if (isNetworkAvailable()) {
-            client.a(request).a(new a.f() {
+            client.newCall(request).enqueue(new okhttp3.Callback() {
                 @Override
-                public void a(a.e call, a.aa response) {
+                public void onResponse(Call call, Response response) {
                     try {
-                        String json = response.e().e();
+                        String json = response.body().string();
                         Object obj = json; //convert to String
                         // callback must be non-null because it is read here. A String result type
                         // receives the raw body; any other type is parsed with Gson.
@@ -93,7 +99,7 @@ public class OkHttpUtils {
                 }
 
                 @Override
-                public void a(a.e call, IOException e) {
+                public void onFailure(Call call, IOException e) {
                     deliverError(callback, e);
                 }
             });
@@ -140,17 +146,17 @@ public class OkHttpUtils {
     }
 
     private void doGet(String url, Callback callback, List<Param> params) {
-        a.y request = buildGetRequest(url, params);
+        Request request = buildGetRequest(url, params);
         execute(callback, request);
     }
 
-    private a.y buildGetRequest(String url, List<Param> params) {
-        a.p.a_2 formBuilder = new a.p.a_2();
+    private Request buildGetRequest(String url, List<Param> params) {
+        FormBody.Builder formBuilder = new FormBody.Builder();
         for (Param param : params) {
-            formBuilder.a(param.key, param.value);
+            formBuilder.add(param.key, param.value);
         }
-        a.p formBody = formBuilder.a();
-        return new a.y.a_2().a(url).b(formBody).a();
+        FormBody formBody = formBuilder.build();
+        return new Request.Builder().url(url).put(formBody).build();
     }
 
 
@@ -173,7 +179,7 @@ public class OkHttpUtils {
             // Only the direct superclass is read, so an intermediate subclass must itself carry
             // the concrete type argument.
             ParameterizedType parameterized = (ParameterizedType) type;
-            return com.google.gson.b.b_2.d(parameterized.getActualTypeArguments()[0]);
+            return com.google.gson.internal.$Gson$Types.canonicalize(parameterized.getActualTypeArguments()[0]);
         }
 
         public abstract void onSuccess(T result);
@@ -200,15 +206,15 @@ public class OkHttpUtils {
     }
 
     //创建OkHttpClient对象。
-    private static a.v createClient() {
+    private static OkHttpClient createClient() {
         // Any builder failure is rethrown unchecked, so the first getInstance() call fails with
         // it.
         try {
-            a.v.a_2 builder = new a.v.a_2();
-            builder.c(60, TimeUnit.SECONDS);
-            builder.b(60, TimeUnit.SECONDS);
-            builder.a(60, TimeUnit.SECONDS);
-            return builder.a();
+            OkHttpClient.Builder builder = new OkHttpClient.Builder();
+            builder.writeTimeout(60, TimeUnit.SECONDS);
+            builder.readTimeout(60, TimeUnit.SECONDS);
+            builder.connectTimeout(60, TimeUnit.SECONDS);
+            return builder.build();
         } catch (Exception e) {
             throw new RuntimeException(e);
         }

@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.a.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.evtaza.R;
 import com.evtaza.bean.UBean;
 import com.evtaza.bean.UProduct;
@@ -185,7 +185,7 @@ public class SkuSelectDialog {
 			for (UProductStandard.StandardSku sku: list){
 				if (sku.sku_id.equals(getMatchedSkuPath().sku_id + "")){
 					price = sku.sellprice;
-					d_2.a().a(sku.imgurl, productImage, ImageDisplayOptions.buildDisplayOptions());
+					ImageLoader.getInstance().displayImage(sku.imgurl, productImage, ImageDisplayOptions.buildDisplayOptions());
 				}
 			}
 			priceText.setText("¥" + price);
@@ -341,7 +341,7 @@ public class SkuSelectDialog {
 							for (UProductStandard.StandardSku sku: list){
 								if (sku.sku_id.equals(getMatchedSkuPath().sku_id + "")){
 									price = sku.sellprice;
-									d_2.a().a(sku.imgurl, productImage, ImageDisplayOptions.buildDisplayOptions());
+									ImageLoader.getInstance().displayImage(sku.imgurl, productImage, ImageDisplayOptions.buildDisplayOptions());
 								}
 							}
 							priceText.setText("¥" + price);
@@ -357,7 +357,7 @@ public class SkuSelectDialog {
 						for (UProductStandard.StandardSku sku: list){
 							if (sku.sku_id.equals(getMatchedSkuPath().sku_id + "")){
 								price = sku.sellprice;
-								d_2.a().a(sku.imgurl, productImage, ImageDisplayOptions.buildDisplayOptions());
+								ImageLoader.getInstance().displayImage(sku.imgurl, productImage, ImageDisplayOptions.buildDisplayOptions());
 							}
 						}
 						priceText.setText("¥" + price);
@@ -449,7 +449,7 @@ public class SkuSelectDialog {
 		nameText.setText(product.getName());
 		amountEdit.setText(quantity + "");
 		priceText.setText("--");
-		d_2.a().a(product.getIcon_url(), productImage, ImageDisplayOptions.buildDisplayOptions());
+		ImageLoader.getInstance().displayImage(product.getIcon_url(), productImage, ImageDisplayOptions.buildDisplayOptions());
 		// Kept so that clearing an attribute can restore the product icon.
 		iconUrl = product.getIcon_url();
 		return this;
@@ -513,7 +513,7 @@ public class SkuSelectDialog {
 							selectedAttrs[groupIndex] = "";
 							textView.setTag(0);
 							priceText.setText("--");
-							d_2.a().a(iconUrl, productImage, ImageDisplayOptions.buildDisplayOptions());
+							ImageLoader.getInstance().displayImage(iconUrl, productImage, ImageDisplayOptions.buildDisplayOptions());
 						} else if (textView.getTag().toString().equals("0")){
 							// 标记属性选取
 							selectedAttrs[groupIndex] = items.get(position) + attrNames[groupIndex];

@@ -4,9 +4,10 @@ import android.content.Context;
 import android.graphics.Color;
 
 import com.github.mikephil.charting.charts.PieChart;
-import com.github.mikephil.charting.d.o;
-import com.github.mikephil.charting.d.s;
-import com.github.mikephil.charting.d.t;
+import com.github.mikephil.charting.components.Legend;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.PieData;
+import com.github.mikephil.charting.data.PieDataSet;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,34 +37,34 @@ public class PieChartHelper {
      * whole percent of totalPrice: 25 of 200 gives 12.5, which rounds to 13. A totalPrice of 0
      * makes the float division give NaN (rounded to 0) or Infinity.
      */
-    public s createPieData(int count, float range, List<String> xValues, List<Float> values, float totalPrice) {
+    public PieData createPieData(int count, float range, List<String> xValues, List<Float> values, float totalPrice) {
         ArrayList<String> xVals = new ArrayList<String>();
         for (int i = 0; i < xValues.size(); i++) {
             // Null labels become empty strings, so label positions stay aligned with values.
             xVals.add(xValues.get(i) != null ? xValues.get(i) : "");
         }
-        ArrayList<o> yVals1 = new ArrayList<o>();
+        ArrayList<Entry> yVals1 = new ArrayList<Entry>();
 
         for (int i = 0; i < values.size(); i++) {
             float real_val = Math.round((values.get(i) / totalPrice) * 100);
-            yVals1.add(new o(real_val, i));
+            yVals1.add(new Entry(real_val, i));
         }
-        t set1 = new t(yVals1, "");
-        set1.a(0f);
+        PieDataSet set1 = new PieDataSet(yVals1, "");
+        set1.setSliceSpace(0f);
         ArrayList<Integer> colors = new ArrayList<Integer>();
         for (int i = 0; i < values.size(); i++) {
             colors.add(randomColor());
         }
-        set1.a(colors);
+        set1.setColors(colors);
         // Scales 5 by densityDpi/250; at 480 dpi this passes 5 * 1.92 = 9.6.
-        set1.b(5 * (context.getResources().getDisplayMetrics().densityDpi / 250f));
+        set1.setSelectionShift(5 * (context.getResources().getDisplayMetrics().densityDpi / 250f));
 
-        set1.f(Color.argb(0, 0, 0, 0));
-        return new s(xVals, set1);
+        set1.setValueTextColor(Color.argb(0, 0, 0, 0));
+        return new PieData(xVals, set1);
     }
 
 
-    public int[] setupPieChart(PieChart mChart, s data) {
+    public int[] setupPieChart(PieChart mChart, PieData data) {
         mChart.setHoleColorTransparent(true);
         mChart.setHoleRadius(60f);
         mChart.setTransparentCircleRadius(64f);
@@ -75,11 +76,11 @@ public class PieChartHelper {
         mChart.setUsePercentValues(true);
         mChart.setCenterText("");
         mChart.setData(data);
-        com.github.mikephil.charting.c.c l = mChart.getLegend();
-        l.a(false);
-        int[] colors = l.a();
+        Legend l = mChart.getLegend();
+        l.setEnabled(false);
+        int[] colors = l.getColors();
 
-        mChart.a(1000, 1000);
+        mChart.animateXY(1000, 1000);
         return colors;
     }
 }
