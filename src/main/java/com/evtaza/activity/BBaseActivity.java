@@ -21,7 +21,7 @@ import cn.jpush.android.api.JPushInterface;
 import com.evtaza.AppManager;
 import com.evtaza.R;
 import com.evtaza.config.AppConstants;
-import com.evtaza.util.StringUtils;
+import android.text.TextUtils;
 import com.evtaza.util.TabHighlighter;
 
 import java.util.ArrayList;
@@ -356,7 +356,7 @@ public class BBaseActivity extends BaseActivity implements View.OnClickListener 
 				
 				StringBuilder showMsg = new StringBuilder();
 				showMsg.append("message : " + messge + "\n");
-				if (!StringUtils.isEmpty("" + intDat) && (intDat != 0)) {
+				if (!TextUtils.isEmpty("" + intDat) && (intDat != 0)) {
 					showMsg.append("extras : " + intDat + "\n");
 					Log.d("rrcc", ">>>>-bb1-MessageReceiver-BBaseActivity-"+ showMsg.toString());
 				}

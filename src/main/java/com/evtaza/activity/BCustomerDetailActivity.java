@@ -15,7 +15,7 @@ import com.evtaza.R;
 import com.evtaza.api.UrlBuilder;
 import com.evtaza.bean.BCustomerDetailBean;
 import com.evtaza.config.AppConstants;
-import com.evtaza.config.PreferenceUtil;
+import com.evtaza.config.PrefsHelper;
 import com.evtaza.config.UserSession;
 import com.evtaza.util.ApiResponse;
 import com.evtaza.util.LogUtil;
@@ -59,11 +59,11 @@ public class BCustomerDetailActivity extends BaseActivity implements
 		List<NameValuePair> url_dat = new ArrayList<NameValuePair>();
 		UrlBuilder urlBuilder = new UrlBuilder(UserSession.getInstance()
 				.getSecret(), UserSession.getInstance().getToken());
-		dat.add(new BasicNameValuePair("enterpriseId", PreferenceUtil.getString(
+		dat.add(new BasicNameValuePair("enterpriseId", PrefsHelper.getString(
 				this, AppConstants.enterpriseIdKey, "")));
-		dat.add(new BasicNameValuePair("uid", PreferenceUtil.getString(this, AppConstants.prisIdKey,
+		dat.add(new BasicNameValuePair("uid", PrefsHelper.getString(this, AppConstants.prisIdKey,
 				"")));
-		dat.add(new BasicNameValuePair("userType", PreferenceUtil.getString(this,
+		dat.add(new BasicNameValuePair("userType", PrefsHelper.getString(this,
 				AppConstants.personTypeKey, "")));
 		dat.add(new BasicNameValuePair("customerid",id));
 		url_dat.add(new BasicNameValuePair("is_del", mis_del));
@@ -138,11 +138,11 @@ public class BCustomerDetailActivity extends BaseActivity implements
 		UrlBuilder urlBuilder = new UrlBuilder(UserSession.getInstance()
 				.getSecret(), UserSession.getInstance().getToken());
 		List<NameValuePair> dat = new ArrayList<NameValuePair>();
-		dat.add(new BasicNameValuePair("enterpriseId", PreferenceUtil.getString(
+		dat.add(new BasicNameValuePair("enterpriseId", PrefsHelper.getString(
 				this, AppConstants.enterpriseIdKey, "")));
-		dat.add(new BasicNameValuePair("uid", PreferenceUtil.getString(this, AppConstants.prisIdKey,
+		dat.add(new BasicNameValuePair("uid", PrefsHelper.getString(this, AppConstants.prisIdKey,
 				"")));
-		dat.add(new BasicNameValuePair("userType", PreferenceUtil.getString(this,
+		dat.add(new BasicNameValuePair("userType", PrefsHelper.getString(this,
 				AppConstants.personTypeKey, "")));
 		dat.add(new BasicNameValuePair("account", account));
 

@@ -41,13 +41,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     }
 
     @Override
-    public void showProgress(String msg) {
+    public void showToast(String msg) {
         showLoading(msg);
     }
 
     @Override
     public void showError(String msg) {
-        showToast(msg);
+        super.showToast(msg);
     }
 
     /**

@@ -22,7 +22,7 @@ import com.evtaza.R;
 import com.evtaza.adapter.NoticeAdapter;
 import com.evtaza.bean.Notice;
 import com.evtaza.config.NoticeManager;
-import com.evtaza.util.StringUtils;
+import android.text.TextUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -196,7 +196,7 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
                 Log.d("rrcc", ">>>>--MessageReceiver-MessageActivity-" + messge + "-extras=" + extras);
                 StringBuilder showMsg = new StringBuilder();
                 showMsg.append("message : " + messge + "\n");
-                if (!StringUtils.isEmpty(extras + "") && extras != 0) {
+                if (!TextUtils.isEmpty(extras + "") && extras != 0) {
                     showMsg.append("extras : " + extras + "\n");
                     Log.d("rrcc", ">>>>-bb1-MessageReceiver-BBaseActivity-" + showMsg.toString());
                 }

@@ -15,7 +15,7 @@ import com.evtaza.R;
 import com.evtaza.adapter.NoticeTypeAdapter;
 import com.evtaza.bean.Notice;
 import com.evtaza.bean.TypeListBean;
-import com.evtaza.util.StringUtils;
+import android.text.TextUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -107,7 +107,7 @@ public class MessageActivityFirst extends BaseActivity implements View.OnClickLi
                 Log.d("rrcc", ">>>>--MessageReceiver-MessageActivity-" + messge + "-extras=" + extras);
                 StringBuilder showMsg = new StringBuilder();
                 showMsg.append("message : " + messge + "\n");
-                if (!StringUtils.isEmpty(extras + "") && extras != 0) {
+                if (!TextUtils.isEmpty(extras + "") && extras != 0) {
                     showMsg.append("extras : " + extras + "\n");
                     Log.d("rrcc", ">>>>-bb1-MessageReceiver-BBaseActivity-" + showMsg.toString());
                 }

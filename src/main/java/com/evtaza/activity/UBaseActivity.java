@@ -20,7 +20,7 @@ import com.evtaza.AppManager;
 import com.evtaza.R;
 import com.evtaza.presenter.FragmentPresenter;
 import com.evtaza.util.ProductCart;
-import com.evtaza.util.StringUtils;
+import android.text.TextUtils;
 import com.evtaza.util.TabHighlighter;
 import com.evtaza.util.ViewUtil;
 import com.evtaza.view.ProgressView;
@@ -316,7 +316,7 @@ public class UBaseActivity extends BaseActivity implements View.OnClickListener,
 	            Log.d("rrcc", ">>>>--MessageReceiver-UBaseActivity-" + messge + "-extras=" + extras);
 				StringBuilder showMsg = new StringBuilder();
 				showMsg.append("message : " + messge + "\n");
-				if (!StringUtils.isEmpty(extras + "") && extras != 0) {
+				if (!TextUtils.isEmpty(extras + "") && extras != 0) {
 					showMsg.append("extras : " + extras + "\n");
 				}
 	        }

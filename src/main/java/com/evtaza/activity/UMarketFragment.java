@@ -132,7 +132,7 @@ public class UMarketFragment extends Fragment implements View.OnClickListener,
         }
     }
     @Override
-    public void highlightReset() {
+    public void hideBrandLoading() {
         updateSortState(resetText, null, 0);
     }
 
@@ -228,12 +228,12 @@ public class UMarketFragment extends Fragment implements View.OnClickListener,
     }
 
     @Override
-    public void highlightSales(int position) {
+    public void selectBrand(int position) {
         updateSortState(salesText, salesIcon, position);
     }
 
     @Override
-    public void highlightScroll(int position) {
+    public void scrollToBrand(int position) {
         updateSortState(priceText, priceIcon, position);
     }
 
@@ -439,7 +439,7 @@ public class UMarketFragment extends Fragment implements View.OnClickListener,
         drawerLayout = (DrawerLayout) ViewUtil.findView(v, R.id.drawer_layout);
         drawerContent = (FrameLayout) ViewUtil.findView(v, R.id.drawer_content);
         UScreeningFragment screeningFragment = new UScreeningFragment();
-        screeningFragment.setOnScreeningListener(this);
+        screeningFragment.setScreeningListener(this);
         // 将筛选页面放入侧滑抽屉
         getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.drawer_content, screeningFragment).commit();
     }

@@ -17,8 +17,8 @@ import com.evtaza.config.AppConstants;
 import com.evtaza.config.NoticeManager;
 import com.evtaza.config.PrefsHelper;
 import com.evtaza.presenter.TabStatusPresenter;
-import com.evtaza.presenter.UserActionPresenter;
-import com.evtaza.presenter.UserCenterStatusChecker;
+import com.evtaza.presenter.OrderActionPresenter;
+import com.evtaza.presenter.UserCenterPresenter;
 import com.evtaza.util.AlertDialogBuilder;
 import com.evtaza.util.ImageDownloader;
 import com.evtaza.util.ProductCart;
@@ -35,8 +35,8 @@ public class UMySelfFragment extends Fragment implements OnClickListener, Messag
     private MyGridView functionGrid;
 
     private boolean userVisible = true;
-    private UserCenterStatusChecker statusChecker;
-    private UserActionPresenter actionDispatcher;
+    private UserCenterPresenter statusChecker;
+    private OrderActionPresenter actionDispatcher;
 
     private void logout() {
         // Turns off auto-login, blanks the stored password and identity keys, and clears the cart,
@@ -97,14 +97,26 @@ public class UMySelfFragment extends Fragment implements OnClickListener, Messag
         });
     }
 
-    @Override
+    // Action indexes of OrderActionPresenter: -1 the exit button, 0-8 the grid positions in
+    // UserMenuAdapter's icon order, 9 the phone row.
+    @Override public void onStatusMinusOne() { confirmLogout(); }
+    @Override public void onStatusZero() { openEnterprise(); }
+    @Override public void onStatusOne() { openOrderList(); }
+    @Override public void onStatusTwo() { openRefundList(); }
+    @Override public void onStatusThree() { openStatementList(); }
+    @Override public void onStatusFour() { openInvoiceList(); }
+    @Override public void onStatusFive() { openMessageList(); }
+    @Override public void onStatusSix() { openModifyPassword(); }
+    @Override public void onStatusSeven() { openFeedback(); }
+    @Override public void onStatusEight() { openVersion(); }
+    @Override public void onStatusNine() { callPhone(); }
+
     public void callPhone() {
         // ACTION_CALL places the call directly instead of opening the dialer, so the app needs the
         // CALL_PHONE permission. An empty stored hotline gives the URI "tel:".
         startActivity(new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + PrefsHelper.getString(hostActivity, AppConstants.serviceHotlineKey, ""))));
     }
 
-    @Override
     public void confirmLogout() {
         // Only the "是" button logs out. The "否" handler does nothing.
         new AlertDialogBuilder(hostActivity).create().setTitle("提示").setMessage("是否退出登录？？？")
@@ -135,10 +147,10 @@ public class UMySelfFragment extends Fragment implements OnClickListener, Messag
 
         // The grid listener reads actionDispatcher only when a tap happens, so creating it after
         // the grid is fine.
-        actionDispatcher = new UserActionPresenter(this);
+        actionDispatcher = new OrderActionPresenter(this);
 
-        statusChecker = new UserCenterStatusChecker();
-        statusChecker.setFeedbackListener(new UserCenterStatusChecker.OnFeedbackListener() {
+        statusChecker = new UserCenterPresenter();
+        statusChecker.setFeedbackListener(new UserCenterPresenter.FeedbackListener() {
 
             @Override
             public void onFeedbackChanged(boolean hasNewFeedback) {
@@ -150,7 +162,6 @@ public class UMySelfFragment extends Fragment implements OnClickListener, Messag
         return rootView;
     }
 
-    @Override
     public void openEnterprise() {
         Intent intent = new Intent(hostActivity, UEnterpriseActivity.class);
         intent.putExtra("title", "企业风采");
@@ -159,49 +170,41 @@ public class UMySelfFragment extends Fragment implements OnClickListener, Messag
 
     }
 
-    @Override
     public void openFeedback() {
         startActivity(new Intent(hostActivity, UFeedbackActivity.class));
     }
 
-    @Override
     public void openInvoiceList() {
         startActivity(new Intent(hostActivity, UInvoiceListActivity.class));
 
     }
 
-    @Override
     public void openMessageList() {
         startActivity(new Intent(hostActivity, UMessageActivityFirst.class));
 
     }
 
-    @Override
     public void openModifyPassword() {
 
         startActivity(new Intent(hostActivity, ModifyPwdActivity.class));
     }
 
-    @Override
     public void openOrderList() {
         startActivity(new Intent(hostActivity, UOrderListActivity.class));
 
     }
 
-    @Override
     public void openRefundList() {
 
         startActivity(new Intent(hostActivity, UOrderRefundListActivity.class));
 
     }
 
-    @Override
     public void openStatementList() {
         startActivity(new Intent(hostActivity, UStatementListActivity.class));
 
     }
 
-    @Override
     public void openVersion() {
         startActivity(new Intent(hostActivity, BVersionActivity.class));
 

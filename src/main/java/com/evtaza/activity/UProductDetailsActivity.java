@@ -182,7 +182,7 @@ public class UProductDetailsActivity extends BaseActivity implements View.OnClic
 
 
     @Override
-    public void loadDetailUrl(String url) {
+    public void showProductTip(String url) {
         detailWebView.loadUrl(url);
     }
 
@@ -299,29 +299,29 @@ public class UProductDetailsActivity extends BaseActivity implements View.OnClic
     }
 
     @Override
-    public void showRequestProgress(String message) {
+    public void showProductResult(String message) {
         showLoading(message);
     }
 
     @Override
-    public void showProgress(String message) {
+    public void showToast(String message) {
         showLoading(message);
     }
 
     @Override
-    public void hideProgress() {
+    public void showLoadingDialog() {
         dismissLoading();
     }
 
     @Override
-    public void showFailure(String message) {
+    public void showError(String message) {
         // Any loading indicator is dismissed before the toast is shown.
-        hideProgress();
+        showLoadingDialog();
         Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
     }
 
     @Override
-    public void openSubmitOrder() {
+    public void dismissLoadingDialog() {
         startActivity(new Intent(context, USubmitOrderActivity.class));
     }
 
@@ -332,7 +332,7 @@ public class UProductDetailsActivity extends BaseActivity implements View.OnClic
     }
 
     @Override
-    public void showCollected(boolean collected) {
+    public void setFavorite(boolean collected) {
         if (collected) {
             collectionIcon.setImageResource(R.drawable.details_collection_selector);
             collectionText.setText("已收藏");
@@ -343,7 +343,7 @@ public class UProductDetailsActivity extends BaseActivity implements View.OnClic
     }
 
     @Override
-    public void showAddCartDialog(UProduct.Product product) {
+    public void updateProduct(UProduct.Product product) {
         SkuSelectDialog dialog = new SkuSelectDialog(context, new SkuSelectDialog.OnMessageListener() {
             @Override
             public void onMessage(String message) {
@@ -364,13 +364,13 @@ public class UProductDetailsActivity extends BaseActivity implements View.OnClic
             public void onAddResult(String message) {
                 // Set on any add result, whatever the message says.
                 shopcartIcon.setImageResource(R.drawable.details_add_selector);
-                showToast(message);
+                UProductDetailsActivity.super.showToast(message);
             }
         });
     }
 
     @Override
-    public void showBuyNowDialog(final UProduct.Product product) {
+    public void showProductPrice(final UProduct.Product product) {
         SkuSelectDialog dialog = new SkuSelectDialog(context, new SkuSelectDialog.OnMessageListener() {
             @Override
             public void onMessage(String message) {
@@ -397,7 +397,7 @@ public class UProductDetailsActivity extends BaseActivity implements View.OnClic
     }
 
     @Override
-    public void showAttributeDialog(UProduct.Product product) {
+    public void showProductStock(UProduct.Product product) {
         SkuSelectDialog dialog = new SkuSelectDialog(context, new SkuSelectDialog.OnMessageListener() {
             @Override
             public void onMessage(String message) {
@@ -416,7 +416,7 @@ public class UProductDetailsActivity extends BaseActivity implements View.OnClic
 
         dialog.setSkuListener(new SkuSelectDialog.OnStandardSelectedListener() {
             @Override
-            public void onStandardSelected(UProductStandard standard, UProductAttributeList.SkuPath skuPath) {
+            public void onStandardSkuSelected(UProductStandard standard, UProductAttributeList.SkuPath skuPath) {
                 attributeText.setText("已选：" + skuPath.attr);
             }
         });

@@ -83,7 +83,7 @@ public class UProductListActivity extends BaseActivity implements ProductListVie
                 Handler handler = new Handler() {
                     @Override
                     public void handleMessage(Message msg) {
-                        // Set before the load so that showLoadProgress skips the dialog; the pull
+                        // Set before the load so that showToast skips the dialog; the pull
                         // header already shows progress.
                         loading = true;
                         presenter.loadProductList(UProductListActivity.this);
@@ -154,26 +154,26 @@ public class UProductListActivity extends BaseActivity implements ProductListVie
     }
 
     @Override
-    public String getRes() {
+    public String getKeyword() {
         // Null if the launching intent has no "res" extra.
         return getIntent().getStringExtra("res");
     }
 
     @Override
-    public void showLoadProgress(String message) {
+    public void showToast(String message) {
         if (!loading) {
             showLoading(message);
         }
     }
 
     @Override
-    public void hideLoadProgress() {
+    public void showLoadingDialog() {
         dismissLoading();
     }
 
     @Override
-    public void showLoadFailure(String message) {
-        hideLoadProgress();
+    public void showError(String message) {
+        showLoadingDialog();
         refreshLayout.refreshFinish(1);
         loadFailureLayout.setVisibility(View.VISIBLE);
         // The same layout serves both a network failure and an empty list; only the text differs.
@@ -184,13 +184,13 @@ public class UProductListActivity extends BaseActivity implements ProductListVie
     }
 
     @Override
-    public void showEmpty() {
+    public void hideRefresh() {
         loadFailureLayout.setVisibility(View.VISIBLE);
         loadFailureText.setText("没有商品哦");
     }
 
     @Override
-    public void navigateNext() {
+    public void dismissLoadingDialog() {
 
     }
 

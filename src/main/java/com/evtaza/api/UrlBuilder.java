@@ -13,6 +13,7 @@ import com.evtaza.config.PrefsHelper;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
+import java.util.List;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
@@ -72,7 +73,7 @@ public class UrlBuilder {
 
     @SuppressLint("NewApi")
     public String buildQueryUrl(String resource, String action,
-                                ArrayList<NameValuePair> values) {
+                                List<? extends NameValuePair> values) {
 
         if (resource == null || resource.isEmpty()) {
             return "";
@@ -88,7 +89,7 @@ public class UrlBuilder {
 
     @SuppressLint("NewApi")
     public String buildPayloadUrl(String resource, String action,
-                                  ArrayList<NameValuePair> values, ArrayList<NameValuePair> payload) {
+                                  List<? extends NameValuePair> values, List<? extends NameValuePair> payload) {
 
         if (resource == null || resource.isEmpty()) {
             return "";
@@ -116,7 +117,7 @@ public class UrlBuilder {
         return withPrefix(url) + platformParams;
     }
 
-    public String toQueryString(ArrayList<NameValuePair> list) {
+    public String toQueryString(List<? extends NameValuePair> list) {
         if (list == null)
             return "";
         String result = "";
@@ -128,7 +129,7 @@ public class UrlBuilder {
     }
 
     @SuppressLint("NewApi")
-    public String buildSignedPayloadUrl(String resource, String action, ArrayList<NameValuePair> values, ArrayList<NameValuePair> payload) {
+    public String buildSignedPayloadUrl(String resource, String action, List<? extends NameValuePair> values, List<? extends NameValuePair> payload) {
 
         if (resource == null || resource.isEmpty()) {
             return "";
@@ -145,8 +146,9 @@ public class UrlBuilder {
                         toQueryString(payload).getBytes("UTF-8"),
                         Base64.DEFAULT);
                 url = signUrl(url, action, payl);
-                payload = new ArrayList<NameValuePair>();
-                payload.add(new BasicNameValuePair("payload", payl));
+                ArrayList<NameValuePair> data = new ArrayList<NameValuePair>();
+                data.add(new BasicNameValuePair("payload", payl));
+                payload = data;
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }

@@ -14,7 +14,7 @@ import com.evtaza.activity.BBaseActivity;
 import com.evtaza.activity.MessageActivity;
 import com.evtaza.bean.Notice;
 import com.evtaza.util.TimeUtils;
-import com.evtaza.util.StringUtils;
+import android.text.TextUtils;
 
 import java.util.Iterator;
 
@@ -79,7 +79,7 @@ public class JPushReceiver extends BroadcastReceiver {
 		msgIntent.putExtra("message", message);
 		// The "extras" entry is attached only when it parses as a JSON object with at least one
 		// field. A parse failure is ignored, and the message is broadcast without it.
-		if (!StringUtils.isEmpty(extras)) {
+		if (!TextUtils.isEmpty(extras)) {
 			try{
 				JSONObject extraJson = new JSONObject(extras);
 				if (extraJson.length() > 0) {

@@ -43,7 +43,7 @@ public class LoginPresenter {
 
   private void doLogin() {
     UrlBuilder urlBuilder = new UrlBuilder();
-    String url = urlBuilder.buildAccountUrl("UserLogin", view.getTitle(), view.getSubtitle());
+    String url = urlBuilder.buildAccountUrl("UserLogin", view.getUserName(), view.getSubtitle());
     Log.d("rrcc", ">>>>--login---url=" + url);
     OkHttpUtils.get(url, new OkHttpUtils.Callback<String>() {
       @Override
@@ -63,7 +63,7 @@ public class LoginPresenter {
             UserLoginBean data = gson.fromJson(response, UserLoginBean.class);
             if (data.Success.equals("1")) {
               intent = new Intent();
-              PrefsHelper.putString2(context, AppConstants.accountKey, view.getTitle());
+              PrefsHelper.putString2(context, AppConstants.accountKey, view.getUserName());
               PrefsHelper.putString2(context, AppConstants.passwordKey, view.getSubtitle());
               PrefsHelper.putBoolean2(context, AppConstants.loginStateKey, true);
               UserLoginBean.Person pserson = data.CallInfo;
@@ -208,7 +208,7 @@ public class LoginPresenter {
 
   public void login(Context context) {
     this.context = context;
-    if ("".equals(view.getTitle())) {
+    if ("".equals(view.getUserName())) {
       view.showError("亲！登录账号不能为空哦~");
       return;
     } else if ("".equals(view.getSubtitle())) {

@@ -63,7 +63,7 @@ public class ProductDetailsPresenter
         msg.parseResponse(response);
         if (msg.getSuccess() != 1)
         {
-            view.showProductCode(msg.getErrorMsg());
+            view.showMessageDialog(msg.getErrorMsg());
             return;
         }
         String produt = msg.getCallInfo();
@@ -158,7 +158,7 @@ public class ProductDetailsPresenter
             imgUrls.add(R.drawable.bottle + "");
         }
         
-        view.showProductImages(imgUrls);
+        view.showPictures(imgUrls);
         // 购物指南
         String url = product.getRich_text_url();
         view.showProductTip(url);

@@ -41,7 +41,7 @@ public class AutoSwitchPicHolder extends BaseItemView<List<UAdvertise>> implemen
 	}
 
 	@Override
-	protected View createView() {
+	public View createView() {
 		View convertView = View.inflate(context, R.layout.viewpager_autoswitchpic, null);
 		viewPager = (InsideViewPager) ViewUtil.findViewById(convertView, R.id.item_viewPager);
 		pointContainer = (LinearLayout) ViewUtil.findViewById(convertView, R.id.item_point_container);
@@ -71,7 +71,7 @@ public class AutoSwitchPicHolder extends BaseItemView<List<UAdvertise>> implemen
 	}
 
 	@Override
-	protected void bindData(List<UAdvertise> advertises) {
+	public void bindData(List<UAdvertise> advertises) {
 		this.advertises = advertises;
 		adapter = new PicAdapter();
 		viewPager.setAdapter(adapter);
@@ -116,7 +116,7 @@ public class AutoSwitchPicHolder extends BaseItemView<List<UAdvertise>> implemen
 	}
 
 	// 根据图片数量创建小点
-	protected void createPoints(List<UAdvertise> advertises) {
+	public void createPoints(List<UAdvertise> advertises) {
 		// Clears the old dots so a rebind does not duplicate them.
 		pointContainer.removeAllViews();
 		for (int i = 0; i < advertises.size(); i++) {

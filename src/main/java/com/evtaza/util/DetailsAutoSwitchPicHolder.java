@@ -54,7 +54,7 @@ public class DetailsAutoSwitchPicHolder extends BaseItemView<List<UAdvertise>> i
 	}
 
 	@Override
-	protected View createView() {
+	public View createView() {
 		View convertView = View.inflate(context, R.layout.viewpager_autoswitchpic, null);
 		viewPager = (InsideViewPager) ViewUtil.findViewById(convertView, R.id.item_viewPager);
 		pointContainer = (LinearLayout) ViewUtil.findViewById(convertView, R.id.item_point_container);
@@ -83,7 +83,7 @@ public class DetailsAutoSwitchPicHolder extends BaseItemView<List<UAdvertise>> i
 	}
 
 	@Override
-	protected void bindData(List<UAdvertise> advertises) {
+	public void bindData(List<UAdvertise> advertises) {
 		this.advertises = advertises;
 		adapter = new PicAdapter();
 		viewPager.setAdapter(adapter);
@@ -125,7 +125,7 @@ public class DetailsAutoSwitchPicHolder extends BaseItemView<List<UAdvertise>> i
 	}
 
 	// 根据图片数量创建小点
-	protected void createPoints(List<UAdvertise> advertises) {
+	public void createPoints(List<UAdvertise> advertises) {
 		pointContainer.removeAllViews();
 		for (int i = 0; i < advertises.size(); i++) {
 			View point = new View(UiHelper.getContext());

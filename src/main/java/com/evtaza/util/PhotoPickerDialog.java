@@ -75,6 +75,10 @@ public class PhotoPickerDialog {
         this.listener = listener;
     }
 
+    public void setPhotoSourceListener(PhotoSourceListener listener) {
+        setListener(listener);
+    }
+
     public PhotoPickerDialog setCanceledOnTouchOutside(boolean canceledOnTouchOutside) {
         dialog.setCanceledOnTouchOutside(canceledOnTouchOutside);
         return this;

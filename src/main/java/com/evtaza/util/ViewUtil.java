@@ -38,5 +38,19 @@ public class ViewUtil {
 	public static <T extends View> T findView(View parent, int childId) {
 		return (T) parent.findViewById(childId);
 	}
+
+	/**
+	 * 在列表项视图中获取元素(带缓存)，同findViewCached
+	 */
+	public static <T extends View> T get(View parent, int childId) {
+		return findViewCached(parent, childId);
+	}
+
+	/**
+	 * 在视图中获取元素，同findView
+	 */
+	public static View findViewById(View parent, int childId) {
+		return parent.findViewById(childId);
+	}
 	
 }

@@ -15,11 +15,11 @@ public interface ProductDetailView extends BaseView {
     void showProduct(UProduct.Product product);
 
     /**
-     * showProductCode and showProductTip both take a parameter named BrandName.
+     * showMessageDialog and showProductTip both take a parameter named BrandName.
      */
-    void showProductCode(String BrandName);
+    void showMessageDialog(String BrandName);
 
-    void showProductImages(List<String> imagesList);
+    void showPictures(List<String> imagesList);
 
     void showProductPrice(UProduct.Product product);
 

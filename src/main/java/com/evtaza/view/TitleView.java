@@ -6,5 +6,5 @@ package com.evtaza.view;
 public interface TitleView extends BaseView {
     String getSubtitle();
 
-    String getTitle();
+    String getUserName();
 }

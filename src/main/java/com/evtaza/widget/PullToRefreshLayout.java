@@ -18,8 +18,7 @@ import android.widget.TextView;
  * it shows success (0) or failure (1) for a second, then slides back. Idle, they do nothing.
  */
 public class PullToRefreshLayout extends ViewGroup {
-	public static final int SUCCEED = 0;
-	public static final int FAIL = 1;
+	private static final int SUCCEED = 0;
 
 	private static final int IDLE = 0;
 	private static final int REFRESHING = 1;
