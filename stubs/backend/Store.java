@@ -44,6 +44,7 @@ final class Store {
     List<Feedback> feedback = new ArrayList<>();
     List<Invoice> invoices = new ArrayList<>();
     List<Refund> refunds = new ArrayList<>();
+    Map<Long, java.util.Set<Long>> collections = new HashMap<>();
 
     // ---- runtime state ----
     transient String base;
@@ -130,12 +131,18 @@ final class Store {
                 o.lines.add(line(p, sku(p, l.sku_id), standard(p, l.standard_id), l.qty, u.channel_id));
             }
             total(o);
-            if ("1".equals(o.pay_status)) o.pay_datetime = o.insert_time;
+            if ("1".equals(o.pay_status)) {
+                String platform = o.is_pay_type == 2 ? "余额" : o.is_pay_type == 0 ? "线下转账" : "WX".equals(o.pay_class_code) ? "微信" : "支付宝";
+                o.pay_datetime = o.insert_time;
+                o.pay_message = platform + "支付 ¥" + money(o.need_pay_price);
+                bill(o.user_id, "1", o.ordercode, o.need_pay_price, platform);
+                bills.get(bills.size() - 1).time = o.insert_time;
+            }
             if (o.status >= 3) o.delivery_status = o.status == 4 ? "2" : "1";
             String[] nodes = {"提交订单", "商家确认", "商家发货", "确认收货"};
             for (int i = 0; i < Math.min(o.status, 4); i++) o.events.add(new Event(nodes[i], o.insert_time));
         }
-        for (Bill b : bills) b.time = ago(now, b.age_hours);
+        for (Bill b : bills) if (b.time == null) b.time = ago(now, b.age_hours);
         for (Message m : messages) m.insert_time = ago(now, m.age_hours);
         for (Feedback f : feedback) for (Entry e : f.entries) e.time = ago(now, e.age_hours);
         for (Invoice i : invoices) { i.create_time = ago(now, i.age_hours); i.apply_code = "FP" + String.format("%06d", i.id); }

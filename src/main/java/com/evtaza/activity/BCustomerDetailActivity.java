@@ -79,7 +79,7 @@ public class BCustomerDetailActivity extends BaseActivity implements
 
 		String u = urlBuilder.buildSignedPayloadUrl("E_Customer", "", dat, url_dat);
 		LogUtil.debug("rrcc", ">>>>--updateE_Customer--url="+u);
-		OkHttpUtils.postAsync(u, new OkHttpUtils.Callback<String>() {
+		OkHttpUtils.post(u, new OkHttpUtils.Callback<String>() {
 			@Override
 			public void onSuccess(String response) {
 				LogUtil.debug("rrcc", ">>>>--cancelOrder--response="+response);
@@ -148,7 +148,7 @@ public class BCustomerDetailActivity extends BaseActivity implements
 
 		String u = urlBuilder.buildQueryUrl("E_Customer", "", dat);
 
-		OkHttpUtils.getAsync(u, new OkHttpUtils.Callback<String>() {
+		OkHttpUtils.get(u, new OkHttpUtils.Callback<String>() {
 			@Override
 			public void onSuccess(String response) {
 				dismissLoading();

@@ -294,7 +294,7 @@ public class BMainFragment extends Fragment implements View.OnClickListener, Ref
             parms.add(new BasicNameValuePair("userType", personType));
             parms.add(new BasicNameValuePair("enterpriseId", enterpriseId));
 
-            String url = urlBuilder.buildUrl("E_Home", "", parms);
+            String url = urlBuilder.buildQueryUrl("E_Home", "", parms);
             Log.d("rrcc", "BMainFragment--loadData--url=" + url);
             OkHttpUtils.get(url, new OkHttpUtils.Callback<String>() {
                 @Override

@@ -311,20 +311,15 @@ public class BProductDetailActivity extends BaseActivity implements
 			}
 		}, params);
 	}	
-	/**
-	 * Unlike updateChannel, userType and enterpriseId come from the session's Person object rather
-	 * than preferences.
-	 */
 	public void updateSku(String id, String count, String price, String sellprice) {
 		List<NameValuePair> staticParams = new ArrayList<NameValuePair>();
 		List<NameValuePair> dynamicParams = new ArrayList<NameValuePair>();
 		UrlBuilder builder = new UrlBuilder(UserSession.getInstance()
 				.getSecret(), UserSession.getInstance().getToken());
-		UserLoginBean.Person p = UserSession.getInstance().getPerson();
 
-		staticParams.add(new BasicNameValuePair("userType", p.getType()));
-		staticParams.add(new BasicNameValuePair("enterpriseId", p
-				.getEnterpriseId()));
+		staticParams.add(new BasicNameValuePair("userType", PrefsHelper.getString(this, AppConstants.personTypeKey, "")));
+		staticParams.add(new BasicNameValuePair("enterpriseId", PrefsHelper
+				.getString(this, AppConstants.enterpriseIdKey, "")));
 
 		dynamicParams.add(new BasicNameValuePair("cost", price));
 		dynamicParams.add(new BasicNameValuePair("sellprice", sellprice));

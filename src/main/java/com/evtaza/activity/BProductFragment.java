@@ -362,7 +362,7 @@ public void loadProducts(int params1,int params2){
 	LogUtil.debug("rrcc", ">>>>--BProductFragment-="+url);
 	OkHttpUtils.get(url, new OkHttpUtils.Callback<String>() {
 		@Override
-		public void onFailure(Exception e) {
+		public void onError(Exception e) {
 			((BBaseActivity)getActivity()).dismissLoading();
 			listView.onRefreshComplete();
 			// Resets the refresh flag so the next response is appended. Tapping failureView

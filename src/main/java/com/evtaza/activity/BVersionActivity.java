@@ -117,7 +117,7 @@ public class BVersionActivity extends BaseActivity implements View.OnClickListen
 
 		OkHttpUtils.post(url, new OkHttpUtils.Callback<String>() {
 			@Override
-			public void onFailure(Exception e) {
+			public void onError(Exception e) {
 				dismissLoading();
 			}
 

@@ -171,6 +171,15 @@ public abstract class BaseActivity extends FragmentActivity {
 						}).show();
 	}
 
+	public void showMessage(String message) {
+		new AlertDialogBuilder(this).create().setTitle("提示").setMessage(message)
+				.setPositiveButton("确定", new View.OnClickListener() {
+					@Override
+					public void onClick(View v) {
+					}
+				}).show();
+	}
+
 	@Override
 	public void finish() {
 		// Goes through AppManager rather than Activity.finish(); superFinish reaches the platform

@@ -116,9 +116,9 @@ public class ImageGridActivity extends Activity {
         doneButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ArrayList<CategoryItem> selectedList = new ArrayList<CategoryItem>();
-                Collection<CategoryItem> collection = imageAdapter.selectedMap.values();
-                for (CategoryItem bean : collection) {
+                ArrayList<String> selectedList = new ArrayList<String>();
+                Collection<String> collection = imageAdapter.selectedMap.values();
+                for (String bean : collection) {
                     selectedList.add(bean);
                 }
                 // Picks are copied in map order until pathCache reaches maxCount, and the rest are

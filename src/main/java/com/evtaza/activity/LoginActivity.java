@@ -114,7 +114,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         initViews();
         // Auto-login only runs while cancelledFlag is false.
         if (!AppConstants.cancelledFlag) {
-            loginPresenter.autoLogin();// 开启自动登录
+            loginPresenter.autoLogin(context);// 开启自动登录
         }
         // Registered with AppManager after setup so it is tracked with the other open activities.
         AppManager.getInstance().addActivity(this);

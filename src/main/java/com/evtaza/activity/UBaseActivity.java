@@ -183,7 +183,7 @@ public class UBaseActivity extends BaseActivity implements View.OnClickListener,
 	 */
 	public void switchTab(int index){
 		updateProgress(index);
-		// Updates the highlight and the fragment. onClick switches only the fragment.
+		// Updates the highlight and the fragment.
 		navigator.selectFragment(toTabIndex(index));
 	}
 	
@@ -265,7 +265,7 @@ public class UBaseActivity extends BaseActivity implements View.OnClickListener,
 			index = 3;
 			break;
 		}
-		navigator.selectFragment(toTabIndex(index)); //只是切换fragment, 不改变进度条(标签按钮状态)
+		navigator.selectFragment(toTabIndex(index));
 	}
 
 	@Override

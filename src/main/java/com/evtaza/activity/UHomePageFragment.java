@@ -690,7 +690,7 @@ public class UHomePageFragment extends Fragment implements View.OnClickListener,
         // Each product section shows 3 items. Every grid inside the scroll view is made
         // non-focusable so that a grid taking focus does not scroll the page to it.
         sellAdapter.setShowCount(3);
-        sellAdapter.setData(list);
+        sellAdapter.setProducts(list);
         functionGridView.setFocusable(false);
         sellGridView.setFocusable(false);
         salesGridView.setFocusable(false);
@@ -708,7 +708,7 @@ public class UHomePageFragment extends Fragment implements View.OnClickListener,
     @Override
     public void showSales(List<UProduct.Product> list) {
         salesAdapter.setShowCount(3);
-        salesAdapter.setData(list);
+        salesAdapter.setProducts(list);
         functionGridView.setFocusable(false);
         sellGridView.setFocusable(false);
         salesGridView.setFocusable(false);
@@ -721,7 +721,7 @@ public class UHomePageFragment extends Fragment implements View.OnClickListener,
     @Override
     public void showProductList(List<UProduct.Product> list) {
         newProductAdapter.setShowCount(3);
-        newProductAdapter.setData(list);
+        newProductAdapter.setProducts(list);
         functionGridView.setFocusable(false);
         sellGridView.setFocusable(false);
         salesGridView.setFocusable(false);
@@ -734,7 +734,7 @@ public class UHomePageFragment extends Fragment implements View.OnClickListener,
     @Override
     public void showMiddleFunctions(List<UMiddleFunction> list) {
         functionGridView.setVisibility(View.VISIBLE);
-        functionAdapter.setData(list);
+        functionAdapter.setFunctions(list);
     }
 
     @Override

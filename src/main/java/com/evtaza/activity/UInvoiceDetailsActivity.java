@@ -51,7 +51,7 @@ public class UInvoiceDetailsActivity extends BaseActivity implements OrderLogist
 
     @Override
     public void showLoadingDialog() {
-        // Despite its name, this callback closes the loading dialog opened by showLoadingMessage.
+        // Despite its name, this callback closes the loading dialog opened by showToast.
         dismissLoading();
     }
 
@@ -70,7 +70,7 @@ public class UInvoiceDetailsActivity extends BaseActivity implements OrderLogist
     }
 
     @Override
-    public void showLoadingMessage(String msg) {
+    public void showToast(String msg) {
         showLoading(msg);
     }
 
@@ -81,7 +81,7 @@ public class UInvoiceDetailsActivity extends BaseActivity implements OrderLogist
 
     @Override
     public void showError(String error) {
-        showToast(error);
+        super.showToast(error);
     }
 
     @Override
@@ -123,12 +123,12 @@ public class UInvoiceDetailsActivity extends BaseActivity implements OrderLogist
 
     @Override
     public void hideEmpty() {
-        showToast("确认发票失败");
+        super.showToast("确认发票失败");
     }
 
     @Override
     public void showEmpty() {
-        showToast("确认发票成功");
+        super.showToast("确认发票成功");
         // Reloads after a confirmed change so the list and action bar reflect the new status.
         presenter.loadInvoiceDetail(context);
     }

@@ -104,14 +104,14 @@ public class UInvoiceListActivity extends BaseActivity implements InvoiceView {
     }
 
     @Override
-    public void showLoadingMessage(String msg) {
+    public void showToast(String msg) {
         showLoading(msg);
     }
 
     @Override
     public void showError(String error) {
         refreshLayout.finishRefresh(1);
-        showToast(error);
+        super.showToast(error);
     }
 
     @Override
@@ -131,7 +131,7 @@ public class UInvoiceListActivity extends BaseActivity implements InvoiceView {
 
     @Override
     public void showInvoiceResult(String msg) {
-        showToast(msg);
+        super.showToast(msg);
     }
 
     @Override

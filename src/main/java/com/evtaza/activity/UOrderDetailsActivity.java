@@ -306,7 +306,7 @@ public class UOrderDetailsActivity extends BaseActivity implements View.OnClickL
     public void showOrderTip(String message) {
         // After a tip the order is fetched again so the status, actions and workflow reflect the
         // change.
-        showTip(message);
+        showMessage(message);
         presenter.loadOrderDetail(this);
     }
 

@@ -434,7 +434,7 @@ public class UProductDetailsActivity extends BaseActivity implements View.OnClic
         }
 
         initPicHolder();
-        picHolder.createPoints(advertises);
+        picHolder.setData(advertises);
         // Auto-play is stopped right after the points are created, so the gallery does not switch
         // pictures by itself.
         picHolder.stopAutoPlay();

@@ -124,7 +124,7 @@ public class URechargeFragment extends Fragment {
             }
 
             @Override
-            public void onFailure(Exception e) {
+            public void onError(Exception e) {
 
             }
         });

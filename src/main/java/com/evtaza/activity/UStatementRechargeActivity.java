@@ -229,7 +229,7 @@ public class UStatementRechargeActivity extends BaseActivity implements View.OnC
 			break;
 		case R.id.bnt_recharge:
 			// An open instance is finished before a new recharge is submitted.
-			USubmitOrderActivity ac = USubmitOrderActivity.x;
+			USubmitOrderActivity ac = USubmitOrderActivity.instance;
 			if (ac != null)
 				ac.finish();
 			List<URecharge.Payment> payments = recharge.getPaymentList();

@@ -234,7 +234,7 @@ public class USubmitOrderActivity extends BaseActivity implements View.OnClickLi
         rlCheckBank.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                orderPresenter.checkBankAccount(item.id);
+                orderPresenter.selectPayType(item.id);
             }
         });
 
@@ -377,7 +377,7 @@ public class USubmitOrderActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void showPayLoading(String msg) {
+    public void showToast(String msg) {
         showLoading(msg);
     }
 

@@ -1,5 +1,6 @@
 package com.evtaza.activity;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -160,6 +161,7 @@ public class WelcomeActivity extends BaseActivity {
 	 * 缓存用户数据
 	 */
 	private void loadSettings() {
+		Context context = this;
 		loginToken = PrefsHelper.getString(context, AppConstants.privateKeyKey, "");
 		loginAccount =  PrefsHelper.getString(context, AppConstants.uidKey, "");
 		userType =  PrefsHelper.getString(context, AppConstants.personTypeKey, "");

@@ -31,6 +31,7 @@ public class ProductHomeAdapter extends BaseAdapter {
     private Context context;
     private List<UProduct.Product> products;
     private int columns = 2;            //一排显示的列数
+    private int showCount = Integer.MAX_VALUE;
     private ProductActionListener listener;
 
     public ProductHomeAdapter(Context context, ProductActionListener listener) {
@@ -43,6 +44,10 @@ public class ProductHomeAdapter extends BaseAdapter {
         this.columns = columns;
     }
 
+    public void setShowCount(int showCount) {
+        this.showCount = showCount;
+    }
+
     /**
      * The list is kept by reference, not copied. It must not be null, or getCount throws.
      */
@@ -53,7 +58,7 @@ public class ProductHomeAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return products.size();
+        return Math.min(products.size(), showCount);
     }
 
     @Override

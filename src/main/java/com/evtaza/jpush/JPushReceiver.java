@@ -77,13 +77,13 @@ public class JPushReceiver extends BroadcastReceiver {
 		String extras = intentExtras.getString(JPushInterface.EXTRA_EXTRA);
 		Intent msgIntent = new Intent("com.evtaza.MESSAGE_RECEIVED_ACTION");
 		msgIntent.putExtra("message", message);
-		// The "extras" entry is attached only when it parses as a JSON object with at least one
+		// The extras JSON is attached only when it parses as a JSON object with at least one
 		// field. A parse failure is ignored, and the message is broadcast without it.
 		if (!TextUtils.isEmpty(extras)) {
 			try{
 				JSONObject extraJson = new JSONObject(extras);
 				if (extraJson.length() > 0) {
-					msgIntent.putExtra("extras", extras);
+					msgIntent.putExtra(JPushInterface.EXTRA_EXTRA, extras);
 				}
 			}catch (JSONException e){}
 		}
@@ -102,7 +102,7 @@ public class JPushReceiver extends BroadcastReceiver {
         
 		final String message = intentExtras.getString(JPushInterface.EXTRA_ALERT);
 		// Bundle.getInt gives 0 when the id is absent. Here "extras" holds the notification id as
-		// a number, while custom messages put a JSON string under the same key.
+		// a number.
 		Integer extras = intentExtras.getInt(JPushInterface.EXTRA_NOTIFICATION_ID);
         Log.d("lhr",">>>>>---message="+message + "--extras="+extras);
 		// The notice is saved before the broadcast, whether or not any screen is showing.

@@ -176,7 +176,8 @@ public class LoginPresenter {
     return true;
   }
 
-  public void autoLogin() {
+  public void autoLogin(Context context) {
+    this.context = context;
     if (AppConstants.autoLoginFlag && !UserSession.getInstance().getToken().isEmpty()
         && !UserSession.getInstance().getSecret().isEmpty()) {
       UserLoginBean.Person person = UserSession.getInstance().getPerson();

@@ -105,7 +105,7 @@ public class PayTypePresenter {
                 selectedPayType = j;
             }
         }
-        view.showPayItemChooser(payTypes, selectedPayType);
+        view.selectPaymentItems(payTypes, selectedPayType);
     }
 
     /**

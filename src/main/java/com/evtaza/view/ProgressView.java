@@ -4,5 +4,5 @@ package com.evtaza.view;
  * Progress is a plain int; this interface fixes no range for it.
  */
 public interface ProgressView {
-    void setProgress(int progress);
+    void updateProgress(int progress);
 }

@@ -9,7 +9,7 @@ import java.util.List;
  * Inherits BaseView besides its own load and refresh calls.
  */
 public interface RefundDetailView extends BaseView {
-    void loadRefund();
+    void getRefundId();
 
     void refreshRefund();
 
