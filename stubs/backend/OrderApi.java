@@ -20,7 +20,8 @@ final class OrderApi {
     OrderApi(Store store) { this.store = store; }
 
     void register(Map<String, BackendServer.Api> routes) {
-        routes.put("C_Order", r -> r.action.isEmpty() ? create(r) : r.write() ? update(r) : details(store.order(r.user, r.action), r.user));
+        routes.put("C_Order", r -> !r.p("actionType").isEmpty() ? update(r) : r.action.isEmpty() ? create(r)
+                : details(store.order(r.user, r.action), r.user));
         routes.put("C_OrderList", this::list);
         routes.put("PayTypeList", r -> obj("payTypeList", payTypes(r.user, payable(store.order(r.user, r.q("orderId"))))));
         routes.put("C_Recharge", r -> r.write() ? rechargeAction(r) : recharge(r));
@@ -56,8 +57,9 @@ final class OrderApi {
 
     private Object update(Req r) {
         Store.User u = r.user;
-        Store.Order o = store.order(u, r.action);
         String action = r.p("actionType");
+        if (action.equals("postPay")) return postPay(r);
+        Store.Order o = store.order(u, r.action);
         switch (action) {
             case "submit": return submit(r, o);
             case "cancel":
@@ -78,17 +80,19 @@ final class OrderApi {
                 store.touch("user" + u.id);
                 return "";
             }
-            case "postPay": {
-                Store.Trade t = store.trades.get(r.p("outTradeNo"));
-                if (t == null || !t.kind.equals("order") || t.ref_id != o.id || t.user_id != u.id) throw new Store.Fail(4009, "支付结果无效");
-                if (!t.done) {
-                    t.done = true;
-                    store.markPaid(o, t.platform.equals("WX") ? "微信" : "支付宝");
-                }
-                return "";
-            }
             default: throw new Store.Fail(4001, "未知操作：" + action);
         }
+    }
+
+    /** The app confirms a paid trade (outTradeNo from prePay); the path id may be missing when the confirming screen lost it. */
+    private Object postPay(Req r) {
+        Store.Trade t = store.trades.get(r.p("outTradeNo"));
+        if (t == null || !t.kind.equals("order") || t.user_id != r.user.id
+                || !(r.action.isEmpty() || r.action.equals("null") || r.action.equals("" + t.ref_id))) throw new Store.Fail(4009, "支付结果无效");
+        Store.Order o = store.order(t.ref_id);
+        if (!t.done && !"1".equals(o.pay_status)) store.markPaid(o, t.platform.equals("WX") ? "微信" : "支付宝");
+        t.done = true;
+        return "";
     }
 
     private Object submit(Req r, Store.Order o) {

@@ -238,7 +238,7 @@ final class Store {
                 bill(u.id, "3", o.ordercode, o.need_pay_price, "余额");
             }
         }
-        message(o.user_id, "订单" + node, "您的订单" + o.ordercode + text, "1", "" + o.id);
+        message(o.user_id, status == 1 ? "订单已提交" : "订单" + statusName(o), "您的订单" + o.ordercode + text, "1", "" + o.id);
         touch("catalog" + o.enterprise_id);
     }
 
@@ -295,7 +295,11 @@ final class Store {
 
     String upload(String b64) {
         String name = (++seq) + ".jpg";
-        uploads.put(name, java.util.Base64.getMimeDecoder().decode(b64));
+        try {
+            uploads.put(name, java.util.Base64.getMimeDecoder().decode(b64));
+        } catch (IllegalArgumentException e) {
+            throw new Fail(4001, "图片数据有误");
+        }
         return base + "upload/" + name;
     }
 

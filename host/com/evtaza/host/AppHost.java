@@ -67,7 +67,10 @@ public class AppHost {
         System.exit(result.wasSuccessful() ? 0 : 1);
     }
 
-    /** Robolectric runs only JUnit classes, so the host lives in this one; it is not a test. */
+    /**
+     * Robolectric runs only JUnit classes, so the host lives in this one. It is not a test; nested,
+     * it is left out by surefire's default excludes.
+     */
     @RunWith(RobolectricTestRunner.class)
     public static class Session {
         @Test
