@@ -99,12 +99,12 @@ final class CatalogApi {
         return list(r, found);
     }
 
-    /** Products the customer bought before, most recent order first. */
+    /** Products the customer bought before (cancelled orders left out), most recent order first. */
     private Object history(Req r) {
         Set<Long> ids = new LinkedHashSet<>();
         for (int i = store.orders.size() - 1; i >= 0; i--) {
             Store.Order o = store.orders.get(i);
-            if (o.user_id == r.user.id && o.status > 0) for (Store.Line l : o.lines) ids.add(l.product_id);
+            if (o.user_id == r.user.id && o.status > 0 && o.status != 5) for (Store.Line l : o.lines) ids.add(l.product_id);
         }
         List<Store.Product> found = new ArrayList<>();
         for (long id : ids) if (store.visible(store.product(id), r.user)) found.add(store.product(id));

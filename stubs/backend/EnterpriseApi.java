@@ -83,9 +83,9 @@ final class EnterpriseApi {
         return obj("home", obj("today", obj("items", hours, "collect", todaySum.json(null, null)),
                         "this_week", obj("items", week, "collect", weekSum.json(null, null)),
                         "this_month", obj("items", month, "collect", monthSum.json(null, null))),
-                "monthly", months, "product", ranking(byProduct, "shop_name", "productsum"),
-                "customer", ranking(byCustomer, "company", "ordersum"), "channel", ranking(byChannel, "channelname", "ordersum"),
-                "territory", ranking(byRegion, "RegionName", "ordersum"));
+                "monthly", months, "product", ranking(byProduct, "shop_name", "productsum", "%"),
+                "customer", ranking(byCustomer, "company", "ordersum", ""), "channel", ranking(byChannel, "channelname", "ordersum", ""),
+                "territory", ranking(byRegion, "RegionName", "ordersum", "%"));
     }
 
     private static Map<String, Object> daySum(List<Store.Order> orders, String date, Sum window) {
@@ -100,14 +100,15 @@ final class EnterpriseApi {
         v[1] += count;
     }
 
-    private static List<Object> ranking(Map<String, double[]> m, String name, String count) {
+    /** Proportion as the lists' adapters show it: the customer and channel rows add the "%" themselves. */
+    private static List<Object> ranking(Map<String, double[]> m, String name, String count, String percent) {
         double total = 0;
         for (double[] v : m.values()) total += v[0];
         List<Map.Entry<String, double[]>> rows = new ArrayList<>(m.entrySet());
         rows.sort(Comparator.comparingDouble((Map.Entry<String, double[]> e) -> e.getValue()[0]).reversed());
         List<Object> out = new ArrayList<>();
         for (Map.Entry<String, double[]> e : rows) out.add(obj(name, e.getKey(), "total_money", Store.money(e.getValue()[0]),
-                count, "" + (int) e.getValue()[1], "Proportion", total == 0 ? "0%" : Math.round(e.getValue()[0] * 1000 / total) / 10.0 + "%"));
+                count, "" + (int) e.getValue()[1], "Proportion", (total == 0 ? "0" : "" + Math.round(e.getValue()[0] * 1000 / total) / 10.0) + percent));
         return out;
     }
 

@@ -84,11 +84,10 @@ final class OrderApi {
         }
     }
 
-    /** The app confirms a paid trade (outTradeNo from prePay); the path id may be missing when the confirming screen lost it. */
+    /** The app confirms a paid trade of this order (outTradeNo from prePay). */
     private Object postPay(Req r) {
         Store.Trade t = store.trades.get(r.p("outTradeNo"));
-        if (t == null || !t.kind.equals("order") || t.user_id != r.user.id
-                || !(r.action.isEmpty() || r.action.equals("null") || r.action.equals("" + t.ref_id))) throw new Store.Fail(4009, "支付结果无效");
+        if (t == null || !t.kind.equals("order") || t.user_id != r.user.id || !r.action.equals("" + t.ref_id)) throw new Store.Fail(4009, "支付结果无效");
         Store.Order o = store.order(t.ref_id);
         if (!t.done && !"1".equals(o.pay_status)) store.markPaid(o, t.platform.equals("WX") ? "微信" : "支付宝");
         t.done = true;
@@ -148,8 +147,16 @@ final class OrderApi {
         if (!platform.equals("ZFB") && !platform.equals("WX")) throw new Store.Fail(4001, "不支持的支付方式");
         o.is_pay_type = 1; o.pay_class_code = platform; o.pay_type_item_id = r.p("pay_type_item_id");
         Store.Trade t = store.trade("order", platform, u, o.id, o.need_pay_price);
-        return obj("rsa", "out_trade_no=" + t.no + "&subject=" + o.ordercode + "&total_amount=" + Store.money(t.amount) + "&platform=" + platform,
-                "out_trade_no", t.no);
+        String rsa = platform.equals("WX") ? wxPayInfo(t)
+                : "out_trade_no=" + t.no + "&subject=" + o.ordercode + "&total_amount=" + Store.money(t.amount) + "&platform=" + platform;
+        return obj("rsa", rsa, "out_trade_no", t.no);
+    }
+
+    /** The WeChat pay request WxPayHelper reads from "rsa": a JSON object with the PayReq fields. */
+    private static String wxPayInfo(Store.Trade t) {
+        String stamp = "" + System.currentTimeMillis() / 1000, nonce = Store.md5(t.no).substring(0, 16);
+        return Store.GSON.toJson(obj("appid", "wxstandin", "partnerid", "1000" + t.user_id, "prepayid", t.no, "noncestr", nonce,
+                "timestamp", stamp, "package", "Sign=WXPay", "sign", Store.md5(t.no + nonce + stamp + Store.money(t.amount))));
     }
 
     private Store.Order payable(Store.Order o) {
@@ -300,10 +307,10 @@ final class OrderApi {
 
     private static final String[] BILL_TYPES = {"", "订单支付", "充值", "退款"};
 
-    /** The account's ledger in a period (s_time/e_time "yyyy.MM.dd", else term 1 this month, 2 three months, 3 this year). */
+    /** The account's ledger in a period (s_time/e_time "yyyy.MM.dd", else term 1 or none this month, 2 three months, 3 this year). */
     private Object bills(Req r) {
         Store.User u = r.user;
-        String term = r.q("term"), type = r.q("typeId"), from, to = Store.now().substring(0, 10);
+        String term = r.q("term").isEmpty() ? "1" : r.q("term"), type = r.q("typeId"), from, to = Store.now().substring(0, 10);
         Calendar c = Calendar.getInstance();
         if (!r.q("s_time").isEmpty() && !r.q("e_time").isEmpty()) {
             from = r.q("s_time").replace('.', '-');

@@ -115,9 +115,11 @@ final class ServiceApi {
                 if (x.length < 3) throw new Store.Fail(4001, "退货商品有误");
                 Store.RefundLine rl = new Store.RefundLine();
                 rl.sku_id = Store.num(x[0]); rl.product_id = Store.num(x[1]); rl.qty = (int) Store.num(x[2]);
+                if (rl.qty == 0) continue; // a line set back to 0 in the form returns nothing
                 store.refundLine(f, o, rl);
                 f.lines.add(rl);
             }
+            if (f.lines.isEmpty()) throw new Store.Fail(4001, "请选择退货商品");
         } catch (Store.Fail e) {
             for (int k = 0; k < before.length; k++) o.lines.get(k).refunded = before[k];
             throw e;
@@ -177,7 +179,8 @@ final class ServiceApi {
         for (Map<String, String> t : store.message_types) {
             boolean unread = false;
             for (Store.Message m : store.messages) unread |= m.user_id == r.user.id && m.message_type.equals(t.get("message_type")) && m.status.equals("0");
-            out.add(obj("message_type", t.get("message_type"), "name", t.get("name"), "have_unread", unread ? "1" : "0"));
+            // the app marks a category unread on have_unread "0", as it marks a message unread on status "0"
+            out.add(obj("message_type", t.get("message_type"), "name", t.get("name"), "have_unread", unread ? "0" : "1"));
         }
         return out;
     }
@@ -245,7 +248,7 @@ final class ServiceApi {
         List<Object> rows = new ArrayList<>();
         for (Store.Entry e : f.entries) {
             List<Object> imgs = new ArrayList<>();
-            for (String u : e.images) imgs.add(obj("imgurl", u));
+            for (String u : e.images) imgs.add(obj("imgurl", store.url(u)));
             boolean mine = e.kind.equals("request");
             rows.add(obj("request", mine ? e.text : "", "request_time", mine ? e.time : "", "response", mine ? "" : e.text,
                     "response_time", mine ? "" : e.time, "img_list", imgs));

@@ -182,9 +182,9 @@ public class UStatementRechargeActivity extends BaseActivity implements View.OnC
 			@Override
 			public void onError(String error) {
 				Toast.makeText(context, error, Toast.LENGTH_LONG).show();
-				// On error code 6001 the recharge data is reloaded, rebuilding both lists and
+				// On a cancelled payment the recharge data is reloaded, rebuilding both lists and
 				// their selections.
-				if (error.equals("6001")) {
+				if (error.equals("取消支付")) {
 					loadRechargeData();
 				}
 			}

@@ -54,6 +54,7 @@ public class PeriodAdapter extends BaseAdapter {
     public void setAllChecked(boolean allChecked) {
         this.allChecked = allChecked;
         this.selected=false;
+        this.checkedPosition=-1;
         notifyDataSetChanged();
     }
 

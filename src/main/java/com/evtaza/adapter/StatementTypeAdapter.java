@@ -54,6 +54,7 @@ public class StatementTypeAdapter extends BaseAdapter {
     public void setAllChecked(boolean allChecked) {
         this.allChecked = allChecked;
         selected=false;
+        checkedPosition=-1;
         notifyDataSetChanged();
     }
     @Override

@@ -31,10 +31,10 @@ public class PayManager {
 
     private PayResultCallback payCallback;
     /**
-     * Set only by startPrePayOrder and read by postPayResult as the order value in the signed URL,
-     * so postPayResult sends null there unless startPrePayOrder ran first on this instance.
+     * Set only by startPrePayOrder and read by postPayResult as the order value in the signed URL.
+     * Static like UBean.mOutTradeNo, so the result screen's own PayManager confirms the same order.
      */
-    private String tradeType;
+    private static String tradeType;
     private OrderCallback orderCallback;
     private RechargeCallback rechargeCallback;
     private OfflinePayCallback offlineCallback;
@@ -207,12 +207,14 @@ public class PayManager {
      * 处理充值响应
      */
     private void onRechargeResult(String responseBody) {
-        // A response that arrives produces two toggleLoading calls and nothing else; only
-        // transport errors reach onRechargeError.
-        rechargeCallback.toggleLoading();
+        // A confirmed payment reaches toggleLoading; a refused one, like a transport error,
+        // reaches onRechargeError with the server's message.
         ApiResponse response = new ApiResponse();
         response.parseResponse(responseBody);
-        response.getSuccess();
+        if (response.getSuccess() != 1) {
+            rechargeCallback.onRechargeError(response.getErrorMsg());
+            return;
+        }
         rechargeCallback.toggleLoading();
     }
 

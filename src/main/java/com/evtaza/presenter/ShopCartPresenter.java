@@ -281,6 +281,7 @@ public class ShopCartPresenter {
      **/
     public void decreaseSku(UProductAttributeList.SkuPath skuPath) {
         cart.removeBySku(skuPath);
+        ProductCart.pendingInsertIndex = -1;
         refreshView();
     }
 

@@ -29,9 +29,9 @@ public class ProductComparators {
     public static class SalesComparator implements Comparator {
         public int compareSales(UProduct.Product product1, UProduct.Product product2) {
             if (UBean.mSalesSorting == 1) {
-                return product1.getSales_valume().compareTo(product2.getSales_valume());
+                return Double.valueOf(product1.getSales_valume()).compareTo(Double.valueOf(product2.getSales_valume()));
             } else if (UBean.mSalesSorting == -1) {
-                return product2.getSales_valume().compareTo(product1.getSales_valume());
+                return Double.valueOf(product2.getSales_valume()).compareTo(Double.valueOf(product1.getSales_valume()));
             }
             return 0;
         }
