@@ -72,6 +72,7 @@ public final class ServerTestSupport {
         final LoginActivity login = controller.get();
         ((EditText) login.findViewById(R.id.username_edit)).setText(account);
         ((EditText) login.findViewById(R.id.userpwd_edit)).setText(password);
+        TestSupport.forgetLastClick();
         login.findViewById(R.id.login_btn).performClick();
         final Intent[] next = new Intent[1];
         await("the home screen after login", new Callable<Boolean>() {

@@ -42,6 +42,11 @@ public final class TestSupport {
         clearFields(AppManager.getInstance());
     }
 
+    /** Taps guarded by ClickFilter (1.5 s to 3 s, by the wall clock) count as a user's separate visits again. */
+    public static void forgetLastClick() {
+        set(ClickFilter.class, "lastTime", 0L);
+    }
+
     /** Empties the collections of a singleton and nulls (zeroes) its other instance fields. */
     private static void clearFields(Object singleton) {
         try {

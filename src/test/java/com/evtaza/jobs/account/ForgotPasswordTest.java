@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.evtaza.R;
 import com.evtaza.ServerTestSupport;
+import com.evtaza.TestSupport;
 import com.evtaza.activity.LoginActivity;
 import com.evtaza.activity.UBaseActivity;
 import com.evtaza.activity.UForgetPwdActivity;
@@ -109,9 +110,9 @@ public class ForgotPasswordTest {
         assertTrue(step3.isFinishing());
         await("the captcha screen to close", step1::isFinishing);
 
-        LoginTest.forgetLastClick();
+        TestSupport.forgetLastClick();
         assertEquals("密码有误", LoginTest.refusal(ServerTestSupport.CONSUMER, ServerTestSupport.CONSUMER_PASSWORD));
-        LoginTest.forgetLastClick();
+        TestSupport.forgetLastClick();
         assertEquals(UBaseActivity.class.getName(),
                 ServerTestSupport.signIn(ServerTestSupport.CONSUMER, "neu12345").getComponent().getClassName());
     }

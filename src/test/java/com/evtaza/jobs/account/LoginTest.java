@@ -10,10 +10,10 @@ import android.widget.EditText;
 
 import com.evtaza.R;
 import com.evtaza.ServerTestSupport;
+import com.evtaza.TestSupport;
 import com.evtaza.activity.BBaseActivity;
 import com.evtaza.activity.LoginActivity;
 import com.evtaza.activity.UBaseActivity;
-import com.evtaza.util.ClickFilter;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,7 +23,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 
 import backend.BackendServer;
 
@@ -49,7 +48,7 @@ public class LoginTest {
         LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
         assertEquals(ServerTestSupport.CONSUMER, text(again, R.id.username_edit));
         assertEquals(ServerTestSupport.CONSUMER_PASSWORD, text(again, R.id.userpwd_edit));
-        forgetLastClick();
+        TestSupport.forgetLastClick();
 
         assertEquals(BBaseActivity.class.getName(), ServerTestSupport.signIn(ServerTestSupport.STAFF,
                 ServerTestSupport.STAFF_PASSWORD).getComponent().getClassName());
@@ -62,7 +61,7 @@ public class LoginTest {
     }
 
     static String refusal(String account, String password) throws Exception {
-        forgetLastClick();
+        TestSupport.forgetLastClick();
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.username_edit)).setText(account);
         ((EditText) login.findViewById(R.id.userpwd_edit)).setText(password);
@@ -72,13 +71,6 @@ public class LoginTest {
         assertNull(shadowOf(login).getNextStartedActivity());
         assertTrue(!login.isFinishing());
         return ShadowToast.getTextOfLatestToast();
-    }
-
-    /** The login button ignores a second tap within 1.5 s (wall clock); these taps are a user's separate visits. */
-    static void forgetLastClick() throws Exception {
-        Field last = ClickFilter.class.getDeclaredField("lastTime");
-        last.setAccessible(true);
-        last.set(null, 0L);
     }
 
     private static String text(LoginActivity activity, int id) {

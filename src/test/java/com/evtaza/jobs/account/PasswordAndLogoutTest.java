@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.evtaza.R;
 import com.evtaza.ServerTestSupport;
+import com.evtaza.TestSupport;
 import com.evtaza.activity.BBaseActivity;
 import com.evtaza.activity.LoginActivity;
 import com.evtaza.activity.ModifyPwdActivity;
@@ -79,9 +80,9 @@ public class PasswordAndLogoutTest {
         assertEquals("修改成功，请重新登录！", ShadowToast.getTextOfLatestToast());
         assertBackAtLogin(modify, ServerTestSupport.CONSUMER);
 
-        LoginTest.forgetLastClick();
+        TestSupport.forgetLastClick();
         assertEquals("密码有误", LoginTest.refusal(ServerTestSupport.CONSUMER, ServerTestSupport.CONSUMER_PASSWORD));
-        LoginTest.forgetLastClick();
+        TestSupport.forgetLastClick();
         assertEquals(UBaseActivity.class.getName(),
                 ServerTestSupport.signIn(ServerTestSupport.CONSUMER, "neu12345").getComponent().getClassName());
     }

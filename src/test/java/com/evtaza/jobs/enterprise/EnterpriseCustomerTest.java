@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.evtaza.R;
 import com.evtaza.ServerTestSupport;
+import com.evtaza.TestSupport;
 import com.evtaza.activity.BBaseActivity;
 import com.evtaza.activity.BCustomerDetailActivity;
 import com.evtaza.activity.BCustomerFragment;
@@ -149,7 +150,7 @@ public class EnterpriseCustomerTest {
         BCustomerDetailActivity d = openRow(0);
         setStatus(d, R.id.disable_btn, "停用");
 
-        Thread.sleep(1600);   // the login button ignores a second tap within 1.5 s (by the wall clock)
+        TestSupport.forgetLastClick();
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.username_edit)).setText(ServerTestSupport.CONSUMER);
         ((EditText) login.findViewById(R.id.userpwd_edit)).setText(ServerTestSupport.CONSUMER_PASSWORD);
@@ -159,7 +160,6 @@ public class EnterpriseCustomerTest {
         assertEquals(null, shadowOf(login).getNextStartedActivity());
 
         setStatus(d, R.id.update_btn, "开启");
-        Thread.sleep(1600);   // the login button ignores a second tap within 1.5 s (by the wall clock)
         Intent consumerHome = ServerTestSupport.signIn(ServerTestSupport.CONSUMER, ServerTestSupport.CONSUMER_PASSWORD);
         assertEquals(UBaseActivity.class.getName(), consumerHome.getComponent().getClassName());
     }

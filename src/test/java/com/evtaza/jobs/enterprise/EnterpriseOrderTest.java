@@ -100,7 +100,6 @@ public class EnterpriseOrderTest {
 
     /** The workflow nodes passed, as a consumer's order detail screen (C_Order) shows. */
     private List<String> consumerNodes(String account, String password, String orderId) throws InterruptedException {
-        Thread.sleep(1600);   // the login button ignores a second tap within 1.5 s (by the wall clock)
         ServerTestSupport.signIn(account, password);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), UOrderDetailsActivity.class).putExtra("OrderId", orderId);
         UOrderDetailsActivity u = Robolectric.buildActivity(UOrderDetailsActivity.class, intent).setup().get();

@@ -101,7 +101,6 @@ public class EnterpriseProductTest {
 
     /** What the market tab shows a consumer: "name ¥price" per product. */
     private static List<String> market(String account, String password) throws InterruptedException {
-        Thread.sleep(1600);   // the login button ignores a second tap within 1.5 s (by the wall clock)
         Intent intent = ServerTestSupport.signIn(account, password);
         final UBaseActivity u = Robolectric.buildActivity(UBaseActivity.class, intent).setup().get();
         u.findViewById(R.id.market_layout).performClick();

@@ -210,7 +210,6 @@ public class MyOrdersJobsTest {
         assertEquals("支付方式：余额支付", text(details, R.id.tv_pay_type));
         assertEquals("", actions(details));
 
-        Thread.sleep(1600);   // the login button's rapid-click filter reads the wall clock
         ServerTestSupport.signIn(ServerTestSupport.CONSUMER2, ServerTestSupport.CONSUMER2_PASSWORD);   // balance 50
         pay = payment("5", "156.00");
         ((RadioGroup) pay.findViewById(R.id.rg_paytype_layout)).getChildAt(2).performClick();

@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.alipay.sdk.app.PayTask;
 import com.evtaza.R;
 import com.evtaza.ServerTestSupport;
+import com.evtaza.TestSupport;
 import com.evtaza.activity.UBaseActivity;
 import com.evtaza.activity.UOrderDetailsActivity;
 import com.evtaza.activity.UOrderListActivity;
@@ -216,11 +217,7 @@ public class SubmitPayJobsTest {
 
     /** Taps submit again once the rapid-click filter (wall clock, one for every submit button) lets it through. */
     private static void resubmit(USubmitOrderActivity submit) {
-        try {
-            Thread.sleep(1600);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
+        TestSupport.forgetLastClick();
         submit.findViewById(R.id.submit_text).performClick();
     }
 
