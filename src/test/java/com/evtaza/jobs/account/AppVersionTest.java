@@ -1,6 +1,7 @@
 package com.evtaza.jobs.account;
 
 import static com.evtaza.ServerTestSupport.await;
+import static com.evtaza.ServerTestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -71,13 +72,5 @@ public class AppVersionTest {
         assertEquals("QQ：100000", text(about, R.id.qq));
         assertEquals("邮箱：service@example.com", text(about, R.id.email));
         assertEquals("版本：v1.0", text(about, R.id.tv_version));
-    }
-
-    private static String text(Dialog dialog, int id) {
-        return dialog == null ? null : ((TextView) dialog.findViewById(id)).getText().toString();
-    }
-
-    private static String text(android.app.Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }

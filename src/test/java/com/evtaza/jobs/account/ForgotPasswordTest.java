@@ -1,6 +1,7 @@
 package com.evtaza.jobs.account;
 
 import static com.evtaza.ServerTestSupport.await;
+import static com.evtaza.ServerTestSupport.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -13,7 +14,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.telephony.TelephonyManager;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -115,10 +115,6 @@ public class ForgotPasswordTest {
         TestSupport.forgetLastClick();
         assertEquals(UBaseActivity.class.getName(),
                 ServerTestSupport.signIn(ServerTestSupport.CONSUMER, "neu12345").getComponent().getClassName());
-    }
-
-    private static void type(android.app.Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
     }
 
     private static String dialogText(Dialog dialog) {

@@ -1,6 +1,7 @@
 package com.evtaza.jobs.account;
 
 import static com.evtaza.ServerTestSupport.await;
+import static com.evtaza.ServerTestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -22,7 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
-
 
 import backend.BackendServer;
 
@@ -71,9 +71,5 @@ public class LoginTest {
         assertNull(shadowOf(login).getNextStartedActivity());
         assertTrue(!login.isFinishing());
         return ShadowToast.getTextOfLatestToast();
-    }
-
-    private static String text(LoginActivity activity, int id) {
-        return ((EditText) activity.findViewById(id)).getText().toString();
     }
 }

@@ -1,6 +1,7 @@
 package com.evtaza.jobs.catalog;
 
 import static com.evtaza.ServerTestSupport.await;
+import static com.evtaza.ServerTestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -75,10 +76,6 @@ public class HomeTabTest {
         List<String> out = new ArrayList<>();
         for (int i = 0; i < grid.getAdapter().getCount(); i++) out.add(((UProduct.Product) grid.getAdapter().getItem(i)).getName());
         return out;
-    }
-
-    private String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     private Intent next() {

@@ -1,6 +1,7 @@
 package com.evtaza.jobs.catalog;
 
 import static com.evtaza.ServerTestSupport.await;
+import static com.evtaza.ServerTestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -86,10 +87,6 @@ public class ProductScreensTest {
         List<String> out = new ArrayList<>();
         for (int i = 0; i < lv.getAdapter().getCount(); i++) out.add(((UProduct.Product) lv.getAdapter().getItem(i)).getName());
         return out.toString();
-    }
-
-    private static String text(android.app.Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     private UProductDetailsActivity openDetails(Intent intent) {

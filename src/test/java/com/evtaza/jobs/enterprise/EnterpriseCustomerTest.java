@@ -1,16 +1,15 @@
 package com.evtaza.jobs.enterprise;
 
+import static com.evtaza.ServerTestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.evtaza.R;
 import com.evtaza.ServerTestSupport;
@@ -52,11 +51,6 @@ public class EnterpriseCustomerTest {
     public void tearDown() {
         BCustomerFragment.pageSize = 20;
         server.stop();
-    }
-
-    private static String text(Object root, int id) {
-        View v = root instanceof Activity ? ((Activity) root).findViewById(id) : ((View) root).findViewById(id);
-        return ((TextView) v).getText().toString();
     }
 
     /** The customer tab's view (the dashboard has a customer_listview of its own). */

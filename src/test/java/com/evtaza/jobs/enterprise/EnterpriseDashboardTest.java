@@ -1,9 +1,9 @@
 package com.evtaza.jobs.enterprise;
 
+import static com.evtaza.ServerTestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -14,7 +14,6 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.evtaza.R;
 import com.evtaza.ServerTestSupport;
@@ -62,11 +61,6 @@ public class EnterpriseDashboardTest {
     @After
     public void tearDown() {
         server.stop();
-    }
-
-    private static String text(Object root, int id) {
-        View v = root instanceof Activity ? ((Activity) root).findViewById(id) : ((View) root).findViewById(id);
-        return ((TextView) v).getText().toString();
     }
 
     /** Start of today (DAY_OF_MONTH), of this week from Monday (DAY_OF_WEEK) or of this month (MONTH). */

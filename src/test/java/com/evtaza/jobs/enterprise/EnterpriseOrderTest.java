@@ -1,10 +1,10 @@
 package com.evtaza.jobs.enterprise;
 
+import static com.evtaza.ServerTestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -14,7 +14,6 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.evtaza.R;
 import com.evtaza.ServerTestSupport;
@@ -61,11 +60,6 @@ public class EnterpriseOrderTest {
     private BBaseActivity staffHome() {
         Intent home = ServerTestSupport.signIn(ServerTestSupport.STAFF, ServerTestSupport.STAFF_PASSWORD);
         return Robolectric.buildActivity(BBaseActivity.class, home).setup().get();
-    }
-
-    private static String text(Object root, int id) {
-        View v = root instanceof Activity ? ((Activity) root).findViewById(id) : ((View) root).findViewById(id);
-        return ((TextView) v).getText().toString();
     }
 
     /** The order codes the list shows, top to bottom. */

@@ -1,10 +1,10 @@
 package com.evtaza.jobs.enterprise;
 
+import static com.evtaza.ServerTestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -13,7 +13,6 @@ import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.evtaza.R;
 import com.evtaza.ServerTestSupport;
@@ -54,11 +53,6 @@ public class EnterpriseProductTest {
     public void tearDown() {
         BProductFragment.pageSize = 20;
         server.stop();
-    }
-
-    private static String text(Object root, int id) {
-        View v = root instanceof Activity ? ((Activity) root).findViewById(id) : ((View) root).findViewById(id);
-        return ((TextView) v).getText().toString();
     }
 
     /** Each row of a list (headers and footers left out), its given views' texts joined by " ". */

@@ -1,6 +1,10 @@
 package com.evtaza.jobs.order;
 
 import static com.evtaza.ServerTestSupport.await;
+import static com.evtaza.ServerTestSupport.clickText;
+import static com.evtaza.ServerTestSupport.find;
+import static com.evtaza.ServerTestSupport.idle;
+import static com.evtaza.ServerTestSupport.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -9,9 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -276,40 +278,13 @@ public class CartCheckoutJobsTest {
         return row;
     }
 
-    private static <T extends Activity> T next(Activity from, Class<T> type) {
-        final Intent[] started = new Intent[1];
-        await(type.getSimpleName(), () -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);
-        assertEquals(type.getName(), started[0].getComponent().getClassName());
-        return Robolectric.buildActivity(type, started[0]).setup().get();
-    }
-
     private static String alertMessage() {
         return text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.txt_msg);
     }
 
-    private static void clickText(View root, String text) {
-        TextView view = find(root, text);
-        assertNotNull(text, view);
-        view.performClick();
-        idle();
+    /** Reads a TextView; on an activity, once the main looper has run what is due. */
+    private static String text(Object root, int id) {
+        if (root instanceof Activity) idle();
+        return ServerTestSupport.text(root, id);
     }
-
-    private static TextView find(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return (TextView) root;
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                TextView found = find(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
-    private static String text(Activity a, int id) { idle(); return ((TextView) a.findViewById(id)).getText().toString(); }
-
-    private static String text(Dialog d, int id) { return ((TextView) d.findViewById(id)).getText().toString(); }
-
-    private static String text(View v, int id) { return ((TextView) v.findViewById(id)).getText().toString(); }
-
-    private static void idle() { shadowOf(Looper.getMainLooper()).idle(); }
 }

@@ -1,18 +1,19 @@
 package com.evtaza.jobs.order;
 
 import static com.evtaza.ServerTestSupport.await;
+import static com.evtaza.ServerTestSupport.clickText;
+import static com.evtaza.ServerTestSupport.idle;
+import static com.evtaza.ServerTestSupport.next;
+import static com.evtaza.ServerTestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.util.Base64;
 import android.view.MotionEvent;
@@ -337,38 +338,4 @@ public class MyOrdersJobsTest {
         }
         return "";
     }
-
-    private static <T extends Activity> T next(Activity from, Class<T> type) {
-        final Intent[] started = new Intent[1];
-        await(type.getSimpleName(), () -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);
-        assertEquals(type.getName(), started[0].getComponent().getClassName());
-        return Robolectric.buildActivity(type, started[0]).setup().get();
-    }
-
-    private static void clickText(View root, String text) {
-        idle();
-        TextView view = find(root, text);
-        assertNotNull(text, view);
-        View target = view;
-        while (!target.hasOnClickListeners()) target = (View) target.getParent();
-        target.performClick();
-        idle();
-    }
-
-    private static TextView find(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return (TextView) root;
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                TextView found = find(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
-    private static String text(Activity a, int id) { return text(a.getWindow().getDecorView(), id); }
-
-    private static String text(View v, int id) { return ((TextView) v.findViewById(id)).getText().toString(); }
-
-    private static void idle() { shadowOf(Looper.getMainLooper()).idle(); }
 }

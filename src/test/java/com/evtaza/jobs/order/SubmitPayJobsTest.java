@@ -1,15 +1,18 @@
 package com.evtaza.jobs.order;
 
 import static com.evtaza.ServerTestSupport.await;
+import static com.evtaza.ServerTestSupport.clickText;
+import static com.evtaza.ServerTestSupport.find;
+import static com.evtaza.ServerTestSupport.idle;
+import static com.evtaza.ServerTestSupport.next;
+import static com.evtaza.ServerTestSupport.started;
+import static com.evtaza.ServerTestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -237,42 +240,4 @@ public class SubmitPayJobsTest {
         }
         return titles.toString();
     }
-
-    private static Intent started(Object from) {
-        final Intent[] started = new Intent[1];
-        await("a started screen", () -> (started[0] = from instanceof Activity ? shadowOf((Activity) from).getNextStartedActivity()
-                : shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
-        return started[0];
-    }
-
-    private static <T extends Activity> T next(Object from, Class<T> type) {
-        Intent intent = started(from);
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
-    private static void clickText(View root, String text) {
-        idle();
-        TextView view = find(root, text);
-        assertNotNull(text, view);
-        View target = view;
-        while (!target.hasOnClickListeners()) target = (View) target.getParent();
-        target.performClick();
-        idle();
-    }
-
-    private static TextView find(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return (TextView) root;
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                TextView found = find(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
-    private static String text(Activity a, int id) { return ((TextView) a.findViewById(id)).getText().toString(); }
-
-    private static void idle() { shadowOf(Looper.getMainLooper()).idle(); }
 }

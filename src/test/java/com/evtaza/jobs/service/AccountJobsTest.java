@@ -1,24 +1,26 @@
 package com.evtaza.jobs.service;
 
 import static com.evtaza.ServerTestSupport.await;
+import static com.evtaza.ServerTestSupport.click;
+import static com.evtaza.ServerTestSupport.next;
+import static com.evtaza.ServerTestSupport.pullUp;
+import static com.evtaza.ServerTestSupport.text;
+import static com.evtaza.ServerTestSupport.type;
+import static com.evtaza.ServerTestSupport.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
 import com.evtaza.R;
@@ -360,34 +362,5 @@ public class AccountJobsTest {
         click(create, R.id.bt_save);
         assertEquals(refusal, ShadowToast.getTextOfLatestToast());
         assertFalse(create.isFinishing());
-    }
-
-    /** A drag up on a pull-to-refresh layout. */
-    private static void pullUp(View layout) {
-        float x = layout.getWidth() / 2f, y = layout.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int i = 1; i <= 10; i++) layout.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y - 40 * i, 0));
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x, y - 400, 0));
-    }
-
-    private static View view(Object root, int id) {
-        return root instanceof Activity ? ((Activity) root).findViewById(id) : ((View) root).findViewById(id);
-    }
-
-    private static void type(Object root, int id, String value) {
-        ((EditText) view(root, id)).setText(value);
-    }
-
-    private static void click(Object root, int id) {
-        view(root, id).performClick();
-    }
-
-    private static String next(Activity a) {
-        return shadowOf(a).getNextStartedActivity().getComponent().getClassName();
-    }
-
-    private static String text(Object root, int id) {
-        return ((TextView) (id == 0 ? root : view(root, id))).getText().toString();
     }
 }

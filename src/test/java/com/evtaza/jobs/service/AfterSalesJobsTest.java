@@ -1,6 +1,12 @@
 package com.evtaza.jobs.service;
 
 import static com.evtaza.ServerTestSupport.await;
+import static com.evtaza.ServerTestSupport.click;
+import static com.evtaza.ServerTestSupport.next;
+import static com.evtaza.ServerTestSupport.pullUp;
+import static com.evtaza.ServerTestSupport.text;
+import static com.evtaza.ServerTestSupport.type;
+import static com.evtaza.ServerTestSupport.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,17 +22,14 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.evtaza.R;
 import com.evtaza.ServerTestSupport;
@@ -407,15 +410,6 @@ public class AfterSalesJobsTest {
         return details;
     }
 
-    /** A drag up on a pull-to-refresh layout. */
-    private static void pullUp(View layout) {
-        float x = layout.getWidth() / 2f, y = layout.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int i = 1; i <= 10; i++) layout.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y - 40 * i, 0));
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x, y - 400, 0));
-    }
-
     private static View row(ListView list, int i) {
         shadowOf(Looper.getMainLooper()).idle();
         return list.getChildAt(i);
@@ -437,27 +431,6 @@ public class AfterSalesJobsTest {
     private static void dismissAlert(String message) {
         assertEquals(message, alert());
         click(shownAlert(), R.id.btn_pos);
-    }
-
-    private static View view(Object root, int id) {
-        if (root instanceof Dialog) return ((Dialog) root).findViewById(id);
-        return root instanceof Activity ? ((Activity) root).findViewById(id) : ((View) root).findViewById(id);
-    }
-
-    private static void type(Object root, int id, String value) {
-        ((EditText) view(root, id)).setText(value);
-    }
-
-    private static void click(Object root, int id) {
-        view(root, id).performClick();
-    }
-
-    private static String next(Activity a) {
-        return shadowOf(a).getNextStartedActivity().getComponent().getClassName();
-    }
-
-    private static String text(Object root, int id) {
-        return ((TextView) (id == 0 ? root : view(root, id))).getText().toString();
     }
 
     private static void relist(ActivityController<UFeedbackActivity> screen, ListView rows) {

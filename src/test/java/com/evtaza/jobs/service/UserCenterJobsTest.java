@@ -1,6 +1,9 @@
 package com.evtaza.jobs.service;
 
 import static com.evtaza.ServerTestSupport.await;
+import static com.evtaza.ServerTestSupport.click;
+import static com.evtaza.ServerTestSupport.text;
+import static com.evtaza.ServerTestSupport.view;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,7 +12,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.evtaza.R;
 import com.evtaza.ServerTestSupport;
@@ -145,21 +147,5 @@ public class UserCenterJobsTest {
             if (r.findViewById(R.id.message_name_content) != null && title.equals(text(r, R.id.message_name_content))) return r;
         }
         throw new AssertionError("no message " + title);
-    }
-
-    private static View view(Object root, int id) {
-        return root instanceof Activity ? ((Activity) root).findViewById(id) : ((View) root).findViewById(id);
-    }
-
-    private static void click(Object root, int id) {
-        view(root, id).performClick();
-    }
-
-    private static String next(Activity a) {
-        return shadowOf(a).getNextStartedActivity().getComponent().getClassName();
-    }
-
-    private static String text(Object root, int id) {
-        return ((TextView) (id == 0 ? root : view(root, id))).getText().toString();
     }
 }
