@@ -97,26 +97,14 @@ public class UMySelfFragment extends Fragment implements OnClickListener, Messag
         });
     }
 
-    // Action indexes of OrderActionPresenter: -1 the exit button, 0-8 the grid positions in
-    // UserMenuAdapter's icon order, 9 the phone row.
-    @Override public void onStatusMinusOne() { confirmLogout(); }
-    @Override public void onStatusZero() { openEnterprise(); }
-    @Override public void onStatusOne() { openOrderList(); }
-    @Override public void onStatusTwo() { openRefundList(); }
-    @Override public void onStatusThree() { openStatementList(); }
-    @Override public void onStatusFour() { openInvoiceList(); }
-    @Override public void onStatusFive() { openMessageList(); }
-    @Override public void onStatusSix() { openModifyPassword(); }
-    @Override public void onStatusSeven() { openFeedback(); }
-    @Override public void onStatusEight() { openVersion(); }
-    @Override public void onStatusNine() { callPhone(); }
-
+    @Override
     public void callPhone() {
         // ACTION_CALL places the call directly instead of opening the dialer, so the app needs the
         // CALL_PHONE permission. An empty stored hotline gives the URI "tel:".
         startActivity(new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + PrefsHelper.getString(hostActivity, AppConstants.serviceHotlineKey, ""))));
     }
 
+    @Override
     public void confirmLogout() {
         // Only the "是" button logs out. The "否" handler does nothing.
         new AlertDialogBuilder(hostActivity).create().setTitle("提示").setMessage("是否退出登录？？？")
@@ -162,6 +150,7 @@ public class UMySelfFragment extends Fragment implements OnClickListener, Messag
         return rootView;
     }
 
+    @Override
     public void openEnterprise() {
         Intent intent = new Intent(hostActivity, UEnterpriseActivity.class);
         intent.putExtra("title", "企业风采");
@@ -170,41 +159,49 @@ public class UMySelfFragment extends Fragment implements OnClickListener, Messag
 
     }
 
+    @Override
     public void openFeedback() {
         startActivity(new Intent(hostActivity, UFeedbackActivity.class));
     }
 
+    @Override
     public void openInvoiceList() {
         startActivity(new Intent(hostActivity, UInvoiceListActivity.class));
 
     }
 
+    @Override
     public void openMessageList() {
         startActivity(new Intent(hostActivity, UMessageActivityFirst.class));
 
     }
 
+    @Override
     public void openModifyPassword() {
 
         startActivity(new Intent(hostActivity, ModifyPwdActivity.class));
     }
 
+    @Override
     public void openOrderList() {
         startActivity(new Intent(hostActivity, UOrderListActivity.class));
 
     }
 
+    @Override
     public void openRefundList() {
 
         startActivity(new Intent(hostActivity, UOrderRefundListActivity.class));
 
     }
 
+    @Override
     public void openStatementList() {
         startActivity(new Intent(hostActivity, UStatementListActivity.class));
 
     }
 
+    @Override
     public void openVersion() {
         startActivity(new Intent(hostActivity, BVersionActivity.class));
 

@@ -18,37 +18,37 @@ public class OrderActionPresenter {
     public void dispatchAction(int status) {
         switch (status) {
             case -1:
-                this.view.onStatusMinusOne();
+                this.view.confirmLogout();
                 return;
             case 0:
-                this.view.onStatusZero();
+                this.view.openEnterprise();
                 return;
             case 1:
-                this.view.onStatusOne();
+                this.view.openOrderList();
                 return;
             case 2:
-                this.view.onStatusTwo();
+                this.view.openRefundList();
                 return;
             case 3:
-                this.view.onStatusThree();
+                this.view.openStatementList();
                 return;
             case 4:
-                this.view.onStatusFour();
+                this.view.openInvoiceList();
                 return;
             case 5:
-                this.view.onStatusFive();
+                this.view.openMessageList();
                 return;
             case 6:
-                this.view.onStatusSix();
+                this.view.openModifyPassword();
                 return;
             case 7:
-                this.view.onStatusSeven();
+                this.view.openFeedback();
                 return;
             case 8:
-                this.view.onStatusEight();
+                this.view.openVersion();
                 return;
             case 9:
-                this.view.onStatusNine();
+                this.view.callPhone();
                 return;
             default:
                 return;

@@ -1,28 +1,29 @@
 package com.evtaza.view;
 
 /**
- * One callback per action index that OrderActionPresenter.dispatchAction routes, from -1 to 9.
+ * The user-centre actions that OrderActionPresenter.dispatchAction routes, in index order from -1
+ * (the exit button) through 0-8 (the grid, in UserMenuAdapter's icon order) to 9 (the phone row).
  */
 public interface FragmentCallback {
-    void onStatusMinusOne();
+    void confirmLogout();
 
-    void onStatusZero();
+    void openEnterprise();
 
-    void onStatusOne();
+    void openOrderList();
 
-    void onStatusTwo();
+    void openRefundList();
 
-    void onStatusThree();
+    void openStatementList();
 
-    void onStatusFour();
+    void openInvoiceList();
 
-    void onStatusFive();
+    void openMessageList();
 
-    void onStatusSix();
+    void openModifyPassword();
 
-    void onStatusSeven();
+    void openFeedback();
 
-    void onStatusEight();
+    void openVersion();
 
-    void onStatusNine();
+    void callPhone();
 }
