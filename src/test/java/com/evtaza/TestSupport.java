@@ -2,11 +2,14 @@ package com.evtaza;
 
 import com.evtaza.activity.GuideActivity;
 import com.evtaza.activity.WelcomeActivity;
+import com.evtaza.bean.UBean;
 import com.evtaza.config.AppConstants;
 import com.evtaza.config.NoticeManager;
 import com.evtaza.config.PrefsHelper;
 import com.evtaza.config.UserSession;
 import com.evtaza.util.ClickFilter;
+import com.evtaza.util.ProductCart;
+import com.evtaza.util.SelectedIdCache;
 import com.evtaza.util.ToastUtil;
 
 import java.lang.reflect.Field;
@@ -38,6 +41,13 @@ public final class TestSupport {
         AppConstants.isLoggingOut = false;
         AppConstants.isFirstLaunch = false;
         AppConstants.lastMessage = "";
+        UBean.mBrandId = -1;
+        UBean.mSalesSorting = 0;
+        UBean.mPriceSorting = 0;
+        UBean.mOrderDetailsData = null;
+        ProductCart.getInstance().clear();
+        ProductCart.pendingInsertIndex = -1;
+        SelectedIdCache.getInstance().clear();
         clearFields(UserSession.getInstance());
         clearFields(AppManager.getInstance());
     }

@@ -27,7 +27,6 @@ import com.evtaza.activity.UMarketFragment;
 import com.evtaza.activity.UProductDetailsActivity;
 import com.evtaza.activity.UProductListActivity;
 import com.evtaza.activity.WebViewActivity;
-import com.evtaza.bean.UBean;
 import com.evtaza.bean.UProduct;
 
 import org.junit.After;
@@ -53,9 +52,6 @@ public class HomeTabTest {
     @Before
     public void setUp() {
         server = ServerTestSupport.startServer();
-        UBean.mBrandId = -1;
-        UBean.mSalesSorting = 0;
-        UBean.mPriceSorting = 0;
     }
 
     @After

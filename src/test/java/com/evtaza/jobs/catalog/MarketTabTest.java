@@ -27,7 +27,6 @@ import com.evtaza.activity.UScreeningFragment;
 import com.evtaza.bean.UBean;
 import com.evtaza.bean.UProduct;
 import com.evtaza.util.ProductComparators;
-import com.evtaza.util.SelectedIdCache;
 import com.evtaza.view.LoadingDialog;
 import com.google.gson.Gson;
 
@@ -56,10 +55,6 @@ public class MarketTabTest {
     @Before
     public void setUp() {
         server = ServerTestSupport.startServer();
-        UBean.mBrandId = -1;
-        UBean.mSalesSorting = 0;
-        UBean.mPriceSorting = 0;
-        SelectedIdCache.getInstance().clear();
     }
 
     @After

@@ -20,7 +20,6 @@ import com.evtaza.ServerTestSupport;
 import com.evtaza.activity.UBaseActivity;
 import com.evtaza.activity.UProductDetailsActivity;
 import com.evtaza.activity.UProductListActivity;
-import com.evtaza.bean.UBean;
 import com.evtaza.bean.UProduct;
 
 import org.junit.After;
@@ -47,9 +46,6 @@ public class ProductScreensTest {
     @Before
     public void setUp() {
         server = ServerTestSupport.startServer();
-        UBean.mBrandId = -1;
-        UBean.mSalesSorting = 0;
-        UBean.mPriceSorting = 0;
     }
 
     @After

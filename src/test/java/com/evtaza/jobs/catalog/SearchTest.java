@@ -21,7 +21,6 @@ import com.evtaza.activity.UMarketFragment;
 import com.evtaza.activity.UProductDetailsActivity;
 import com.evtaza.activity.USearchActivity;
 import com.evtaza.bean.RecordMsg;
-import com.evtaza.bean.UBean;
 import com.evtaza.bean.UProduct;
 import com.evtaza.config.ProductDb;
 
@@ -48,9 +47,6 @@ public class SearchTest {
     @Before
     public void setUp() {
         server = ServerTestSupport.startServer();
-        UBean.mBrandId = -1;
-        UBean.mSalesSorting = 0;
-        UBean.mPriceSorting = 0;
         // the retail channel's market: 鲜榨橙汁, 天然矿泉水, 苹果汁
         host = Robolectric.buildActivity(UBaseActivity.class,
                 ServerTestSupport.signIn(ServerTestSupport.CONSUMER2, ServerTestSupport.CONSUMER2_PASSWORD)).setup().get();

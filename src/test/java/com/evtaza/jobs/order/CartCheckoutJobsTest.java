@@ -53,9 +53,6 @@ public class CartCheckoutJobsTest {
     @Before
     public void setUp() {
         server = ServerTestSupport.startServer();
-        ProductCart.getInstance().clear();
-        ProductCart.pendingInsertIndex = -1;
-        UBean.mOrderDetailsData = null;
         home = Robolectric.buildActivity(UBaseActivity.class,
                 ServerTestSupport.signIn(ServerTestSupport.CONSUMER, ServerTestSupport.CONSUMER_PASSWORD)).setup().get();
     }
@@ -243,7 +240,7 @@ public class CartCheckoutJobsTest {
 
     // ---- helpers ----
 
-    private UProductDetailsActivity details(String productId) {
+    static UProductDetailsActivity details(String productId) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), UProductDetailsActivity.class).putExtra("ProductId", productId);
         final UProductDetailsActivity details = Robolectric.buildActivity(UProductDetailsActivity.class, intent).setup().get();
         await("product " + productId, () -> details.findViewById(R.id.bottom_layout).getVisibility() == View.VISIBLE);

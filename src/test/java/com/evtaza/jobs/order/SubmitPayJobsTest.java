@@ -61,9 +61,6 @@ public class SubmitPayJobsTest {
     @Before
     public void setUp() {
         server = ServerTestSupport.startServer();
-        ProductCart.getInstance().clear();
-        ProductCart.pendingInsertIndex = -1;
-        UBean.mOrderDetailsData = null;
         home = Robolectric.buildActivity(UBaseActivity.class,
                 ServerTestSupport.signIn(ServerTestSupport.CONSUMER, ServerTestSupport.CONSUMER_PASSWORD)).setup().get();
     }
@@ -183,13 +180,6 @@ public class SubmitPayJobsTest {
 
     // ---- helpers ----
 
-    private UProductDetailsActivity details(String productId) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UProductDetailsActivity.class).putExtra("ProductId", productId);
-        final UProductDetailsActivity details = Robolectric.buildActivity(UProductDetailsActivity.class, intent).setup().get();
-        await("product " + productId, () -> details.findViewById(R.id.bottom_layout).getVisibility() == View.VISIBLE);
-        return details;
-    }
-
     private static void chooseSku(String standard, String attr, int quantity) {
         Dialog sku = ShadowDialog.getLatestDialog();
         ((View) find(sku.findViewById(R.id.ll_stan_group), standard).getParent()).performClick();
@@ -200,12 +190,12 @@ public class SubmitPayJobsTest {
     }
 
     private void addToCart(String productId, String standard, String attr, int quantity) {
-        details(productId).findViewById(R.id.add_shopcart_btn).performClick();
+        CartCheckoutJobsTest.details(productId).findViewById(R.id.add_shopcart_btn).performClick();
         chooseSku(standard, attr, quantity);
     }
 
     private USubmitOrderActivity buyNow(String productId, String standard, String attr, int quantity) {
-        UProductDetailsActivity details = details(productId);
+        UProductDetailsActivity details = CartCheckoutJobsTest.details(productId);
         details.findViewById(R.id.buynow_btn).performClick();
         chooseSku(standard, attr, quantity);
         return next(details, USubmitOrderActivity.class);
