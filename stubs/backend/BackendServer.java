@@ -60,6 +60,8 @@ public final class BackendServer {
         }
     }
 
+    public static BackendServer start(int port, String seed) { return start(port); }
+
     public String baseUrl() { return "http://127.0.0.1:" + http.getAddress().getPort() + "/"; }
 
     public void stop() {

@@ -8,18 +8,29 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.PopupWindow;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.evtaza.config.AppConstants;
 import com.evtaza.config.PrefsHelper;
+
+import cn.jpush.android.api.JPushInterface;
 
 import backend.BackendServer;
 
@@ -32,6 +43,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -42,6 +54,7 @@ import java.io.InputStreamReader;
 import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.time.Instant;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -50,16 +63,23 @@ import java.util.List;
  * the user from standard input, one command a line:
  * <pre>
  *   click &lt;id-name or shown text&gt;    type &lt;id-name&gt; &lt;text&gt;    swipe &lt;id-name&gt; &lt;page from 0&gt;
- *   back    wait &lt;seconds&gt;    quit (or end of input)
+ *   scroll &lt;id-name&gt; &lt;row from 0&gt;    look &lt;id-name&gt;    camera    push &lt;text&gt;
+ *   back    wait &lt;seconds&gt;    restart    quit (or end of input)
  * </pre>
+ * A name may end in #n: the n-th shown match, from 1, in the order the screen prints them.
  * After each command it prints the screen on top: the activity's name and the shown texts of its
- * view tree ([id-name] first where the view has one), a showing dialog and the latest toast.
- * The clock only moves on wait; the app's network answers, delivered 1 s late, need a wait 1.
+ * view tree ([id-name] first where the view has one), a showing dialog and pop-up, and the latest toast.
+ * The clock (the app's too) only moves on wait; the app's network answers, delivered 1 s late, need a
+ * wait 1. The window is drawn as time passes, so animations run on. A first argument names a seed file
+ * for the backend in place of stubs/backend/store.json.
  */
 public class AppHost {
 
     public static void main(String[] args) {
         System.setProperty("robolectric.usePreinstrumentedJars", "false");
+        if (args.length > 0) {
+            System.setProperty("evtaza.seed", args[0]);
+        }
         Result result = new JUnitCore().run(Session.class);
         for (Failure failure : result.getFailures()) {
             System.err.println(failure.getTrace());
@@ -69,9 +89,11 @@ public class AppHost {
 
     /**
      * Robolectric runs only JUnit classes, so the host lives in this one. It is not a test; nested,
-     * it is left out by surefire's default excludes.
+     * it is left out by surefire's default excludes. A phone's screen; the app's classes are
+     * instrumented so that their System.currentTimeMillis() reads the device's clock.
      */
     @RunWith(RobolectricTestRunner.class)
+    @Config(qualifiers = "w411dp-h891dp", instrumentedPackages = "com.evtaza.")
     public static class Session {
         @Test
         public void run() throws Exception {
@@ -98,25 +120,31 @@ public class AppHost {
     private final Application app = RuntimeEnvironment.getApplication();
     private final List<Screen> stack = new ArrayList<Screen>();
     private int toastsSeen;
+    private Intent camera;
+    private Screen cameraFor;
+    private Bitmap frame;
 
     private AppHost() throws Exception {
     }
 
     void serve(BufferedReader in) throws Exception {
+        String seed = System.getProperty("evtaza.seed");
         BackendServer server;
         try {
-            server = BackendServer.start(8080);
+            server = BackendServer.start(8080, seed);
         } catch (RuntimeException busy) {
-            server = BackendServer.start(0);
+            server = BackendServer.start(0, seed);
         }
         PrefsHelper.putString2(app, AppConstants.serverUrlKey, server.baseUrl());
         out.println("backend at " + server.baseUrl());
+        SystemClock.setCurrentTimeMillis(Instant.now().toEpochMilli());
+        DeviceMedia.install();
         try {
             launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
             settle();
             show();
             String line;
-            while (!stack.isEmpty() && (line = in.readLine()) != null) {
+            while ((line = in.readLine()) != null) {
                 line = line.trim();
                 if (line.isEmpty() || line.startsWith("#")) {
                     continue;
@@ -126,13 +154,16 @@ public class AppHost {
                     break;
                 }
                 try {
+                    if (stack.isEmpty() && !line.equals("restart") && !line.startsWith("wait")) {
+                        throw new IllegalStateException("the app is closed; restart opens it again");
+                    }
                     act(line);
                     settle();
                 } catch (Exception e) {
                     out.println("! " + e);
                 }
                 if (stack.isEmpty()) {
-                    out.println("== (no screen left: the app has closed)");
+                    out.println("== (no screen left: the app has closed; restart opens it again)");
                 } else {
                     show();
                 }
@@ -145,7 +176,18 @@ public class AppHost {
     private void act(String line) throws Exception {
         String[] w = line.split("\\s+", 3);
         String cmd = w[0];
-        if (cmd.equals("back")) {
+        if (camera != null && (cmd.equals("camera") || cmd.equals("back"))) {
+            if (cmd.equals("camera")) {
+                DeviceMedia.shoot(camera);
+            }
+            cameraFor.controller.pause().stop();
+            shadowOf(cameraFor.activity()).receiveResult(camera,
+                    cmd.equals("camera") ? Activity.RESULT_OK : Activity.RESULT_CANCELED, null);
+            cameraFor.controller.restart().resume();
+            camera = null;
+        } else if (cmd.equals("back") && showingPopup() != null) {
+            showingPopup().dismiss();
+        } else if (cmd.equals("back")) {
             Dialog dialog = showingDialog();
             for (int action : new int[] { KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP }) {
                 KeyEvent key = new KeyEvent(action, KeyEvent.KEYCODE_BACK);
@@ -161,6 +203,7 @@ public class AppHost {
                 long step = Math.min(100, left);
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(step));
                 runStarts();
+                draw();
                 left -= step;
             }
         } else if (cmd.equals("click") && w.length >= 2) {
@@ -169,13 +212,64 @@ public class AppHost {
             ((EditText) find(w[1])).setText(w.length == 3 ? w[2] : "");
         } else if (cmd.equals("swipe") && w.length == 3) {
             ((ViewPager) find(w[1])).setCurrentItem(Integer.parseInt(w[2]), false);
+        } else if (cmd.equals("scroll") && w.length == 3) {
+            scroll(find(w[1]), Integer.parseInt(w[2]));
+        } else if (cmd.equals("look") && w.length == 2) {
+            look((ImageView) find(w[1]));
+        } else if (cmd.equals("push") && w.length >= 2) {
+            JPushInterface.deliverNotification(app, line.substring(5).trim());
+        } else if (cmd.equals("restart")) {
+            for (Screen screen : stack) {
+                screen.activity().finish();
+            }
+            closeFinished();
+            launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
         } else {
-            out.println("? commands: click <id|text>, type <id> <text>, swipe <id> <page>, back, wait <s>, quit");
+            out.println("? commands: click <id|text>[#n], type <id> <text>, swipe <id> <page>, scroll <id> <row>,"
+                    + " look <id>, camera, push <text>, back, wait <s>, restart, quit");
+        }
+    }
+
+    /** Brings a list's or grid's row, or a scroll view's n-th child of its content, into view. */
+    private void scroll(View view, int n) {
+        if (view instanceof AbsListView) {
+            ((AbsListView) view).setSelection(n);
+        } else {
+            ScrollView scroller = (ScrollView) view;
+            scroller.scrollTo(0, ((ViewGroup) scroller.getChildAt(0)).getChildAt(n).getTop());
+        }
+    }
+
+    /** An image as rows of text: a dark cell '#', a light one '.', at most 80 columns. */
+    private void look(ImageView view) {
+        Drawable picture = view.getDrawable();
+        int width = picture.getIntrinsicWidth() > 0 ? picture.getIntrinsicWidth() : view.getWidth();
+        int height = picture.getIntrinsicHeight() > 0 ? picture.getIntrinsicHeight() : view.getHeight();
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        picture.setBounds(0, 0, width, height);
+        picture.draw(new Canvas(bitmap));
+        double cell = Math.max(1.0, width / 80.0);
+        for (double y = 0; y < height; y += cell * 2) {
+            StringBuilder row = new StringBuilder("  ");
+            for (double x = 0; x < width; x += cell) {
+                int pixel = bitmap.getPixel((int) x, (int) y);
+                int light = ((pixel >> 16) & 0xff) + ((pixel >> 8) & 0xff) + (pixel & 0xff);
+                row.append(light < 384 && (pixel >>> 24) > 127 ? '#' : '.');
+            }
+            out.println(row);
         }
     }
 
     /** A tap: the view's own click, else that of a clickable parent, else its list's item click. */
     private void tap(View view) {
+        if (view instanceof ViewPager) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (!besidePage(view, ((ViewGroup) view).getChildAt(i))) {
+                    view = ((ViewGroup) view).getChildAt(i);
+                    break;
+                }
+            }
+        }
         for (View v = view; v != null; ) {
             ViewParent parent = v.getParent();
             if (v.hasOnClickListeners() || v.isClickable()) {
@@ -202,6 +296,19 @@ public class AppHost {
             Thread.sleep(15);
         }
         runStarts();
+        draw();
+    }
+
+    /** Draws every window, as a device does each frame: views that scroll or slide move on in computeScroll. */
+    private void draw() {
+        for (View root : windows()) {
+            if (root.getWidth() > 0 && root.getHeight() > 0) {
+                if (frame == null || frame.getWidth() < root.getWidth() || frame.getHeight() < root.getHeight()) {
+                    frame = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+                }
+                root.draw(new Canvas(frame));
+            }
+        }
     }
 
     private void runStarts() throws Exception {
@@ -223,6 +330,12 @@ public class AppHost {
             if (info != null && app.getPackageName().equals(info.activityInfo.packageName)) {
                 component = new ComponentName(info.activityInfo.packageName, info.activityInfo.name);
             }
+        }
+        if (component == null && MediaStore.ACTION_IMAGE_CAPTURE.equals(intent.getAction())) {
+            camera = intent;
+            cameraFor = top();
+            out.println("-> the camera (camera takes a picture, back cancels)");
+            return;
         }
         if (component == null) {
             out.println("-> " + intent.toUri(0) + " (outside the app; nothing opens)");
@@ -273,6 +386,26 @@ public class AppHost {
         return dialog != null && dialog.isShowing() ? dialog : null;
     }
 
+    private PopupWindow showingPopup() {
+        PopupWindow popup = shadowOf(app).getLatestPopupWindow();
+        return popup != null && popup.isShowing() ? popup : null;
+    }
+
+    /** The shown windows' views, in the order they are printed: the activity's, a dialog's, a pop-up's. */
+    private List<View> windows() {
+        List<View> roots = new ArrayList<View>();
+        if (!stack.isEmpty()) {
+            roots.add(top().activity().getWindow().getDecorView());
+        }
+        if (showingDialog() != null) {
+            roots.add(showingDialog().getWindow().getDecorView());
+        }
+        if (showingPopup() != null) {
+            roots.add(showingPopup().getContentView().getRootView());
+        }
+        return roots;
+    }
+
     // ---- what the screen shows ----
 
     private void show() {
@@ -283,6 +416,10 @@ public class AppHost {
         if (dialog != null) {
             out.println("  -- dialog");
             print(dialog.getWindow().getDecorView(), "    ");
+        }
+        if (showingPopup() != null) {
+            out.println("  -- popup");
+            print(showingPopup().getContentView().getRootView(), "    ");
         }
         if (ShadowToast.shownToastCount() > toastsSeen) {
             toastsSeen = ShadowToast.shownToastCount();
@@ -308,7 +445,7 @@ public class AppHost {
             ViewPager pager = (ViewPager) view;
             out.println(indent + "[" + id + "] page " + pager.getCurrentItem() + " of 0.."
                     + (pager.getAdapter().getCount() - 1));
-        } else if (id != null && view.isClickable()) {
+        } else if (id != null && (view.isClickable() || view instanceof ImageView)) {
             out.println(indent + "[" + id + "] (" + view.getClass().getSimpleName() + ")");
         }
         if (view instanceof ViewGroup) {
@@ -341,41 +478,43 @@ public class AppHost {
         }
     }
 
-    /** The shown view with this id name, in a showing dialog first; else one showing this text. */
+    /**
+     * The shown view with this id name, else one showing this text: in the window on top first (pop-up,
+     * dialog, activity); with #n, the n-th match in the order the screen prints them.
+     */
     private View find(String name) {
-        List<View> roots = new ArrayList<View>();
-        Dialog dialog = showingDialog();
-        if (dialog != null) {
-            roots.add(dialog.getWindow().getDecorView());
+        int mark = name.lastIndexOf('#');
+        int n = mark > 0 && name.substring(mark + 1).matches("\\d+") ? Integer.parseInt(name.substring(mark + 1)) : 0;
+        String key = n > 0 ? name.substring(0, mark) : name;
+        int id = app.getResources().getIdentifier(key, "id", app.getPackageName());
+        List<View> roots = windows();
+        List<View> found = new ArrayList<View>();
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            List<View> inWindow = new ArrayList<View>();
+            search(roots.get(i), id, key, inWindow);
+            found.addAll(n > 0 ? 0 : found.size(), inWindow);
         }
-        roots.add(top().activity().getWindow().getDecorView());
-        int id = app.getResources().getIdentifier(name, "id", app.getPackageName());
-        for (View root : roots) {
-            View found = search(root, id, name);
-            if (found != null) {
-                return found;
-            }
+        if (found.size() < Math.max(n, 1)) {
+            throw new IllegalArgumentException("nothing shown with id or text " + name);
         }
-        throw new IllegalArgumentException("nothing shown with id or text " + name);
+        return found.get(Math.max(n, 1) - 1);
     }
 
-    private View search(View view, int id, String text) {
+    private void search(View view, int id, String text, List<View> found) {
         if (!view.isShown()) {
-            return null;
+            return;
         }
         if (id != 0 ? view.getId() == id
                 : view instanceof TextView && text.equals(((TextView) view).getText().toString().trim())) {
-            return view;
+            found.add(view);
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 View child = ((ViewGroup) view).getChildAt(i);
-                View found = besidePage(view, child) ? null : search(child, id, text);
-                if (found != null) {
-                    return found;
+                if (!besidePage(view, child)) {
+                    search(child, id, text, found);
                 }
             }
         }
-        return null;
     }
 }

@@ -13,14 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
-import android.os.Bundle;
-import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
@@ -35,6 +28,7 @@ import com.evtaza.R;
 import com.evtaza.ServerTestSupport;
 import com.evtaza.TestSupport;
 import com.evtaza.activity.*;
+import com.evtaza.host.DeviceMedia;
 import com.evtaza.jpush.BadgeView;
 import com.evtaza.util.BitmapUtils;
 import com.evtaza.util.ImageSelector;
@@ -49,18 +43,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.awt.image.BufferedImage;
-import java.io.File;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.URL;
-import java.util.ArrayList;
 import java.util.List;
-
-import javax.imageio.ImageIO;
 
 import backend.BackendServer;
 
@@ -77,8 +65,7 @@ public class AfterSalesJobsTest {
     @Before
     public void setUp() throws Exception {
         server = ServerTestSupport.startServer();
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        FakeMediaStore.install();
+        DeviceMedia.install();
         Field albums = ImageSelector.class.getDeclaredField("instance");
         albums.setAccessible(true);
         albums.set(null, null);
@@ -240,7 +227,6 @@ public class AfterSalesJobsTest {
         click(create, R.id.tijao_btn);
         assertEquals("请输入意见", ShadowToast.getTextOfLatestToast());
         type(create, R.id.inputedt, "希望增加夜间配送");
-        addAlbum("相机", 3);
         clickAddTile(create.findViewById(R.id.noScrollgridview), R.id.item_popupwindows_Photo);
         ImageGridActivity images = openAlbum(form);
         pick(images, 0, 2);
@@ -306,12 +292,14 @@ public class AfterSalesJobsTest {
         takePhoto(form, Activity.RESULT_OK);
         await("one photo", () -> grid.getAdapter().getCount() == 2);
         assertEquals(1, BitmapUtils.pathCache.size());
+        clickAddTile(grid, R.id.item_popupwindows_camera);
+        takePhoto(form, Activity.RESULT_OK);
+        await("two photos", () -> grid.getAdapter().getCount() == 3);
 
         // the albums allow up to 5 photos in all
-        addAlbum("下载", 6);
         clickAddTile(grid, R.id.item_popupwindows_Photo);
         ImageGridActivity images = openAlbum(form);
-        pick(images, 0, 1, 2, 3, 4);
+        pick(images, 0, 1, 2, 3);
         assertEquals("最多选择5张图片", ShadowToast.getTextOfLatestToast());
         assertEquals("完成(5)", text(images.findViewById(R.id.bt), 0));
         click(images, R.id.bt);
@@ -457,17 +445,6 @@ public class AfterSalesJobsTest {
         return thread;
     }
 
-    /** Pictures the album screens find through the media store: n JPEGs in one album. */
-    private static void addAlbum(String name, int n) throws Exception {
-        File dir = new File(Environment.getExternalStorageDirectory(), "DCIM/" + name);
-        dir.mkdirs();
-        for (int i = 0; i < n; i++) {
-            File f = new File(dir, "p" + i + ".jpg");
-            ImageIO.write(new BufferedImage(40 + i, 30, BufferedImage.TYPE_INT_RGB), "jpg", f);
-            FakeMediaStore.addImage("b-" + name, name, f.getPath());
-        }
-    }
-
     /** The album list the host opened, then its first album's pictures. */
     private ImageGridActivity openAlbum(ActivityController<? extends Activity> host) {
         Intent albums = shadowOf(host.get()).getNextStartedActivity();
@@ -501,8 +478,7 @@ public class AfterSalesJobsTest {
         do {
             camera = shadowOf(host.get()).getNextStartedActivityForResult().intent;
         } while (!MediaStore.ACTION_IMAGE_CAPTURE.equals(camera.getAction()));
-        File shot = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
-        if (result == Activity.RESULT_OK) ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", shot);
+        if (result == Activity.RESULT_OK) DeviceMedia.shoot(camera);
         host.pause().stop();
         shadowOf(host.get()).receiveResult(camera, result, null);
         host.restart().start().resume();
@@ -521,41 +497,5 @@ public class AfterSalesJobsTest {
         ViewGroup frame = (ViewGroup) view(row, R.id.read_img).getParent();
         for (int i = 0; i < frame.getChildCount(); i++) if (frame.getChildAt(i) instanceof BadgeView) return frame.getChildAt(i);
         throw new AssertionError("no badge");
-    }
-
-    /** The device's media provider: scans the camera's target file and lists the album pictures added. */
-    public static class FakeMediaStore extends ContentProvider {
-        private static final List<Object[]> images = new ArrayList<>();
-
-        static void install() {
-            images.clear();
-            Robolectric.setupContentProvider(FakeMediaStore.class, MediaStore.AUTHORITY);
-        }
-
-        static void addImage(String bucketId, String bucketName, String path) {
-            images.add(new Object[]{"" + (images.size() + 1), bucketId, bucketName, path});
-        }
-
-        @Override
-        public Bundle call(String method, String arg, Bundle extras) {
-            Bundle out = new Bundle();
-            out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
-            return out;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] columns, String selection, String[] args, String sort) {
-            MatrixCursor cursor = new MatrixCursor(columns);
-            if (uri.equals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI)) {
-                for (Object[] row : images) cursor.addRow(row);
-            }
-            return cursor;
-        }
-
-        @Override public boolean onCreate() { return true; }
-        @Override public String getType(Uri uri) { return "image/jpeg"; }
-        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
-        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
-        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
     }
 }
