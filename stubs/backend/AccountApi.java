@@ -38,7 +38,7 @@ final class AccountApi {
             throw new Store.Fail(3002, "密码有误");
         if (!"0".equals(u.is_del)) throw new Store.Fail(3003, "账号已停用，请联系商家");
         return obj("id", "" + u.id, "type", u.type, "enterpriseId", "" + u.enterprise_id, "channelId", "" + u.channel_id,
-                "channelName", store.channelName(u.channel_id), "roleName", u.role_name, "startPage", "",
+                "channelName", store.channelName(u.channel_id), "roleName", u.role_name, "startPage", store.img("welcome_" + u.enterprise_id),
                 "service_hotline", store.enterprise(u.enterprise_id).service_hotline);
     }
 
@@ -68,7 +68,9 @@ final class AccountApi {
         if (expected == null || !expected.equals(r.q("captcha_code").trim())) throw new Store.Fail(4002, "图形验证码有误");
         Store.User u = store.account(r.q("account"));
         if (u == null) throw new Store.Fail(3001, "账号不存在");
-        store.smsCodes.put("" + u.id, digits(6));
+        String code = digits(6);
+        store.smsCodes.put("" + u.id, code);
+        System.out.println("SMS to " + u.tel + ": code " + code);   // the stand-in's SMS gateway: the text goes to standard output
         String tel = u.tel.length() >= 7 ? u.tel.substring(0, 3) + "****" + u.tel.substring(u.tel.length() - 4) : u.tel;
         return obj("mobile", tel, "uid", "" + u.id);
     }

@@ -1,7 +1,8 @@
 // Stand-in for the app's backend server (not available here), written from the app's calls:
 // a small HTTP server on loopback (JDK com.sun.net.httpserver) that answers every request the app
-// builds with UrlBuilder, from the store seeded out of store.json. Start it alone with
-//   java -cp target/classes:<gson jar> backend.BackendServer 8080
+// builds with UrlBuilder, from the store seeded out of store.json (or a seed file given in its place),
+// and serves a placeholder update package at download/evtaza.apk. Start it alone with
+//   java -cp target/classes:<gson jar> backend.BackendServer 8080 [seed.json]
 package backend;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -13,6 +14,8 @@ import java.io.InputStream;
 import java.io.UncheckedIOException;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -33,9 +36,12 @@ public final class BackendServer {
     private final Store store;
     private final Map<String, Api> routes = new HashMap<>();
 
-    private BackendServer(int port) throws IOException {
+    /** The update package served at download/evtaza.apk: a placeholder of this stand-in's own, not an installable APK. */
+    private static final byte[] APK = "evtaza update package placeholder (backend stand-in)\n".getBytes(StandardCharsets.UTF_8);
+
+    private BackendServer(int port, Path seed) throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-        store = Store.load(baseUrl());
+        store = Store.load(baseUrl(), seed);
         new AccountApi(store).register(routes);
         new CatalogApi(store).register(routes);
         new OrderApi(store).register(routes);
@@ -52,15 +58,16 @@ public final class BackendServer {
     }
 
     /** Starts on 127.0.0.1; port 0 takes a free port. */
-    public static BackendServer start(int port) {
+    public static BackendServer start(int port) { return start(port, null); }
+
+    /** As start(port), with the store seeded from this file in place of store.json (null: store.json). */
+    public static BackendServer start(int port, Path seed) {
         try {
-            return new BackendServer(port);
+            return new BackendServer(port, seed);
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
     }
-
-    public static BackendServer start(int port, String seed) { return start(port); }
 
     public String baseUrl() { return "http://127.0.0.1:" + http.getAddress().getPort() + "/"; }
 
@@ -70,7 +77,7 @@ public final class BackendServer {
     }
 
     public static void main(String[] args) {
-        BackendServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
+        BackendServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080, args.length > 1 ? Paths.get(args[1]) : null);
         System.out.println("backend stand-in listening on " + s.baseUrl());
     }
 
@@ -119,7 +126,7 @@ public final class BackendServer {
         try {
             String path = ex.getRequestURI().getRawPath();
             byte[] body = readAll(ex.getRequestBody());
-            if (path.startsWith("/img/") || path.startsWith("/upload/") || path.startsWith("/page/")) {
+            if (path.startsWith("/img/") || path.startsWith("/upload/") || path.startsWith("/page/") || path.equals("/download/evtaza.apk")) {
                 serveFile(ex, path);
                 return;
             }
@@ -159,6 +166,9 @@ public final class BackendServer {
             } else if (path.startsWith("/upload/")) {
                 data = store.uploads.get(name);
                 type = "image/jpeg";
+            } else if (path.startsWith("/download/")) {
+                data = APK;
+                type = "application/vnd.android.package-archive";
             } else {
                 data = page(name);
                 type = "text/html; charset=utf-8";

@@ -149,7 +149,7 @@ final class EnterpriseApi {
                 "product_id", "" + l.product_id, "product_name", l.name, "amount", "" + l.qty, "cost", Store.money(l.cost),
                 "price", Store.money(l.price), "total", Store.money(l.total), "individual_packing", l.individual_packing,
                 "mass_packing", l.mass_packing, "repertory_sum", "" + Store.sku(store.product(l.product_id), l.sku_id).stock,
-                "is_active", "0", "active_num", "0", "active_discount", "0", "img", l.img, "product_sku_attr", l.attr));
+                "is_active", "0", "active_num", "" + l.gift, "active_discount", "0", "img", l.img, "product_sku_attr", l.attr));
         return obj("orderHeader", header(o), "orderBody", body);
     }
 

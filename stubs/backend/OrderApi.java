@@ -176,7 +176,7 @@ final class OrderApi {
         List<Object> rows = new ArrayList<>();
         for (Store.Order o : Store.page(mine, r)) {
             rows.add(obj("id", "" + o.id, "ordercode", o.ordercode, "status", "" + o.status, "status_string", Store.statusName(o),
-                    "company", store.enterprise(o.enterprise_id).name, "contact", o.contact, "tel", o.tel, "price", Store.money(o.need_pay_price),
+                    "company", store.user(o.user_id).company, "contact", o.contact, "tel", o.tel, "price", Store.money(o.need_pay_price),
                     "pay_status", o.pay_status, "pay_status_string", Store.payName(o), "delivery_status_string", Store.deliveryName(o),
                     "insert_time", o.insert_time, "is_pay_type", Math.max(o.is_pay_type, 0), "actionList", actions(o)));
         }
@@ -214,16 +214,16 @@ final class OrderApi {
                     "product_name", l.name, "product_sku_attr", l.attr, "img", l.img, "price", Store.money(l.price), "amount", "" + l.qty,
                     "total", Store.money(l.total), "is_active", "0", "repertory_sum", "" + Store.sku(p, l.sku_id).stock,
                     "active_condition", "", "active_discount", "0", "individual_packing", l.individual_packing,
-                    "mass_packing", l.mass_packing, "active_num", 0, "activity_discount", new ArrayList<>(), "activity_gift", new ArrayList<>()));
+                    "mass_packing", l.mass_packing, "active_num", l.gift, "activity_discount", new ArrayList<>(), "activity_gift", new ArrayList<>()));
         }
         List<Object> flow = new ArrayList<>();
         for (Store.Event e : o.events) flow.add(obj("id", "" + (flow.size() + 1), "status", 1, "node_name", e.node_name, "remark", e.remark, "time", e.time));
         String[] next = {"商家确认", "商家发货", "确认收货"};
         for (int i = o.status; i >= 1 && i <= 3; i++) flow.add(obj("id", "" + (flow.size() + 1), "status", 0, "node_name", next[i - 1], "remark", "", "time", ""));
         List<Object> settlement = new ArrayList<>();
-        settlement.add(obj("name", "商品总额", "value", "¥" + Store.money(o.price)));
-        settlement.add(obj("name", "运费", "value", "¥0.00"));
-        settlement.add(obj("name", "应付金额", "value", "¥" + Store.money(o.need_pay_price)));
+        settlement.add(obj("name", "商品总额", "value", Store.money(o.price)));
+        settlement.add(obj("name", "运费", "value", "0.00"));
+        settlement.add(obj("name", "应付金额", "value", Store.money(o.need_pay_price)));
         return obj("orderHeader", header, "orderBody", body, "workflowList", flow, "actionList", actions(o),
                 "dataList", deliveryTimes(), "orderSettlement", settlement, "payTypeList", payTypes(u, o),
                 "userInfo", obj("id", "" + buyer.id, "account", buyer.account, "company", buyer.company, "contact", buyer.contact,

@@ -9,6 +9,8 @@ import com.google.gson.ToNumberPolicy;
 import java.io.InputStreamReader;
 import java.io.Reader;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -83,7 +85,7 @@ final class Store {
             pay_message = "", delivery_status = "0", contact, tel, province, city, area, address, delivery_time = "",
             remark = "", logistics_name = "", logistics_number = "", logistics_remark = "", insert_time, update_time;
             double price, need_pay_price, age_hours; List<Line> lines = new ArrayList<>(); List<Event> events = new ArrayList<>(); }
-    static final class Line { long id, product_id, sku_id, standard_id; int qty, refunded; double price, cost, total;
+    static final class Line { long id, product_id, sku_id, standard_id; int qty, refunded, gift; double price, cost, total;
             String name, attr, img, mass_packing, individual_packing; }
     static final class Event { String node_name, time, remark = ""; Event(String n, String t) { node_name = n; time = t; } }
     static final class Bill { long id, user_id; String type_id, ordercode, platform, time; double amount, age_hours; }
@@ -100,8 +102,10 @@ final class Store {
     static final class RefundLine { long product_id, sku_id; int qty; double price; String name, img, attr, unit; }
     static final class Trade { String no, kind, platform; long user_id, ref_id; double amount; boolean done; }
 
-    static Store load(String base) {
-        try (Reader in = new InputStreamReader(Store.class.getResourceAsStream("/backend/store.json"), StandardCharsets.UTF_8)) {
+    /** seed: a seed file in place of the built-in store.json, or null. */
+    static Store load(String base, Path seed) {
+        try (Reader in = seed != null ? Files.newBufferedReader(seed, StandardCharsets.UTF_8)
+                : new InputStreamReader(Store.class.getResourceAsStream("/backend/store.json"), StandardCharsets.UTF_8)) {
             Store s = GSON.fromJson(in, Store.class);
             s.base = base;
             s.seed();
@@ -194,6 +198,10 @@ final class Store {
         l.price = price(s, st, pchannel(p, channelId));
         l.cost = round(s.cost * st.factor);
         l.total = round(l.price * qty);
+        for (Map<String, Object> a : p.activities) {   // type 2 "单笔订单满X赠本品Y份": condition X, rewards Y
+            long x = num("" + a.get("condition"));
+            if (num("" + a.get("type")) == 2 && x > 0 && qty >= x) l.gift = (int) Math.max(0, num("" + a.get("rewards")));
+        }
         l.name = p.name; l.attr = String.join(" ", s.values) + " " + st.name;
         l.img = img("sku_" + s.id); l.mass_packing = p.mass_packing; l.individual_packing = p.individual_packing;
         return l;

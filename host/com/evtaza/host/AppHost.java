@@ -53,6 +53,8 @@ import java.io.FileOutputStream;
 import java.io.InputStreamReader;
 import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.time.Instant;
 import java.util.ArrayList;
@@ -128,7 +130,7 @@ public class AppHost {
     }
 
     void serve(BufferedReader in) throws Exception {
-        String seed = System.getProperty("evtaza.seed");
+        Path seed = System.getProperty("evtaza.seed") != null ? Paths.get(System.getProperty("evtaza.seed")) : null;
         BackendServer server;
         try {
             server = BackendServer.start(8080, seed);

@@ -100,7 +100,7 @@ public class MyOrdersJobsTest {
         View row = rows.getAdapter().getView(23, null, rows);
         assertEquals("订单号：" + oldest.getOrdercode(), text(row, R.id.order_id));
         assertEquals("已完成", text(row, R.id.order_status));
-        assertEquals("客户名称：优鲜食品有限公司", text(row, R.id.order_userName));
+        assertEquals("客户名称：天河便利店", text(row, R.id.order_userName));
         assertEquals("支付状态：已付款", text(row, R.id.order_paystatus));
 
         ((EditText) list.findViewById(R.id.search_edit)).setText(oldest.getOrdercode());
