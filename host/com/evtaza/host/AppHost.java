@@ -6,6 +6,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
@@ -19,6 +21,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
+import android.webkit.WebView;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -383,9 +386,19 @@ public class AppHost {
         return stack.get(stack.size() - 1);
     }
 
+    /** The newest showing dialog, unless it belongs to an activity below the top one (which hides it). */
     private Dialog showingDialog() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing() ? dialog : null;
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            Context owner = shown.get(i).getContext();
+            while (owner instanceof ContextWrapper && !(owner instanceof Activity)) {
+                owner = ((ContextWrapper) owner).getBaseContext();
+            }
+            if (shown.get(i).isShowing() && (!(owner instanceof Activity) || stack.isEmpty() || owner == top().activity())) {
+                return shown.get(i);
+            }
+        }
+        return null;
     }
 
     private PopupWindow showingPopup() {
@@ -447,6 +460,8 @@ public class AppHost {
             ViewPager pager = (ViewPager) view;
             out.println(indent + "[" + id + "] page " + pager.getCurrentItem() + " of 0.."
                     + (pager.getAdapter().getCount() - 1));
+        } else if (view instanceof WebView) {
+            out.println(indent + (id != null ? "[" + id + "] " : "") + "(WebView) " + ((WebView) view).getUrl());
         } else if (id != null && (view.isClickable() || view instanceof ImageView)) {
             out.println(indent + "[" + id + "] (" + view.getClass().getSimpleName() + ")");
         }
