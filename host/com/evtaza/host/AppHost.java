@@ -18,6 +18,7 @@ import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
@@ -32,6 +33,7 @@ import android.widget.TextView;
 
 import com.evtaza.config.AppConstants;
 import com.evtaza.config.PrefsHelper;
+import com.evtaza.widget.WheelView;
 
 import cn.jpush.android.api.JPushInterface;
 
@@ -124,6 +126,7 @@ public class AppHost {
             StandardCharsets.UTF_8.name());
     private final Application app = RuntimeEnvironment.getApplication();
     private final List<Screen> stack = new ArrayList<Screen>();
+    private final List<PopupWindow> popups = new ArrayList<PopupWindow>();
     private int toastsSeen;
     private Intent camera;
     private Screen cameraFor;
@@ -190,8 +193,8 @@ public class AppHost {
                     cmd.equals("camera") ? Activity.RESULT_OK : Activity.RESULT_CANCELED, null);
             cameraFor.controller.restart().resume();
             camera = null;
-        } else if (cmd.equals("back") && showingPopup() != null) {
-            showingPopup().dismiss();
+        } else if (cmd.equals("back") && !showingPopups().isEmpty()) {
+            showingPopups().get(showingPopups().size() - 1).dismiss();
         } else if (cmd.equals("back")) {
             Dialog dialog = showingDialog();
             for (int action : new int[] { KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP }) {
@@ -235,14 +238,40 @@ public class AppHost {
         }
     }
 
-    /** Brings a list's or grid's row, or a scroll view's n-th child of its content, into view. */
+    /**
+     * Brings a list's or grid's row, or a scroll view's n-th child of its content, into view; a picker
+     * wheel's n-th item is dragged to its middle.
+     */
     private void scroll(View view, int n) {
         if (view instanceof AbsListView) {
             ((AbsListView) view).setSelection(n);
+        } else if (view instanceof WheelView) {
+            turn((WheelView) view, n);
         } else {
             ScrollView scroller = (ScrollView) view;
             scroller.scrollTo(0, ((ViewGroup) scroller.getChildAt(0)).getChildAt(n).getTop());
         }
+    }
+
+    /**
+     * A finger drags a wheel, which shows five items, by whole items and slowly, so that it rests on the
+     * n-th without flinging: down in the middle, moves of half an item 50 ms apart, a still moment, up.
+     */
+    private void turn(WheelView wheel, int n) {
+        int item = wheel.getHeight() / 5;
+        int x = wheel.getWidth() / 2, y = wheel.getHeight() / 2;
+        int to = y - (n - wheel.getCurrentItem()) * item;
+        int step = Math.max(1, item / 2) * (to < y ? -1 : 1);
+        long down = SystemClock.uptimeMillis(), t = down;
+        wheel.dispatchTouchEvent(MotionEvent.obtain(down, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        while (y != to) {
+            y = Math.abs(to - y) < Math.abs(step) ? to : y + step;
+            t += 50;
+            wheel.dispatchTouchEvent(MotionEvent.obtain(down, t, MotionEvent.ACTION_MOVE, x, y, 0));
+        }
+        t += 500;
+        wheel.dispatchTouchEvent(MotionEvent.obtain(down, t, MotionEvent.ACTION_MOVE, x, y, 0));
+        wheel.dispatchTouchEvent(MotionEvent.obtain(down, t, MotionEvent.ACTION_UP, x, y, 0));
     }
 
     /** An image as rows of text: a dark cell '#', a light one '.', at most 80 columns. */
@@ -390,23 +419,44 @@ public class AppHost {
     private Dialog showingDialog() {
         List<Dialog> shown = ShadowDialog.getShownDialogs();
         for (int i = shown.size() - 1; i >= 0; i--) {
-            Context owner = shown.get(i).getContext();
-            while (owner instanceof ContextWrapper && !(owner instanceof Activity)) {
-                owner = ((ContextWrapper) owner).getBaseContext();
-            }
-            if (shown.get(i).isShowing() && (!(owner instanceof Activity) || stack.isEmpty() || owner == top().activity())) {
+            if (shown.get(i).isShowing() && onTop(shown.get(i).getContext())) {
                 return shown.get(i);
             }
         }
         return null;
     }
 
-    private PopupWindow showingPopup() {
-        PopupWindow popup = shadowOf(app).getLatestPopupWindow();
-        return popup != null && popup.isShowing() ? popup : null;
+    /**
+     * The shown pop-ups of the screen on top, oldest first. Robolectric tells only the latest one
+     * shown, so each is noted when the host looks, and kept while it shows: one opened over another
+     * leaves that one open, and one of a screen below shows again when that screen comes back.
+     */
+    private List<PopupWindow> showingPopups() {
+        PopupWindow latest = shadowOf(app).getLatestPopupWindow();
+        if (latest != null && !popups.contains(latest)) {
+            popups.add(latest);
+        }
+        List<PopupWindow> shown = new ArrayList<PopupWindow>();
+        for (int i = popups.size() - 1; i >= 0; i--) {
+            PopupWindow popup = popups.get(i);
+            if (!popup.isShowing()) {
+                popups.remove(i);
+            } else if (onTop(popup.getContentView().getContext())) {
+                shown.add(0, popup);
+            }
+        }
+        return shown;
     }
 
-    /** The shown windows' views, in the order they are printed: the activity's, a dialog's, a pop-up's. */
+    /** Whether a window made from this context shows: not when it belongs to an activity below the top one. */
+    private boolean onTop(Context owner) {
+        while (owner instanceof ContextWrapper && !(owner instanceof Activity)) {
+            owner = ((ContextWrapper) owner).getBaseContext();
+        }
+        return !(owner instanceof Activity) || stack.isEmpty() || owner == top().activity();
+    }
+
+    /** The shown windows' views, in the order they are printed: the activity's, a dialog's, the pop-ups'. */
     private List<View> windows() {
         List<View> roots = new ArrayList<View>();
         if (!stack.isEmpty()) {
@@ -415,8 +465,8 @@ public class AppHost {
         if (showingDialog() != null) {
             roots.add(showingDialog().getWindow().getDecorView());
         }
-        if (showingPopup() != null) {
-            roots.add(showingPopup().getContentView().getRootView());
+        for (PopupWindow popup : showingPopups()) {
+            roots.add(popup.getContentView().getRootView());
         }
         return roots;
     }
@@ -432,9 +482,9 @@ public class AppHost {
             out.println("  -- dialog");
             print(dialog.getWindow().getDecorView(), "    ");
         }
-        if (showingPopup() != null) {
+        for (PopupWindow popup : showingPopups()) {
             out.println("  -- popup");
-            print(showingPopup().getContentView().getRootView(), "    ");
+            print(popup.getContentView().getRootView(), "    ");
         }
         if (ShadowToast.shownToastCount() > toastsSeen) {
             toastsSeen = ShadowToast.shownToastCount();
