@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -25,6 +26,7 @@ import android.view.ViewParent;
 import android.webkit.WebView;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
@@ -503,6 +505,10 @@ public class AppHost {
                     + (hint != null ? "  (" + hint + ")" : ""));
         } else if (view instanceof TextView) {
             String text = ((TextView) view).getText().toString().replace('\n', ' ').trim();
+            if (view instanceof CompoundButton) {
+                String mark = ((CompoundButton) view).isChecked() ? "(x)" : "( )";
+                text = text.isEmpty() ? mark : mark + " " + text;
+            }
             if (id != null || !text.isEmpty()) {
                 out.println(indent + (id != null ? "[" + id + "] " : "") + text);
             }
@@ -512,6 +518,9 @@ public class AppHost {
                     + (pager.getAdapter().getCount() - 1));
         } else if (view instanceof WebView) {
             out.println(indent + (id != null ? "[" + id + "] " : "") + "(WebView) " + ((WebView) view).getUrl());
+        } else if (id != null && !(view instanceof ViewGroup) && !(view instanceof ImageView)
+                && !drawnText(view).isEmpty()) {
+            out.println(indent + "[" + id + "] " + drawnText(view));
         } else if (id != null && (view.isClickable() || view instanceof ImageView)) {
             out.println(indent + "[" + id + "] (" + view.getClass().getSimpleName() + ")");
         }
@@ -524,6 +533,45 @@ public class AppHost {
                 }
             }
         }
+    }
+
+    /**
+     * The texts a view that is no TextView draws itself inside its bounds, top to bottom, the one
+     * drawn nearest its middle (a wheel's choice) between &gt; and &lt;.
+     */
+    private String drawnText(View view) {
+        if (view.getWidth() <= 0 || view.getHeight() <= 0) {
+            return "";
+        }
+        final List<String> texts = new ArrayList<String>();
+        final List<Float> heights = new ArrayList<Float>();
+        Canvas recorder = new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawText(String text, float x, float y, Paint paint) {
+                super.drawText(text, x, y, paint);
+                if (!text.trim().isEmpty() && y >= 0 && y <= getHeight()) {
+                    int at = 0;
+                    while (at < heights.size() && heights.get(at) <= y) {
+                        at++;
+                    }
+                    texts.add(at, text.trim());
+                    heights.add(at, y);
+                }
+            }
+        };
+        view.draw(recorder);
+        int middle = -1;
+        for (int i = 0; i < heights.size(); i++) {
+            if (middle < 0 || Math.abs(heights.get(i) - view.getHeight() / 2f)
+                    < Math.abs(heights.get(middle) - view.getHeight() / 2f)) {
+                middle = i;
+            }
+        }
+        StringBuilder shown = new StringBuilder();
+        for (int i = 0; i < texts.size(); i++) {
+            shown.append(i > 0 ? " " : "").append(i == middle ? ">" + texts.get(i) + "<" : texts.get(i));
+        }
+        return shown.toString();
     }
 
     /** A ViewPager keeps the pages beside the one in view as children too. */
