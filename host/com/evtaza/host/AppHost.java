@@ -499,6 +499,8 @@ public class AppHost {
             return;
         }
         String id = idName(view);
+        String drawn = id == null || view instanceof ViewGroup || view instanceof TextView || view instanceof ImageView
+                ? "" : drawnText(view);
         if (view instanceof EditText) {
             CharSequence hint = ((EditText) view).getHint();
             out.println(indent + "[" + id + "] \"" + ((EditText) view).getText() + "\""
@@ -518,9 +520,8 @@ public class AppHost {
                     + (pager.getAdapter().getCount() - 1));
         } else if (view instanceof WebView) {
             out.println(indent + (id != null ? "[" + id + "] " : "") + "(WebView) " + ((WebView) view).getUrl());
-        } else if (id != null && !(view instanceof ViewGroup) && !(view instanceof ImageView)
-                && !drawnText(view).isEmpty()) {
-            out.println(indent + "[" + id + "] " + drawnText(view));
+        } else if (!drawn.isEmpty()) {
+            out.println(indent + "[" + id + "] " + drawn);
         } else if (id != null && (view.isClickable() || view instanceof ImageView)) {
             out.println(indent + "[" + id + "] (" + view.getClass().getSimpleName() + ")");
         }
