@@ -290,8 +290,9 @@ final class OrderApi {
             String platform = r.p("payType").equals("2") ? "WX" : r.p("payType").equals("1") ? "ZFB" : null;
             if (platform == null) throw new Store.Fail(4001, "不支持的支付方式");
             Store.Trade t = store.trade("recharge", platform, u, u.id, amount);
-            return obj("rsa", "out_trade_no=" + t.no + "&subject=recharge&total_amount=" + Store.money(amount) + "&platform=" + platform,
-                    "out_trade_no", t.no);
+            String rsa = platform.equals("WX") ? wxPayInfo(t)
+                    : "out_trade_no=" + t.no + "&subject=recharge&total_amount=" + Store.money(amount) + "&platform=" + platform;
+            return obj("rsa", rsa, "out_trade_no", t.no);
         }
         if (!r.p("actionType").equals("postPay")) throw new Store.Fail(4001, "未知操作");
         Store.Trade t = store.trades.get(r.p("outTradeNo"));

@@ -157,6 +157,8 @@ final class Store {
             for (RefundLine rl : r.lines) refundLine(r, o, rl);
             r.apply_price = round(r.subtotal + r.additional_costs);
             r.events.add(new Event("提交申请", r.insert_time));
+            if (!r.status.equals("1")) r.events.add(new Event("商家审核", r.insert_time));   // reviewed: agreed (2, 3) or refused (4)
+            if (r.status.equals("2") || r.status.equals("3")) r.refund_price = r.apply_price;
         }
     }
 

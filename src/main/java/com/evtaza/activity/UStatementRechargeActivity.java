@@ -18,6 +18,7 @@ import com.evtaza.R;
 import com.evtaza.adapter.AmountTagAdapter;
 import com.evtaza.adapter.PaymentAdapter;
 import com.evtaza.api.UrlBuilder;
+import com.evtaza.bean.UBean;
 import com.evtaza.bean.URecharge;
 import com.evtaza.config.AppConstants;
 import com.evtaza.config.PrefsHelper;
@@ -30,6 +31,7 @@ import com.evtaza.util.OkHttpUtils;
 import com.evtaza.util.ViewUtil;
 import com.evtaza.widget.MyGridView;
 import com.evtaza.wxapi.WXPayEntryActivity;
+import com.evtaza.wxapi.WxPayHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -207,12 +209,17 @@ public class UStatementRechargeActivity extends BaseActivity implements View.OnC
 
 	@Override
 	public void onPayFailure(String code) {
-
+		dismissLoading();
+		Toast.makeText(context, code, Toast.LENGTH_LONG).show();
 	}
 
 	@Override
 	public void onWechatInfo(String orderNo) {
-
+		dismissLoading();
+		// WeChat's answer for this trade is confirmed as a recharge.
+		WXPayEntryActivity.rechargeTradeNo = UBean.mOutTradeNo;
+		WxPayHelper wx = new WxPayHelper(context);
+		wx.pay(orderNo);
 	}
 
 	@Override

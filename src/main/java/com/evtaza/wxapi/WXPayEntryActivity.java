@@ -21,13 +21,17 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
  * 支付结果页
  * Opened by the app after an Alipay payment succeeds, with the "platform" extra: "ZFB" for an
  * order, "PayZFB" for a recharge. Opened by WeChat after a WeChat payment, with WeChat's answer and
- * no "platform" extra. A successful payment is confirmed with the server before it is shown.
+ * no "platform" extra. A successful payment is confirmed with the server before it is shown: a
+ * recharge through C_Recharge, an order through C_Order.
  */
 public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandler, PayManager.RechargeCallback {
 
 	private IWXAPI api;
 	private PayManager payManager;
 	private TextView resultText;
+
+	/** The trade of the last WeChat recharge; WeChat's paid answer for it is a recharge's. */
+	public static String rechargeTradeNo;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -84,7 +88,7 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
 	public void onResp(BaseResp resp) {
 		if (resp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX) {
 			if (resp.errCode == BaseResp.ErrCode.ERR_OK) {
-				confirmPayment("WX");
+				confirmPayment(UBean.mOutTradeNo != null && UBean.mOutTradeNo.equals(rechargeTradeNo) ? "PayZFB" : "WX");
 			} else if (resp.errCode == BaseResp.ErrCode.ERR_USER_CANCEL) {
 				resultText.setText("取消支付");
 			} else {

@@ -25,11 +25,13 @@ import android.widget.PopupWindow;
 import com.alipay.sdk.app.PayTask;
 import com.evtaza.R;
 import com.evtaza.ServerTestSupport;
+import com.evtaza.TestSupport;
 import com.evtaza.activity.*;
 import com.evtaza.bean.UBean;
 import com.evtaza.view.LoadingDialog;
 import com.evtaza.widget.WheelView;
 import com.evtaza.wxapi.WXPayEntryActivity;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import org.junit.After;
 import org.junit.Before;
@@ -72,6 +74,7 @@ public class AccountJobsTest {
     @After
     public void tearDown() {
         PayTask.setAnswerPaid(false);
+        WXAPIFactory.setAnswerPaid(false);
         server.stop();
     }
 
@@ -181,6 +184,16 @@ public class AccountJobsTest {
         WXPayEntryActivity unknown = Robolectric.buildActivity(WXPayEntryActivity.class, result).setup().get();
         await("the refusal", () -> "支付结果确认失败：支付结果无效".equals(text(unknown, R.id.tv_pay_result)));
         assertEquals("¥ 512.34", balance());
+        // paid in WeChat (test only): WeChat's answer is confirmed as a recharge
+        WXAPIFactory.setAnswerPaid(true);
+        UStatementRechargeActivity again = openRecharge();
+        click(((ViewGroup) view(again, R.id.lv_paytype)).getChildAt(1), R.id.checked_layout);
+        ((EditText) again.findViewById(R.id.et_search)).setText("20");
+        TestSupport.forgetLastClick();
+        click(again, R.id.bnt_recharge);
+        WXPayEntryActivity wx = next(RuntimeEnvironment.getApplication(), WXPayEntryActivity.class);
+        await("the confirmation", () -> "支付成功".equals(text(wx, R.id.tv_pay_result)));
+        assertEquals("¥ 532.34", balance());
     }
 
     @Test

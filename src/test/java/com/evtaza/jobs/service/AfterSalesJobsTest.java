@@ -150,11 +150,13 @@ public class AfterSalesJobsTest {
         assertEquals("¥36.00", text(details, R.id.tv_xiaoji));
         assertEquals("¥12.00", text(details, R.id.tv_ewai));
         assertEquals("¥48.00", text(details, R.id.tv_total));
+        assertEquals("¥48.00", text(details, R.id.tv_apply));
         assertEquals("请寄回原包装", text(details, R.id.tv_refund_msg));
         assertEquals("无", text(details, R.id.tv_remark));
         View item = ((ViewGroup) view(details, R.id.lv_bodylist)).getChildAt(0);
         assertEquals("天然矿泉水", text(item, R.id.tv_name));
-        assertEquals(2, ((AdapterView<?>) details.findViewById(R.id.hlv_type)).getAdapter().getCount());
+        // agreed: submitted and reviewed, the refund still to come
+        assertEquals(3, ((AdapterView<?>) details.findViewById(R.id.hlv_type)).getAdapter().getCount());
         assertEquals(View.VISIBLE, details.findViewById(R.id.tv_imgList_null).getVisibility());
         assertEquals(View.GONE, details.findViewById(R.id.hlv_imglist).getVisibility());
         click(details, R.id.btn_feedback);
