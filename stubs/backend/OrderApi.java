@@ -147,16 +147,16 @@ final class OrderApi {
         if (!platform.equals("ZFB") && !platform.equals("WX")) throw new Store.Fail(4001, "不支持的支付方式");
         o.is_pay_type = 1; o.pay_class_code = platform; o.pay_type_item_id = r.p("pay_type_item_id");
         Store.Trade t = store.trade("order", platform, u, o.id, o.need_pay_price);
-        String rsa = platform.equals("WX") ? wxPayInfo(t)
-                : "out_trade_no=" + t.no + "&subject=" + o.ordercode + "&total_amount=" + Store.money(t.amount) + "&platform=" + platform;
-        return obj("rsa", rsa, "out_trade_no", t.no);
+        return payInfo(t, o.ordercode);
     }
 
-    /** The WeChat pay request WxPayHelper reads from "rsa": a JSON object with the PayReq fields. */
-    private static String wxPayInfo(Store.Trade t) {
+    /** A prepay answer: "rsa" is the Alipay order string, or for WeChat the JSON object with the PayReq fields WxPayHelper reads. */
+    private static Object payInfo(Store.Trade t, String subject) {
         String stamp = "" + System.currentTimeMillis() / 1000, nonce = Store.md5(t.no).substring(0, 16);
-        return Store.GSON.toJson(obj("appid", "wxstandin", "partnerid", "1000" + t.user_id, "prepayid", t.no, "noncestr", nonce,
-                "timestamp", stamp, "package", "Sign=WXPay", "sign", Store.md5(t.no + nonce + stamp + Store.money(t.amount))));
+        String rsa = t.platform.equals("WX") ? Store.GSON.toJson(obj("appid", "wxstandin", "partnerid", "1000" + t.user_id, "prepayid", t.no,
+                "noncestr", nonce, "timestamp", stamp, "package", "Sign=WXPay", "sign", Store.md5(t.no + nonce + stamp + Store.money(t.amount))))
+                : "out_trade_no=" + t.no + "&subject=" + subject + "&total_amount=" + Store.money(t.amount) + "&platform=" + t.platform;
+        return obj("rsa", rsa, "out_trade_no", t.no);
     }
 
     private Store.Order payable(Store.Order o) {
@@ -290,9 +290,7 @@ final class OrderApi {
             String platform = r.p("payType").equals("2") ? "WX" : r.p("payType").equals("1") ? "ZFB" : null;
             if (platform == null) throw new Store.Fail(4001, "不支持的支付方式");
             Store.Trade t = store.trade("recharge", platform, u, u.id, amount);
-            String rsa = platform.equals("WX") ? wxPayInfo(t)
-                    : "out_trade_no=" + t.no + "&subject=recharge&total_amount=" + Store.money(amount) + "&platform=" + platform;
-            return obj("rsa", rsa, "out_trade_no", t.no);
+            return payInfo(t, "recharge");
         }
         if (!r.p("actionType").equals("postPay")) throw new Store.Fail(4001, "未知操作");
         Store.Trade t = store.trades.get(r.p("outTradeNo"));
