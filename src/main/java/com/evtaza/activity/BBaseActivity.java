@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.util.Log;
@@ -116,7 +117,7 @@ public class BBaseActivity extends BaseActivity implements View.OnClickListener 
 			// creates the fragment.
 			if (mainFragment == null) {
 				mainFragment = new BMainFragment();
-				fragmentTransaction.add(R.id.fragment_content, mainFragment);
+				fragmentTransaction.add(R.id.fragment_content, mainFragment, "tab0");
 			} else {
 				fragmentTransaction.show(mainFragment);
 				mainFragment.clearMsgNum();
@@ -130,7 +131,7 @@ public class BBaseActivity extends BaseActivity implements View.OnClickListener 
 			AppConstants.isLoggingOut = false;
 			if (orderFragment == null) {
 				orderFragment = new BOrderFragment();
-				fragmentTransaction.add(R.id.fragment_content, orderFragment);
+				fragmentTransaction.add(R.id.fragment_content, orderFragment, "tab1");
 			} else {
 				fragmentTransaction.show(orderFragment);
 				Log.d("rrcc", "case1--mOrderFragment--");
@@ -145,7 +146,7 @@ public class BBaseActivity extends BaseActivity implements View.OnClickListener 
 			AppConstants.isLoggingOut = false;
 			if (customerFragment == null) {
 				customerFragment = new BCustomerFragment();
-				fragmentTransaction.add(R.id.fragment_content, customerFragment);
+				fragmentTransaction.add(R.id.fragment_content, customerFragment, "tab2");
 			} else {
 				fragmentTransaction.show(customerFragment);
 				Log.d("rrcc","case2-BCustomerFragment--");
@@ -160,7 +161,7 @@ public class BBaseActivity extends BaseActivity implements View.OnClickListener 
 			AppConstants.isLoggingOut = false;
 			if (productFragment == null) {
 				productFragment = new BProductFragment();
-				fragmentTransaction.add(R.id.fragment_content, productFragment);
+				fragmentTransaction.add(R.id.fragment_content, productFragment, "tab3");
 			} else {
 				fragmentTransaction.show(productFragment);
 				productFragment.resetPagination();
@@ -172,7 +173,7 @@ public class BBaseActivity extends BaseActivity implements View.OnClickListener 
 		case 4:
 			if (myselfFragment == null) {
 				myselfFragment = new BMyselfFragment();
-				fragmentTransaction.add(R.id.fragment_content, myselfFragment);
+				fragmentTransaction.add(R.id.fragment_content, myselfFragment, "tab4");
 			} else {
 				fragmentTransaction.show(myselfFragment);
 				myselfFragment.clearMsgNum();
@@ -414,6 +415,16 @@ public class BBaseActivity extends BaseActivity implements View.OnClickListener 
 
 		// Fragment manager
 		fragmentManager = getSupportFragmentManager();
+		if (savedInstanceState != null) {
+			FragmentTransaction restored = fragmentManager.beginTransaction();
+			for (int i = 0; i < 5; i++) {
+				Fragment f = fragmentManager.findFragmentByTag("tab" + i);
+				if (f != null) {
+					restored.remove(f);
+				}
+			}
+			restored.commit();
+		}
 		// fragmentManager must be assigned before showTab dereferences it.
 		showTab(0);
 		registerMessageReceiver();
