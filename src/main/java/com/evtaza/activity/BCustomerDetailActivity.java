@@ -85,9 +85,11 @@ public class BCustomerDetailActivity extends BaseActivity implements
 				LogUtil.debug("rrcc", ">>>>--cancelOrder--response="+response);
 				ApiResponse r = new ApiResponse();
 				r.parseResponse(response);
-				// Any reply other than Success 1 is dropped without a message. On success the
+				// Any reply other than Success 1 shows a failure message. On success the
 				// detail is fetched again so the new status is shown.
 				if (r.getSuccess() != 1) {
+					Toast.makeText(BCustomerDetailActivity.this,
+							"操作失败", Toast.LENGTH_SHORT).show();
 					return;
 				}
 				loadCustomer(detail.getAccount());
@@ -96,7 +98,8 @@ public class BCustomerDetailActivity extends BaseActivity implements
 
 			@Override
 			public void onError(Exception e) {
-
+				Toast.makeText(BCustomerDetailActivity.this,
+						"操作失败", Toast.LENGTH_SHORT).show();
 			}
 		},data);
 
@@ -223,11 +226,17 @@ public class BCustomerDetailActivity extends BaseActivity implements
 			break;
 		case R.id.disable_btn:
 			// Both status buttons read detail, which is set only after the first successful load.
+			if (detail == null) {
+				break;
+			}
 			updateCustomerStatus(detail.getId(), "", "1", "", "", "", "",
 					"", "");
 			break;
 
 		case R.id.update_btn:
+			if (detail == null) {
+				break;
+			}
 			updateCustomerStatus(detail.getId(), "", "0", "", "", "", "",
 					"", "");
 			break;
