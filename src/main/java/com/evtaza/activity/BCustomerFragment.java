@@ -158,6 +158,9 @@ public class BCustomerFragment extends Fragment
     LogUtil.debug("rrcc", ">>>>--BCustomerFragment--url=" + url);
     OkHttpUtils.get(url, new OkHttpUtils.Callback<String>() {
       @Override public void onError(Exception e) {
+        if (getActivity() == null) {
+          return;
+        }
         ((BBaseActivity) getActivity()).dismissLoading();
         customerListView.stopLoading();
         // Clears both mode flags so the next request counts as a plain load. Tapping the failure
@@ -169,6 +172,9 @@ public class BCustomerFragment extends Fragment
       }
 
       @Override public void onSuccess(String result) {
+        if (getActivity() == null) {
+          return;
+        }
         ((BBaseActivity) getActivity()).dismissLoading();
         customerListView.stopLoading();
         try {
@@ -258,9 +264,9 @@ public class BCustomerFragment extends Fragment
     AppConstants.isLoggingOut = true;
     AppConstants.isOffline = false;
     if (!AppConstants.isFirstLaunch) {
-      // The next page starts after the rows on screen. With 40 rows shown, this requests o=40 and
-      // l=20.
-      loadCustomers(displayedCustomers.size(), pageSize);
+      // The next page starts after the rows loaded so far. With 40 rows loaded, this requests o=40
+      // and l=20.
+      loadCustomers(allCustomers.size(), pageSize);
     } else {
       customerListView.stopLoading();
     }
@@ -290,6 +296,7 @@ public class BCustomerFragment extends Fragment
     // data arrives.
     if (!AppConstants.isOffline && displayedCustomers != null && customerAdapter != null) {
       displayedCustomers.clear();
+      allCustomers.clear();
       customerAdapter.notifyDataSetChanged();
     }
     currentOffset = 0;
@@ -339,6 +346,7 @@ public class BCustomerFragment extends Fragment
       AppConstants.isFirstLaunch = true;
       AppConstants.isLoggingOut = false;
     }
+    AppConstants.isLoggingOut = false;
     if (AppConstants.isOffline) {
       AppConstants.isOffline = false;
       displayedCustomers.clear();
@@ -346,6 +354,8 @@ public class BCustomerFragment extends Fragment
     } else {
       // Before appending, remember the old row count so the list scrolls to the first new row. For
       // example, 20 rows plus a page of 20 gives selection 20.
+      displayedCustomers.clear();
+      displayedCustomers.addAll(allCustomers);
       currentOffset = displayedCustomers.size();
     }
     for (BCustomerBean.Customer cus_beans : customer_new.getLists()) {
@@ -404,7 +414,9 @@ public class BCustomerFragment extends Fragment
     cancelSearchButton.setVisibility(View.GONE);
     displayedCustomers.clear();
     displayedCustomers.addAll(allCustomers);
-    customerAdapter.notifyDataSetChanged();
+    if (customerAdapter != null) {
+      customerAdapter.notifyDataSetChanged();
+    }
   }
   private void toggleKeyboard() {
     InputMethodManager imm =
