@@ -90,6 +90,7 @@ public class BFeedbackActivity extends BaseActivity implements View.OnClickListe
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(BFeedbackActivity.this, "提交失败", Toast.LENGTH_SHORT).show();
                 }
             }
         },params);
