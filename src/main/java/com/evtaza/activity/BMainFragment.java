@@ -299,6 +299,10 @@ public class BMainFragment extends Fragment implements View.OnClickListener, Ref
             OkHttpUtils.get(url, new OkHttpUtils.Callback<String>() {
                 @Override
                 public void onError(Exception arg) {
+                    if (getActivity() == null) {
+                        AppConstants.isOffline = false;
+                        return;
+                    }
                     ((BBaseActivity) getActivity()).dismissLoading();
                     // Resetting isOffline lets the next normal load show the loading dialog again.
                     // failureView becomes visible, and tapping it calls loadData to retry.
@@ -310,6 +314,10 @@ public class BMainFragment extends Fragment implements View.OnClickListener, Ref
 
                 @Override
                 public void onSuccess(String result) {
+                    if (getActivity() == null) {
+                        AppConstants.isOffline = false;
+                        return;
+                    }
                     ((BBaseActivity) getActivity()).dismissLoading();
 
                     try {
@@ -318,6 +326,7 @@ public class BMainFragment extends Fragment implements View.OnClickListener, Ref
                         // "2002" means the login has expired: the flags are reset and
                         // LoginActivity opens. Any other reply only dismisses the loading dialog.
                         if (json != null && json.has("Success") && json.getString("Success").equals("1")) {
+                            AppConstants.isOffline = false;
                             failureView.setVisibility(View.GONE);
 
                             loadView.setVisibility(View.VISIBLE);
