@@ -301,7 +301,7 @@ public class BOrderDetailActivity extends BaseActivity implements View.OnClickLi
 						// itself stays unchanged for later button presses.
 						loadOrderDetail(orderDetail.orderHeader.getId());
 					}
-					else if(object != null && object.has("Success") && object.getString("Success").equals("-1") && object.getString("ErrorCode").equals("2002")){
+					else if(object != null && object.has("Success") && object.getString("Success").equals("-1") && object.optString("ErrorCode").equals("2002")){
 						Toast.makeText(BOrderDetailActivity.this, "登陆失效，重新登陆", Toast.LENGTH_SHORT).show();
 						AppConstants.autoLoginFlag = false;
 						Intent loginIntent = new Intent(BOrderDetailActivity.this,LoginActivity.class);
@@ -316,7 +316,7 @@ public class BOrderDetailActivity extends BaseActivity implements View.OnClickLi
 			
 			@Override
 			public void onError(Exception e) {
-				
+				Toast.makeText(BOrderDetailActivity.this, "修改失败", Toast.LENGTH_SHORT).show();
 			}
 		}, pa);	
 
