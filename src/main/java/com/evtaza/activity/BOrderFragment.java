@@ -160,7 +160,9 @@ public class BOrderFragment extends Fragment implements View.OnClickListener  ,R
 		cancelSearchButton.setVisibility(View.GONE);
 		filteredOrders.clear();
 		filteredOrders.addAll(allOrders);
-		orderAdapter.notifyDataSetChanged();
+		if(orderAdapter != null){
+			orderAdapter.notifyDataSetChanged();
+		}
 	}
 	
 	private void showKeyboard() {
@@ -219,7 +221,9 @@ public class BOrderFragment extends Fragment implements View.OnClickListener  ,R
 				// Both flags are cleared so the next load is not taken for a refresh or load-more.
 				// Tapping failureView retries from offset 0.
 				public void onError(Exception ex) {
-					((BBaseActivity)getActivity()).dismissLoading();
+					if(getActivity() != null){
+						((BBaseActivity)getActivity()).dismissLoading();
+					}
 					listView.stopRefreshing();
 					AppConstants.isOffline = false;
 					AppConstants.isLoggingOut = false;
@@ -228,7 +232,9 @@ public class BOrderFragment extends Fragment implements View.OnClickListener  ,R
 				}
 
 				public void onSuccess(String response) {
-					((BBaseActivity)getActivity()).dismissLoading();
+					if(getActivity() != null){
+						((BBaseActivity)getActivity()).dismissLoading();
+					}
 					listView.stopRefreshing();
 					try {
 						JSONObject object = new JSONObject(response);
@@ -275,11 +281,11 @@ public class BOrderFragment extends Fragment implements View.OnClickListener  ,R
 
 	@Override
 	public void onLoadMore() {
-		// The offset is the count of rows in filteredOrders, not loadOffset.
+		// The offset is the count of rows in allOrders, not loadOffset.
 		AppConstants.isLoggingOut = true;
 		if(!AppConstants.isFirstLaunch){
 			Log.d("rrcc", ">>>>-onLoadingMore----orderlist=" + filteredOrders.size());
-			loadOrders(filteredOrders.size(), pageSize);
+			loadOrders(allOrders.size(), pageSize);
 		}else{
 			listView.stopRefreshing();
 		}
@@ -298,11 +304,12 @@ public class BOrderFragment extends Fragment implements View.OnClickListener  ,R
 				AppConstants.isFirstLaunch = true;
 				AppConstants.isLoggingOut = false;
 			}
+			AppConstants.isLoggingOut = false;
 		}
-		allOrders.clear();
 		if(AppConstants.isOffline){
 			AppConstants.isOffline = false;
 			filteredOrders.clear();
+			allOrders.clear();
 			loadOffset = 0;
 		}else{
 			// Keeps the scroll at the first new row: with 20 rows and 20 arriving, loadOffset is
@@ -315,8 +322,12 @@ public class BOrderFragment extends Fragment implements View.OnClickListener  ,R
 			}
 		}
 
-		// allOrders is rebuilt from the merged list; it is the source that searches filter.
-		allOrders.addAll(filteredOrders);
+		// New rows of the merged list are appended to allOrders; it is the source that searches filter.
+		for(BOrderBean.order ord:filteredOrders){
+			if(!allOrders.contains(ord)){
+				allOrders.add(ord);
+			}
+		}
 		// A new adapter is created on every load, and filterOrders and resetSearch notify this
 		// latest one.
 		orderAdapter = new OrderAdapter(getActivity(),filteredOrders);
@@ -360,6 +371,7 @@ public class BOrderFragment extends Fragment implements View.OnClickListener  ,R
 		if(!AppConstants.isOffline){
 			if (null != filteredOrders && null != orderAdapter) {
 				filteredOrders.clear();
+				allOrders.clear();
 				orderAdapter.notifyDataSetChanged();
 			}
 		}
