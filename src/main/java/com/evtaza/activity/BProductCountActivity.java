@@ -121,12 +121,11 @@ public class BProductCountActivity extends BaseActivity implements OnClickListen
 				monthlies = DeliverManager.getInstance().getMonthlys();
 				List<String> labels = new ArrayList<String>();
 				List<Float> values = new ArrayList<Float>();
-				// The total sums all_order_price, but each slice uses complete_order_price. With
-				// all-order prices 100 and 200 and completed prices 50 and 150, the slices are 50
-				// and 150 against a total of 300.
+				// The total and the slices both come from complete_order_price, so the slices add
+				// up to the total.
 				float count = 0;
 				for(int i = 0; i < monthlies.size(); i++){
-					count = count + Float.valueOf(monthlies.get(i).getAll_order_price());
+					count = count + Float.valueOf(monthlies.get(i).getComplete_order_price());
 					// Integer.valueOf drops leading zeros, so a month of "03" becomes the label
 					// "3月".
 					labels.add(Integer.valueOf(monthlies.get(i).getMonth()) + "月");
