@@ -289,7 +289,7 @@ public class BProductDetailActivity extends BaseActivity implements
 					}
 					if (jObject != null && jObject.has("Success")
 							&& jObject.getString("Success").equals("-1")) {
-						if (jObject.getString("ErrorCode").equals("2002")) {
+						if ("2002".equals(jObject.optString("ErrorCode"))) {
 							Toast.makeText(BProductDetailActivity.this,
 									"登陆失效，重新登陆", 0).show();
 							AppConstants.autoLoginFlag = false;
@@ -369,7 +369,8 @@ public class BProductDetailActivity extends BaseActivity implements
 
 			@Override
 			public void onError(Exception e) {
-
+				Toast.makeText(BProductDetailActivity.this, "编辑失败", 0)
+						.show();
 			}
 		}, params);
 	}
