@@ -101,6 +101,7 @@ public void resetPagination(){
 	// showProducts when the first page arrives.
 	if(!AppConstants.isOffline&&productList!=null&&productAdapter!=null){
 		productList.clear();
+		allProducts.clear();
 		productAdapter.notifyDataSetChanged();
 	}
 	listIndex=0;
@@ -129,6 +130,7 @@ public void onResume() {
 	resetPagination();
 	// Cleared here as well because resetPagination skips clearing while isOffline is set.
 	productList.clear();
+	allProducts.clear();
 	loadProducts(0, pageSize);
 	updateBadgeCount();//更新角标
 	super.onResume();
@@ -155,8 +157,8 @@ public void onLoadMore() {
 	AppConstants.isLoggingOut=true;
 	if(!AppConstants.isFirstLaunch){
 		Log.d("rrcc", ">>>-onLoadingMore--productlist.size()="+productList.size());
-		// The offset is the number of items shown. With 40 shown, this asks for o=40, l=20.
-		loadProducts(productList.size(), pageSize);
+		// The offset is the number of items loaded. With 40 loaded, this asks for o=40, l=20.
+		loadProducts(allProducts.size(), pageSize);
 	}else{
 		listView.onRefreshComplete();//如果总数是0，则不请求
 	}
@@ -272,12 +274,14 @@ void showProducts(String json) {
 		AppConstants.isFirstLaunch=true;
 		AppConstants.isLoggingOut=false;
 	}
+	AppConstants.isLoggingOut=false;
 
 	// A refresh starts over at the top. Otherwise the index is the old size, so with 20 shown it
 	// scrolls to item 20, the first new one.
 	if(AppConstants.isOffline){//点击下拉刷新按钮
 		AppConstants.isOffline=false;//更新了
 		productList.clear();
+		allProducts.clear();
 		listIndex=0;
 	}else{
 		listIndex = productList.size();//下次刷新的索引位置
@@ -291,9 +295,12 @@ void showProducts(String json) {
 			productList.add(product);				
 		}
 	}
-	// Keeps allProducts equal to productList so the filter covers everything loaded.
-	allProducts.clear();
-	allProducts.addAll(productList);
+	// allProducts holds everything loaded, so the filter covers all of it.
+	for (BProductBean.Product product : callinfo.lists) {
+		if (!allProducts.contains(product)) {
+			allProducts.add(product);
+		}
+	}
 	productAdapter = new ProductAdapter2(getActivity(), productList);
 	listView.setAdapter(productAdapter);
 	listView.setSelection(listIndex);
@@ -363,6 +370,11 @@ public void loadProducts(int params1,int params2){
 	OkHttpUtils.get(url, new OkHttpUtils.Callback<String>() {
 		@Override
 		public void onError(Exception e) {
+			if(getActivity()==null){
+				AppConstants.isOffline=false;
+				AppConstants.isLoggingOut=false;
+				return;
+			}
 			((BBaseActivity)getActivity()).dismissLoading();
 			listView.onRefreshComplete();
 			// Resets the refresh flag so the next response is appended. Tapping failureView
@@ -374,6 +386,11 @@ public void loadProducts(int params1,int params2){
 
 		@Override
 		public void onSuccess(String response) {
+			if(getActivity()==null){
+				AppConstants.isOffline=false;
+				AppConstants.isLoggingOut=false;
+				return;
+			}
 			
 			((BBaseActivity)getActivity()).dismissLoading();
 			listView.onRefreshComplete();
