@@ -80,9 +80,13 @@ public class BitmapCache extends Activity{
 		final String cacheKey = key;
 
 		// An entry whose bitmap was collected falls through and is loaded again.
-		if (bitmapCache.containsKey(cacheKey)) {
+		SoftReference<Bitmap> cachedRef;
+		synchronized (bitmapCache) {
+			cachedRef = bitmapCache.get(cacheKey);
+		}
+		if (cachedRef != null) {
 			// 软引用中的图片可能已被回收，此时返回 null
-			Bitmap bitmap = bitmapCache.get(cacheKey).get();
+			Bitmap bitmap = cachedRef.get();
 			if (bitmap != null) {
 				if (callback != null) {
 					callback.onImageLoaded(imageView, bitmap, url );
@@ -104,7 +108,11 @@ public class BitmapCache extends Activity{
 				try {
 					if (fromFile2) {
 						// Tries the file path first and falls back to url if decoding fails.
-						result = BitmapFactory.decodeFile(urlPath);
+						try {
+							result = decodeSampledBitmap(urlPath);
+						} catch (IOException e) {
+							result = null;
+						}
 						if (result == null) {
 							result = decodeSampledBitmap(url);
 						}
@@ -114,12 +122,16 @@ public class BitmapCache extends Activity{
 				} catch (Exception e) {
 				}
 				if (result == null) {
-					// On failure the placeholder is used, and it is also cached under the key.
+					// On failure the placeholder is used; it is not cached, so the key is loaded again later.
 					result = TestPicActivity.placeholderIcon;
 
+				} else {
+					result = rotateBitmap(cacheKey, result);
+					synchronized (bitmapCache) {
+						bitmapCache.put(cacheKey, new SoftReference<Bitmap>(result));
+					}
 				}
 				Log.e(tag, "-------thumb------" + result);
-				cacheRotatedBitmap(cacheKey, result);
 
 				if (callback != null) {
 					final Bitmap data = result;
@@ -141,12 +153,18 @@ public class BitmapCache extends Activity{
 		if (TextUtils.isEmpty(urlPath) || thumb == null) {
 			return;
 		}
+		Bitmap rotatedBmp = rotateBitmap(urlPath, thumb);
+		synchronized (bitmapCache) {
+			bitmapCache.put(urlPath, new SoftReference<Bitmap>(rotatedBmp));
+		}
+	}
+
+	private Bitmap rotateBitmap(String urlPath, Bitmap thumb) {
 		int degree = BitmapUtils.readRotationDegrees(urlPath);
 		Matrix matrix = new Matrix();
 		matrix.postRotate(degree);
-		Bitmap rotatedBmp = Bitmap.createBitmap(thumb, 0, 0, thumb.getWidth(),
+		return Bitmap.createBitmap(thumb, 0, 0, thumb.getWidth(),
 				thumb.getHeight(), matrix, true);
-		bitmapCache.put(urlPath, new SoftReference<Bitmap>(rotatedBmp));
 	}
 
 	public interface LoadCallback {
