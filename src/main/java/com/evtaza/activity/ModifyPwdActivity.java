@@ -115,7 +115,7 @@ public class ModifyPwdActivity extends BaseActivity implements View.OnClickListe
         switch (v.getId()) {
             case R.id.btn_save:
                 // Rapid repeat presses are ignored before the request is sent.
-                if (ClickFilter.isRapidClick(R.id.btn_refund))
+                if (ClickFilter.isRapidClick(R.id.btn_save))
                     return;
                 // 修改密码
                 presenter.changePassword(this);
