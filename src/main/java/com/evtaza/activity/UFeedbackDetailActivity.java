@@ -75,6 +75,7 @@ public class UFeedbackDetailActivity extends BaseActivity implements View.OnClic
 	
 	String feedbackId, feedbackType;
 	private String currentPhotoPath = "";
+	private static final Object DECODE_LOCK = new Object();
 	
 	 
 	private void closeFeedback(final String fId){
@@ -301,14 +302,20 @@ public class UFeedbackDetailActivity extends BaseActivity implements View.OnClic
 					// sampleSize counts how many entries of pathCache have already become bitmaps,
 					// so each pass resumes at the first unloaded path. For example, with three
 					// paths and sampleSize 1, paths 1 and 2 are loaded and sampleSize ends at 3.
+					synchronized (DECODE_LOCK) {
 					while (BitmapUtils.sampleSize != BitmapUtils.pathCache.size()) {
 						try {
 							String path = BitmapUtils.pathCache.get(BitmapUtils.sampleSize);
 							Bitmap bm = BitmapUtils.loadScaledBitmap(path);
 							// This strips the directory and extension, so "/a/b/123.jpg" gives
 							// "123", which is used as the name of the saved copy.
-							String fineName = path.substring(path.lastIndexOf("/") + 1, path.lastIndexOf("."));
-							BitmapUtils.bitmapCache.add(bm);
+							int slash = path.lastIndexOf("/");
+							int dot = path.lastIndexOf(".");
+							String fineName = path.substring(slash + 1, dot > slash ? dot : path.length());
+							Message added = new Message();
+							added.what = 2;
+							added.obj = bm;
+							refreshHandler.sendMessage(added);
 							LocalFileUtil.saveBitmap(bm, "" + fineName);
 							BitmapUtils.sampleSize++;
 							// A message after each image, plus one after the loop, makes the grid
@@ -318,7 +325,9 @@ public class UFeedbackDetailActivity extends BaseActivity implements View.OnClic
 							refreshHandler.sendMessage(message);
 						} catch (IOException e) {
 							e.printStackTrace();
+							BitmapUtils.sampleSize++;
 						}
+					}
 					}
 					Message message = new Message();
 					message.what = 1;
@@ -384,7 +393,10 @@ public class UFeedbackDetailActivity extends BaseActivity implements View.OnClic
 		Handler refreshHandler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
-				if (msg.what == 1) {
+				if (msg.what == 2) {
+					BitmapUtils.bitmapCache.add((Bitmap) msg.obj);
+				}
+				if (msg.what == 1 || msg.what == 2) {
 					imageAdapter.notifyDataSetChanged();
 				}
 				super.handleMessage(msg);
@@ -556,7 +568,7 @@ public class UFeedbackDetailActivity extends BaseActivity implements View.OnClic
 						loadFeedbackDetail(reloadId);
 					}else if(jsonObject != null && jsonObject.has("Success") &&
 							jsonObject.getString("Success").equals("-1") && 
-							jsonObject.getString("ErrorCode").equals("2002") ){
+							jsonObject.optString("ErrorCode").equals("2002") ){
 						Toast.makeText(UFeedbackDetailActivity.this, "登陆失效，重新登陆", Toast.LENGTH_SHORT).show();
 					}else{
 						Toast.makeText(UFeedbackDetailActivity.this, "提交失败", Toast.LENGTH_SHORT).show();
@@ -569,6 +581,8 @@ public class UFeedbackDetailActivity extends BaseActivity implements View.OnClic
 
 			@Override
 			public void onError(Exception e) {
+				dismissLoading();
+				Toast.makeText(UFeedbackDetailActivity.this, "提交失败", Toast.LENGTH_SHORT).show();
 			}
 		} , replyParams);
 	}
