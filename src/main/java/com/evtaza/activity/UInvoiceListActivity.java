@@ -25,6 +25,7 @@ public class UInvoiceListActivity extends BaseActivity implements InvoiceView {
     private InvoiceListAdapter adapter;
     private InvoiceListPresenter presenter;
     private int currentPage = 1;
+    private boolean loadingMore = false;
 
     private void bindButtons(View root){
         ViewUtil.findView(root, R.id.back_btn).setOnClickListener(new View.OnClickListener() {
@@ -49,13 +50,15 @@ public class UInvoiceListActivity extends BaseActivity implements InvoiceView {
             public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
                 // A pull-down starts paging over from the first page.
                 currentPage = 1;
+                loadingMore = false;
                 presenter.refreshInvoices(context, 20, true);
             }
 
             @Override
             public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
-                // The page counter advances before the request and is not stepped back if the load
-                // fails.
+                // The page counter advances before the request and is stepped back in showError if
+                // the load fails.
+                loadingMore = true;
                 currentPage++;
                 // The offset is derived from a page size of 20, which must match the size passed
                 // to loadMoreInvoices. Page 2 gives (2 − 1) × 20 = 20, and page 3 gives 40.
@@ -93,6 +96,7 @@ public class UInvoiceListActivity extends BaseActivity implements InvoiceView {
 
     @Override
     public void showInvoices(boolean refresh, List<UInvoice.Invoice> invoices) {
+        loadingMore = false;
         adapter.setInvoices(invoices);
         if(refresh){
             listView.smoothScrollByOffset(1);
@@ -111,6 +115,10 @@ public class UInvoiceListActivity extends BaseActivity implements InvoiceView {
     @Override
     public void showError(String error) {
         refreshLayout.finishRefresh(1);
+        if (loadingMore) {
+            currentPage--;
+            loadingMore = false;
+        }
         super.showToast(error);
     }
 
