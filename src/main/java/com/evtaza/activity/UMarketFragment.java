@@ -213,6 +213,7 @@ public class UMarketFragment extends Fragment implements View.OnClickListener,
         baseActivity.dismissLoading();
         // Code 0 here and 1 in showError keep the success and failure endings apart.
         refreshLayout.refreshFinish(0);
+        isRefreshing = false;
     }
 
     @Override
@@ -285,6 +286,7 @@ public class UMarketFragment extends Fragment implements View.OnClickListener,
         Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
         ((BaseActivity) context).dismissLoading();
         refreshLayout.refreshFinish(1);
+        isRefreshing = false;
     }
 
     /**
