@@ -68,6 +68,7 @@ public class UNewFeedbackActivity extends BaseActivity implements OnClickListene
     private GridView photoGrid;
     private PhotoGridAdapter photoAdapter;
     private String photoPath="";
+    private static final Object DECODE_LOCK = new Object();
 
     /**
      * Constructing the popup also shows it. Callers only need to create it.
@@ -132,6 +133,10 @@ public class UNewFeedbackActivity extends BaseActivity implements OnClickListene
 	        @Override
 	        public void handleMessage(Message msg) {
 	            switch(msg.what){
+	                case 2:
+	                    BitmapUtils.bitmapCache.add((Bitmap) msg.obj);
+	                    photoAdapter.notifyDataSetChanged();
+	                    break;
 	                case 1:
 	                    photoAdapter.notifyDataSetChanged();
 	                    break;
@@ -207,14 +212,20 @@ public class UNewFeedbackActivity extends BaseActivity implements OnClickListene
 	            @Override
 	            public void run() {
 
+	                synchronized (DECODE_LOCK) {
 	                while(BitmapUtils.sampleSize!=BitmapUtils.pathCache.size()){
 	                    try{
 
 	                        String path =BitmapUtils.pathCache.get(BitmapUtils.sampleSize);
 	                        // decodePic
 	                        Bitmap bm = BitmapUtils.loadScaledBitmap(path);
-	                        String filePath = path.substring(path.lastIndexOf("/")+1,path.lastIndexOf("."));
-	                        BitmapUtils.bitmapCache.add(bm);
+	                        int slash = path.lastIndexOf("/");
+	                        int dot = path.lastIndexOf(".");
+	                        String filePath = path.substring(slash+1,dot>slash?dot:path.length());
+	                        Message added = new Message();
+	                        added.what = 2;
+	                        added.obj = bm;
+	                        refreshHandler.sendMessage(added);
 	                        LocalFileUtil.saveBitmap(bm, ""+filePath);
 
 	                        BitmapUtils.sampleSize++;
@@ -227,6 +238,7 @@ public class UNewFeedbackActivity extends BaseActivity implements OnClickListene
 	                        // skip the failing path so the loop can finish
 	                        BitmapUtils.sampleSize++;
 	                    }
+	                }
 	                }
 	                // Redraws once more at the end, even when nothing was pending.
 	                Message message = new Message();
@@ -310,6 +322,10 @@ public class UNewFeedbackActivity extends BaseActivity implements OnClickListene
 
 					@Override
 					public void onError(Exception e) {
+						dismissLoading();
+						submitButton.setClickable(true);
+						Toast.makeText(UNewFeedbackActivity.this, "提交失败",
+								Toast.LENGTH_SHORT).show();
 					}
 
 					@Override
@@ -321,14 +337,14 @@ public class UNewFeedbackActivity extends BaseActivity implements OnClickListene
 						try {
 							JSONObject json = new JSONObject(body);
 
-							// "1" closes the form. A "-1" without an ErrorCode makes getString
-							// throw, and the catch swallows it, so no toast appears.
+							// "1" closes the form. A "-1" without an ErrorCode falls through
+							// to the failure toast.
 							if (json != null && json.has("Success")	&& json.getString("Success").equals("1")) {
 								Toast.makeText(UNewFeedbackActivity.this, "提交成功", Toast.LENGTH_SHORT).show();
 								finish();
 							} else if (json != null && json.has("Success")
 									&& json.getString("Success").equals("-1")
-									&& json.getString("ErrorCode").equals("2002")) { // 登陆失效，重新登录
+									&& json.optString("ErrorCode").equals("2002")) { // 登陆失效，重新登录
 								Toast.makeText(UNewFeedbackActivity.this,
 										"登陆失效，重新登陆", Toast.LENGTH_SHORT)
 										.show();
@@ -464,7 +480,6 @@ public class UNewFeedbackActivity extends BaseActivity implements OnClickListene
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_ufeedback_new);
         activityContext = this;
-        initViews();
         
         // These lists are static, so they are reset here to keep an earlier form's photos out of
         // this one.
@@ -472,6 +487,7 @@ public class UNewFeedbackActivity extends BaseActivity implements OnClickListene
         BitmapUtils.pathCache.clear();
         BitmapUtils.sampleSize = 0;
         LocalFileUtil.clearDir();
+        initViews();
 
     }
 
