@@ -41,6 +41,7 @@ public class UOrderListActivity extends BaseActivity implements View.OnClickList
      * One-based page index with a fixed page size of 20.
      */
     private int page = 1;
+    private boolean loadingMore = false;
 
     private void bindViews(View view) {
         ViewUtil.findView(view, R.id.back_btn).setOnClickListener(this);
@@ -79,6 +80,7 @@ public class UOrderListActivity extends BaseActivity implements View.OnClickList
 
             @Override
             public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
+                loadingMore = true;
                 page += 1;
                 // Offset of the page being fetched. For example, page 3 gives start (3 - 1) * 20 =
                 // 40.
@@ -135,6 +137,7 @@ public class UOrderListActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public void showOrdersPaged(boolean scroll, List<UOrderBean.Order> orders) {
+        loadingMore = false;
         emptyLayout.setVisibility(View.GONE);
         refreshLayout.setVisibility(View.VISIBLE);
         orderAdapter.setOrders(orders);
@@ -165,6 +168,11 @@ public class UOrderListActivity extends BaseActivity implements View.OnClickList
     @Override
     public void showOrderTipText(String message) {
         Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
+        // A load-more that only produced a tip did not fetch its page, so the counter steps back.
+        if (loadingMore) {
+            page -= 1;
+            loadingMore = false;
+        }
         // A load-more that only produced a tip still has to end its indicator, or it stays
         // spinning.
         refreshLayout.loadMoreFinish(0);
