@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.evtaza.R;
@@ -68,12 +69,13 @@ public class UOtherRechargeActivity extends BaseActivity implements View.OnClick
         // 加载数据
         OkHttpUtils.get(url, new OkHttpUtils.Callback< String >()
         {
-            // On failure only the loading indicator closes. Both the list and the no-bank image
-            // keep their layout defaults.
+            // On failure the loading indicator closes and a message is shown. Both the list and
+            // the no-bank image keep their layout defaults.
             @Override
             public void onError(Exception e)
             {
                 dismissLoading();
+                Toast.makeText(context, "加载失败", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -129,7 +131,8 @@ public class UOtherRechargeActivity extends BaseActivity implements View.OnClick
         }
         catch (Exception e)
         {
-            // 解析或填充失败时忽略
+            // 解析或填充失败时提示
+            Toast.makeText(context, "加载失败", Toast.LENGTH_SHORT).show();
         }
     }
 
