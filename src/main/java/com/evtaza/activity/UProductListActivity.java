@@ -62,6 +62,7 @@ public class UProductListActivity extends BaseActivity implements ProductListVie
 
 
         // This runs on the first show after onCreate too, so onCreate itself does not load.
+        loading = false;
         presenter.loadProductList(this);
     }
 
