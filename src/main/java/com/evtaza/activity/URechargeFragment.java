@@ -216,18 +216,18 @@ public class URechargeFragment extends Fragment {
         public void onClick(View v) {
             if (v.getId() == R.id.tv_reset) {
                 // Reset clears the checks and dates only; the listener is not told.
-                termAdapter.setAllChecked(false);
-                typeAdapter.setAllChecked(false);
+                if (termAdapter != null) termAdapter.setAllChecked(false);
+                if (typeAdapter != null) typeAdapter.setAllChecked(false);
                 clearPrices();
             } else if (v.getId() == R.id.tv_sure) {
-                int termPosition = termAdapter.getCheckedPosition();
+                int termPosition = termAdapter == null ? -1 : termAdapter.getCheckedPosition();
                 String termId = "";
                 // -1 means nothing is checked, and an empty id is then sent.
                 if(termPosition != -1){
                     termId = termPeriods.get(termPosition).term_id;
                 }
 
-                int typePosition = typeAdapter.getCheckedPosition();
+                int typePosition = typeAdapter == null ? -1 : typeAdapter.getCheckedPosition();
                 String typeId = "";
                 if(typePosition != -1){
                     typeId = billTypes.get(typePosition).type_id;
