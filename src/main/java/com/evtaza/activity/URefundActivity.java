@@ -240,7 +240,7 @@ public class URefundActivity extends BaseActivity implements View.OnClickListene
     @Override
     public void showOrderNo(String total) {
         if (addedEdit.getText().toString().length() > 0) {
-            String orderTime = addedEdit.getText().toString();
+            String orderTime = getOrderTime();
             float price = Float.valueOf(total);
             float add = Float.valueOf(orderTime);
             DecimalFormat decimalFormat = new DecimalFormat("#0.##");
