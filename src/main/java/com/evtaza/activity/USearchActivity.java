@@ -176,10 +176,11 @@ public class USearchActivity extends BaseActivity implements View.OnClickListene
         searchEdit.requestFocus();
         searchEdit.selectAll();
         // The keyboard is toggled 200 ms later on a Timer thread, after focus has been requested.
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
+                timer.cancel();
                 InputMethodManager inputManager = (InputMethodManager) context
                         .getSystemService(Context.INPUT_METHOD_SERVICE);
                 inputManager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
