@@ -90,16 +90,14 @@ public class UStatementDetaileActivity extends BaseActivity implements View.OnCl
 
             @Override
             public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
-                // The request is delayed by 1000 ms. The page index is increased only when the
-                // message runs.
+                // The request is delayed by 1000 ms. The page index is increased only when a
+                // load-more result arrives.
                 new Handler(){
                     @Override
                     public void handleMessage(Message msg) {
-                        pageIndex++;
                         // Page size is 20, the same as in loadFirstPage. The offset is
-                        // (pageIndex-1)*20: the first load-more gives pageIndex 2 and offset 20,
-                        // the next gives 3 and 40.
-                        int page = (pageIndex - 1) * 20;
+                        // pageIndex*20: the first load-more gives offset 20, the next 40.
+                        int page = pageIndex * 20;
                         presenter.loadMore(20,page,context,startTime,endTime,orderType,payType);
                     }
                 }.sendEmptyMessageDelayed(0,1000);
@@ -168,6 +166,7 @@ public class UStatementDetaileActivity extends BaseActivity implements View.OnCl
     public void showStatementList(boolean moreMode, List<UStatement.StatementList> list) {
         adapter.setStatements(list);
         if (moreMode){
+            pageIndex++;
             listView.smoothScrollByOffset(1);
         }else {
             // Only a first-page result resets paging, so the next load-more asks for offset 20
@@ -231,7 +230,7 @@ public class UStatementDetaileActivity extends BaseActivity implements View.OnCl
         initDrawer(view);
         initList(view);
         initPopup();
-        orderType = "";
+        orderType = "1";
         startTime = "";
         endTime = "";
         payType = "";
