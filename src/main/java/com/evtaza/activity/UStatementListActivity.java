@@ -80,15 +80,14 @@ public class UStatementListActivity extends BaseActivity implements View.OnClick
 
             @Override
             public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
-                // The request is delayed by 1000 ms. The page index is increased only when the
-                // message runs.
+                // The request is delayed by 1000 ms. The page index is increased only when a
+                // load-more result arrives.
                 new Handler(){
                     @Override
                     public void handleMessage(Message msg) {
-                        pageIndex++;
                         // Page size is 20, the same as the first-page load. The offset is
-                        // (pageIndex-1)*20: pageIndex 2 gives 20 and pageIndex 3 gives 40.
-                        int page = (pageIndex - 1) * 20;
+                        // pageIndex*20: pageIndex 1 gives 20 and pageIndex 2 gives 40.
+                        int page = pageIndex * 20;
                         // Load-more always uses the same fixed filter as the first-page load (type
                         // "1", other fields empty). Keep the two calls in step.
                         presenter.loadMore(20,page,context,"","","1","");
@@ -155,6 +154,7 @@ public class UStatementListActivity extends BaseActivity implements View.OnClick
     public void showStatementList(boolean moreMode, List<UStatement.StatementList> list) {
         adapter.setStatements(list);
         if (moreMode){
+            pageIndex++;
             listView.smoothScrollByOffset(1);
         }else {
             // Only a first-page result resets paging, so the next load-more asks for offset 20
