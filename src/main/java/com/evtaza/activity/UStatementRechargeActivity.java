@@ -84,7 +84,7 @@ public class UStatementRechargeActivity extends BaseActivity implements View.OnC
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
 				// Typing a custom amount clears the tag selection so only one amount appears
 				// chosen.
-				if (s.length() > 0) {
+				if (s.length() > 0 && amountAdapter != null) {
 					amountAdapter.setAllChecked(false);
 				}
 
@@ -127,7 +127,9 @@ public class UStatementRechargeActivity extends BaseActivity implements View.OnC
 			fillViews();
 			setupPayTypeList();
 		} catch (Exception e) {
-
+			Log.w("Rest", "C_Recharge parse failed", e);
+			recharge = null;
+			Toast.makeText(context, "加载失败", Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -239,6 +241,9 @@ public class UStatementRechargeActivity extends BaseActivity implements View.OnC
 			USubmitOrderActivity ac = USubmitOrderActivity.instance;
 			if (ac != null)
 				ac.finish();
+			if (recharge == null) {
+				return;
+			}
 			List<URecharge.Payment> payments = recharge.getPaymentList();
 			// A null payment list means no payment method is enabled, so the recharge is refused
 			// with a prompt.
@@ -258,7 +263,13 @@ public class UStatementRechargeActivity extends BaseActivity implements View.OnC
 			}
 			// The negated comparison rejects zero, negatives and "NaN", which Double.valueOf
 			// parses to NaN.
-			if (amount.equals("") || !(Double.valueOf(amount) > 0.0)) {
+			double amountValue;
+			try {
+				amountValue = Double.valueOf(amount);
+			} catch (NumberFormatException e) {
+				amountValue = 0.0;
+			}
+			if (amount.equals("") || !(amountValue > 0.0)) {
 				Toast.makeText(context, "充值金额应大于0", Toast.LENGTH_SHORT).show();
 				return;
 			}
