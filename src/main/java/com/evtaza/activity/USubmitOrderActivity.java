@@ -80,7 +80,8 @@ public class USubmitOrderActivity extends BaseActivity implements View.OnClickLi
     private Context context;
 
     /**
-     * onCreate points this at the newest instance; this class never sets it back to null.
+     * onCreate points this at the newest instance; onDestroy sets it back to null if it still
+     * points at the instance being destroyed.
      */
     public static USubmitOrderActivity instance = null;
 
@@ -674,6 +675,14 @@ public class USubmitOrderActivity extends BaseActivity implements View.OnClickLi
             return true;
         }
         return super.onKeyDown(keyCode, event);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
     }
 
 
