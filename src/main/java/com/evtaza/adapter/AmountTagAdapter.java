@@ -88,7 +88,9 @@ public class AmountTagAdapter extends BaseAdapter {
         togglebutton.setText(amount.getName());
         togglebutton.setTextOn(amount.getName());
         togglebutton.setTextOff(amount.getName());
+        togglebutton.setOnCheckedChangeListener(null);
         togglebutton.setChecked(position==highlightedPosition?checked:allChecked);
+        togglebutton.setBackgroundResource(togglebutton.isChecked()? R.drawable.screening_tags_selector : R.drawable.screening_tags_normal);
 
         togglebutton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
