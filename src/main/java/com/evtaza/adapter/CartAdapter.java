@@ -177,10 +177,10 @@ public class CartAdapter extends BaseAdapter {
         List<UProductStandard.StandardSku> sku_list = standard.sku_list;
         // SkuPath.sku_id is turned into a String to compare with StandardSku.sku_id. The loop
         // takes the first match.
-        String skuId = String.valueOf(skuPaths.get(position).sku_id);
+        String skuId = skuPath == null ? null : String.valueOf(skuPath.sku_id);
         Log.i("rrcc", "currentId--" + skuId);
-        // Stays empty when no sku in the list matches.
-        String imgUrl = "";
+        // Keeps the product icon when no sku in the list matches.
+        String imgUrl = item.product.getIcon_url();
         for (UProductStandard.StandardSku standardSku : sku_list) {
             if (standardSku.sku_id.equals(skuId)) {
                 imgUrl = standardSku.imgurl;
@@ -208,7 +208,7 @@ public class CartAdapter extends BaseAdapter {
         String sellprice = "";
         List<UProductStandard.StandardSku> sku = standard.sku_list;
         for (UProductStandard.StandardSku u_sku : sku) {
-            if (u_sku.sku_id.equals("" + skuPath.sku_id)) {
+            if (u_sku.sku_id.equals(skuId)) {
                 sellprice = u_sku.sellprice;
             }
         }
