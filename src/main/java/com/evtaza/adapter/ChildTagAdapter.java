@@ -81,7 +81,9 @@ public class ChildTagAdapter extends BaseAdapter {
         tb_child.setTextOff(tag.getTitle());
         // Rows show only the adapter-wide flag. Per-tag choices live in SelectedIdCache, not in
         // the adapter.
+        tb_child.setOnCheckedChangeListener(null);
         tb_child.setChecked(checked);
+        tb_child.setBackgroundResource(checked ? R.drawable.screening_tags_selector : R.drawable.screening_tags_normal);
         tb_child.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -94,6 +96,7 @@ public class ChildTagAdapter extends BaseAdapter {
                     s=SelectedIdCache.getInstance().serialize();
                 } else {
                     SelectedIdCache.getInstance().remove(groupId, tag.getId());
+                    s=SelectedIdCache.getInstance().serialize();
                 }
                 UStatementDetaileActivity.payType=s;
             }
