@@ -61,7 +61,7 @@ public class CustomerListAdapter extends BaseAdapter {
 			}
 			// Only an is_del of exactly "0" shows 开启 on color_0D; any other value shows 停用 on
 			// color_EA.
-			if(customer.getIs_del().equals("0")){
+			if("0".equals(customer.getIs_del())){
 				customerStatus.setText("开启");
 				customerStatus.setBackgroundResource(R.color.color_0D);
 			}else{
