@@ -139,6 +139,7 @@ public class MarketProductAdapter extends BaseAdapter {
         if (oldurl != null && oldurl.equals(product.getIcon_url())) {
 
         } else {
+            imageView.setTag(null);
             ImageLoader.getInstance().displayImage(
                     product.getIcon_url(), imageView,
                     ImageDisplayOptions.buildDisplayOptions(), new ImageLoadingListener() {
