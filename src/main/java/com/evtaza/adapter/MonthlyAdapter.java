@@ -87,7 +87,7 @@ public class MonthlyAdapter extends BaseAdapter {
             if(monthlies.get(position).getAll_order_price() != null && monthlies.get(position).getAll_order_cnt()!=null){
                 total_text_count.setText(monthlies.get(position).getAll_order_price() + "元"+"  / "+monthlies.get(position).getAll_order_cnt()+"笔");
             }
-            if(monthlies.get(position).getComplete_order_cnt()!=null){
+            if(monthlies.get(position).getComplete_order_cnt()!=null && monthlies.get(position).getComplete_order_price()!=null){
                 // Share = completed order price / total × 100, rounded to a whole number and cast
                 // to float, so it prints with ".0": 250 of 1000 gives "25.0%". A zero total makes
                 // the quotient infinite or NaN, which Math.round turns into Integer.MAX_VALUE or
@@ -100,13 +100,14 @@ public class MonthlyAdapter extends BaseAdapter {
              */
             layout_main.setVisibility(View.VISIBLE);
             layout_count.setVisibility(View.GONE);
-            // Exceptions in the default view are ignored; fields set before the failure keep their
-            // new text.
+            // A month that cannot be parsed leaves the name blank; fields set before the failure
+            // keep their new text.
             try {
                 totalText.setText(monthlies.get(position).getAll_order_price()+ "元 ");
-                nameText.setText(Integer.valueOf(monthlies.get(position).getMonth()) + "月");
                 amountText.setText(monthlies.get(position).getAll_order_cnt()+ "笔");
+                nameText.setText(Integer.valueOf(monthlies.get(position).getMonth()) + "月");
             } catch (Exception e) {
+                nameText.setText("");
             }
         }
         return convertView;
