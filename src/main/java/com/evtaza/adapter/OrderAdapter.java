@@ -94,6 +94,9 @@ public class OrderAdapter extends BaseAdapter {
         imv_order_detail.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (order == null) {
+                    return;
+                }
                 String id = order.getId();
                 Intent intent =  new Intent(context, BOrderDetailActivity.class);
                 // The key "rodercode" is what BOrderDetailActivity is given; it carries the
