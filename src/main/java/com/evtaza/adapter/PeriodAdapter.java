@@ -91,16 +91,20 @@ public class PeriodAdapter extends BaseAdapter {
         // Example: selectedPosition 2, selected true and allChecked false check row 2 and leave
         // the others unchecked.
         boolean setChecked=position==selectedPosition?selected:allChecked;
+        tb_child.setOnCheckedChangeListener(null);
         tb_child.setChecked(setChecked);
+        tb_child.setBackgroundResource(setChecked ? R.drawable.screening_tags_selector : R.drawable.screening_tags_normal);
         tb_child.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 tb_child.setBackgroundResource(isChecked ? R.drawable.screening_tags_selector : R.drawable.screening_tags_normal);
-                // Only checking moves the selection. Unchecking leaves selectedPosition and
-                // selected as they were.
+                // Only checking moves the selection. Unchecking the selected row clears selected
+                // and leaves selectedPosition as it was.
                 if (isChecked) {
                     selected=isChecked;
                     setSelection(position,selected);
+                } else if (position==selectedPosition) {
+                    selected=false;
                 }
             }
         });
