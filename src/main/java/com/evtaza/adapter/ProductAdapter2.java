@@ -65,9 +65,11 @@ public class ProductAdapter2 extends BaseAdapter {
             }else{
                 product_warning.setText("库存预警");
             }
-            // A null stock leaves the reused row's old number.
+            // A null stock clears the reused row's old number.
             if(product.getCollect_stock()!=null){
                 product_num.setText(product.getCollect_stock());
+            }else{
+                product_num.setText("");
             }
             // The listener is replaced on every bind so a click opens the product now in this row,
             // passing its id as "productId".
