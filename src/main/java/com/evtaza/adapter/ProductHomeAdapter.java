@@ -152,6 +152,7 @@ public class ProductHomeAdapter extends BaseAdapter {
         if (oldurl != null && oldurl.equals(product.getIcon_url())) {
 
         } else {
+            image.setTag(null);
             ImageLoader.getInstance().displayImage(product.getIcon_url(), image,
                     ImageDisplayOptions.buildDisplayOptions(), new ImageLoadingListener() {
 
