@@ -102,6 +102,8 @@ public class StatementTypeAdapter extends BaseAdapter {
                 if (isChecked) {
                     selected=isChecked;
                     setSelection(position,selected);
+                } else if (position==selectedPosition) {
+                    selected=false;
                 }
 
             }
