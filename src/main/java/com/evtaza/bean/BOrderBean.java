@@ -7,7 +7,7 @@ import java.util.List;
  * Holder for the order list response. Unlike BEnterpriseBean it has no ErrorMsg field. Its nested
  * types are non-static inner classes, so code must create them through an enclosing BOrderBean.
  */
-public class BOrderBean {
+public class BOrderBean implements Serializable {
    
 	public String ErrorCode;
     public String Success;
@@ -22,7 +22,7 @@ public class BOrderBean {
     }
 
 
-    public class CallInfoOrder {
+    public class CallInfoOrder implements Serializable {
 
         /**
          * total is a String with no accessor, so callers read the field and parse it. Nothing ties
