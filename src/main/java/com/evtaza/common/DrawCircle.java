@@ -29,6 +29,7 @@ public class DrawCircle extends View {
     circleX = event.getX();
     circleY = event.getY();
     invalidate();
-    return super.onTouchEvent(event);
+    super.onTouchEvent(event);
+    return true;
   }
 }
