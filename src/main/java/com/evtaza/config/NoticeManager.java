@@ -14,7 +14,7 @@ import java.util.List;
  */
 @SuppressWarnings("unchecked")
 public class NoticeManager {
-	private static NoticeManager instance;
+	private static volatile NoticeManager instance;
 
 	private NoticeRepository dao = null;
 
