@@ -77,7 +77,8 @@ public class ChangePasswordPresenter {
 
             @Override
             public void onError(Exception e) {
-
+                Log.e("Login", "updatePassward failed", e);
+                view.showPasswordError("，请检查网络后重试");
             }
         }, params);
     }
@@ -91,6 +92,11 @@ public class ChangePasswordPresenter {
         try {
             result = gson.fromJson(results, Result.class);
         } catch (Exception e) {
+            Log.e("Login", "updatePassward parse failed", e);
+        }
+        if (result == null) {
+            view.showPasswordError("，请稍后重试");
+            return;
         }
         if (result.getSuccess() == 1) {
             view.onLoginSuccess();
