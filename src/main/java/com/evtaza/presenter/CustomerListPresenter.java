@@ -83,6 +83,7 @@ public class CustomerListPresenter {
         AppConstants.isLoggingOut = false;
         AppConstants.isOffline = false;
         LogUtil.debug("rrcc", ">>>>--BCustomerFragment--onFailure");
+        view.showError(e.getMessage());
       }
     });
   }
@@ -114,7 +115,7 @@ public class CustomerListPresenter {
         list.add(person);
       }
     }
-    this.model.setBCustomerList(callInfo.getLists());
+    this.model.setBCustomerList(list);
     this.view.showCustomers(this.model.getBCustomerList());
 
   }
