@@ -99,6 +99,10 @@ public class HomePagePresenter {
                         } catch (Exception e) {
                             Log.w("TAG", ">>>>>>>>>>>>>>>>>>>>>>解析出错>>>>>" + e.toString());
                         }
+                        if (product == null) {
+                            view.showError("数据解析出错");
+                            return;
+                        }
                         List<UAdvertise> advertiseList = product.getAdvertiseList();
 
                         //广告
