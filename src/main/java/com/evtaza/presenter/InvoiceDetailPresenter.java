@@ -128,6 +128,8 @@ public class InvoiceDetailPresenter {
         try {
             orderDetails = gson.fromJson(info, UInvoiceDetails.class);
         } catch (Exception e) {
+            this.view.showError("加载发票详情失败！！！");
+            return;
         }
         List<UInvoiceDetails.Item> items = orderDetails.head;
         if (items == null || items.size() == 0) {
