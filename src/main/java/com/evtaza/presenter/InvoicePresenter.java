@@ -127,7 +127,7 @@ public class InvoicePresenter {
         }
 
         String updateUrl = urlBuilder.buildPayloadUrl("C_Invoice", "", queryParams, payloadParams);
-        Log.d("rrcc", "C_Invoice==" + updateUrl + "===" + payloadParams);
+        Log.d("rrcc", "C_Invoice request");
         OkHttpUtils.post(updateUrl, new OkHttpUtils.Callback<String>() {
             @Override
             public void onSuccess(String response) {
