@@ -44,7 +44,7 @@ public class LoginPresenter {
   private void doLogin() {
     UrlBuilder urlBuilder = new UrlBuilder();
     String url = urlBuilder.buildAccountUrl("UserLogin", view.getUserName(), view.getSubtitle());
-    Log.d("rrcc", ">>>>--login---url=" + url);
+    Log.d("rrcc", ">>>>--login---");
     OkHttpUtils.get(url, new OkHttpUtils.Callback<String>() {
       @Override
       public void onError(final Exception e) {
@@ -125,6 +125,8 @@ public class LoginPresenter {
           }
         } catch (JSONException e) {
           e.printStackTrace();
+          view.showError(e.toString());
+          view.showLoadingDialog();
         }
       }
     });
@@ -246,10 +248,8 @@ public class LoginPresenter {
       super.onPostExecute(result);
       view.showLoadingDialog();
       Log.d("rrcc", ">>>>--LoadTask=--");
-      if (bitmap != null) {
-        context.startActivity(intent);
-        ((Activity) context).finish();
-      }
+      context.startActivity(intent);
+      ((Activity) context).finish();
 
     }
   }
