@@ -63,6 +63,8 @@ public class OrderDetailPresenter {
 
             @Override
             public void onError(Exception e) {
+                OrderDetailPresenter.this.view.showLoadingDialog();
+                OrderDetailPresenter.this.view.showError("加载订单详情失败！！！");
             }
         });
     }
@@ -131,6 +133,8 @@ public class OrderDetailPresenter {
         try {
             this.orderDetails = gson.fromJson(info, UOrderDetails.class);
         } catch (Exception e) {
+            this.view.showError("加载订单详情失败！！！");
+            return;
         }
         this.orderHeader = this.orderDetails.getOrderHeader();
         this.view.showOrderInfo(this.orderHeader, this.orderDetails.getOrderBody());
