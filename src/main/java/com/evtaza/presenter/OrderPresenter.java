@@ -19,6 +19,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.regex.PatternSyntaxException;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
@@ -170,7 +171,8 @@ public class OrderPresenter {
             try {
                 call = gson.fromJson(callInfo, UOrderBean.CallInfoOrder.class);
             } catch (Exception e) {
-
+                view.showError(e.getMessage());
+                return;
             }
             List<UOrderBean.Order> orders = call.getLists();
             // A refresh replaces the model list only when the page is non-empty. An empty first
@@ -216,7 +218,13 @@ public class OrderPresenter {
      */
     public void searchOrders(String key) {
         List<UOrderBean.Order> filterList = new ArrayList<>();
-        Pattern p  = Pattern.compile(key);
+        Pattern p;
+        try {
+            p  = Pattern.compile(key);
+        } catch (PatternSyntaxException e) {
+            view.showOrderTipText("未搜索到" + key + "订单记录");
+            return;
+        }
         if (key.length() != 0) {
             for (UOrderBean.Order o : model.getOrderList()) {
                 Matcher m = p.matcher(o.getOrdercode());
