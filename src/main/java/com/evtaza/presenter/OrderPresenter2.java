@@ -88,6 +88,8 @@ public class OrderPresenter2 {
         try {
             orderDetails = gson.fromJson(info, UOrderDetails.class);
         } catch (Exception e) {
+            view.showError(e.toString());
+            return;
         }
 
         String platform = orderDetails.getOrderHeader().getPay_class_code();
@@ -109,9 +111,8 @@ public class OrderPresenter2 {
      */
     public List<AreaBean> loadAreas(Context context) {
         StringBuilder stringBuilder = new StringBuilder();
-        try{
-            BufferedReader bufferedReader = new BufferedReader(
-                    new InputStreamReader(context.getAssets().open("data.json"), "utf-8"));
+        try (BufferedReader bufferedReader = new BufferedReader(
+                    new InputStreamReader(context.getAssets().open("data.json"), "utf-8"))) {
             String line = "";
             while ((line = bufferedReader.readLine()) != null) {
                 stringBuilder.append(line);
