@@ -88,6 +88,8 @@ public class PayTypePresenter {
             try {
                 bean = gson.fromJson(callInfo, UOrderDetails.class);
             } catch (Exception e) {
+                view.showError(e.getMessage());
+                return;
             }
             List<UPayType> type = bean.getPayTypeList();
             view.showPayTypes(type);
