@@ -55,7 +55,7 @@ public class ProductDetailsPresenter
     
     /**
      * Parses a C_Order response into UBean.mOrderDetailsData, a shared static that other screens
-     * read. If Gson throws, null is stored and replaces any earlier order.
+     * read. If Gson throws, an error is shown and any earlier order is kept.
      */
     private void handleOrderDetails(String response)
     {
@@ -80,6 +80,8 @@ public class ProductDetailsPresenter
         }
         catch (Exception e)
         {
+            view.showError("创建订单失败");
+            return;
         }
         UBean.mOrderDetailsData = prduct;
         view.dismissLoadingDialog();
@@ -272,7 +274,6 @@ public class ProductDetailsPresenter
                 view.showLoadingDialog();
                 ApiResponse msg = new ApiResponse();
                 msg.parseResponse(response);
-                isCollected = !isCollected;
                 String tip;
                 if (msg.getSuccess() != 1)
                 {
@@ -280,6 +281,7 @@ public class ProductDetailsPresenter
                 }
                 else
                 {
+                    isCollected = !isCollected;
                     // 设置收藏状态
                     view.setFavorite(isCollected);
                     // The flag has already been flipped, so true means a collect request was just
