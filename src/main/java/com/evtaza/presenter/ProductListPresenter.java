@@ -163,6 +163,8 @@ public class ProductListPresenter {
             try {
                 brands = gson.fromJson(info, UProduct.class);
             } catch (Exception e) {
+                this.view.showError(e.getMessage());
+                return;
             }
             List<UProduct.Product> products = brands.getProductLists();
             if (products == null || products.size() <= 0) {
@@ -203,6 +205,11 @@ public class ProductListPresenter {
     private List<UBrand> groupByBrand(List<UProduct.Product> products) {
         List<UBrand> uBrands = new ArrayList<>();
         for (UProduct.Product product : products) {
+            // A null or empty parent id is rewritten to "0" on the product itself, so all such
+            // products fall under brand 0.
+            if(product.getParent_brand_id() == null || product.getParent_brand_id().equals("")) {
+                product.setParent_brand_id("0");
+            }
             UBrand temp = null;
             for (UBrand brand : uBrands) {
                 String brandId = "" + brand.getBrandId();
@@ -213,11 +220,6 @@ public class ProductListPresenter {
                 }
             }
             if (temp == null) {
-                // A null or empty parent id is rewritten to "0" on the product itself, so all such
-                // products fall under brand 0.
-                if(product.getParent_brand_id() == null || product.getParent_brand_id().equals("")) {
-                    product.setParent_brand_id("0");
-                }
                 // Integer.valueOf throws NumberFormatException on a non-numeric parent id.
                 temp = new UBrand(Integer.valueOf(product.getParent_brand_id()), product.getParent_brand_name());
             }
