@@ -79,6 +79,8 @@ public class RefundDetailPresenter {
                 try {
                     detail = gson.fromJson(callInfo, URefundDetail.RefundDetails.class);
                 } catch (Exception e) {
+                    view.showError("退单详情失败！！！");
+                    return;
                 }
                 view.showRefundDetail(detail);
                 List<URefundDetail.Detail> items = detail.order_detail_list;
