@@ -19,6 +19,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.regex.PatternSyntaxException;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
@@ -108,6 +109,8 @@ public class RefundListPresenter {
             try {
                 call = gson.fromJson(callInfo, URefundOrder.CallInfoRefund.class);
             } catch (Exception e) {
+                view.showError(e.getMessage());
+                return;
             }
             List<URefundOrder.Refund> refunds = call.getLists();
             // A refresh replaces the stored list only when the page is non-empty. An empty page
@@ -138,7 +141,13 @@ public class RefundListPresenter {
         List<URefundOrder.Refund> filterList = new ArrayList<>();
         // The key is a regular expression matched with find(), so it can hit anywhere in
         // ordercode.
-        Pattern p = Pattern.compile(key);
+        Pattern p;
+        try {
+            p = Pattern.compile(key);
+        } catch (PatternSyntaxException e) {
+            view.showNotice("未搜索到" + key + "订单记录");
+            return;
+        }
         if (key.length() != 0) {
             for (URefundOrder.Refund o : model.getRefundList()) {
                 Matcher m = p.matcher(o.ordercode);
