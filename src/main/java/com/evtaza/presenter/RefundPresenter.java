@@ -105,7 +105,9 @@ public class RefundPresenter
 			@Override
 			public void onError(Exception error)
 			{
-				view.showMessage(error.getMessage().toString());
+				view.hideLoading();
+				view.showMessage(error.getMessage() != null ? error.getMessage()
+						: error.toString());
 			}
 		}, paramsList);
 	}
@@ -260,6 +262,8 @@ public class RefundPresenter
 	}
 
 	// 加载图片
+	private static final Object DECODE_LOCK = new Object();
+
 	Handler handler = new Handler()
 	{
 		// Runs on the looper of the thread that created the presenter. Message 1 redraws from
@@ -267,7 +271,11 @@ public class RefundPresenter
 		@Override
 		public void handleMessage(Message msg)
 		{
-			if (msg.what == 1)
+			if (msg.what == 2)
+			{
+				BitmapUtils.bitmapCache.add((Bitmap) msg.obj);
+			}
+			if (msg.what == 1 || msg.what == 2)
 			{
 				view.showImages(BitmapUtils.bitmapCache);
 			}
@@ -288,6 +296,8 @@ public class RefundPresenter
 			@Override
 			public void run()
 			{
+				synchronized (DECODE_LOCK)
+				{
 				while (BitmapUtils.sampleSize != BitmapUtils.pathCache.size())
 				{
 					Bitmap bitmap;
@@ -299,9 +309,14 @@ public class RefundPresenter
 						bitmap = BitmapUtils.loadScaledBitmap(fileName);
 						// Takes the file name without its folder or extension, so "/a/b/photo.jpg"
 						// gives "photo".
-						String iconName = fileName.substring(fileName
-								.lastIndexOf("/") + 1, fileName.lastIndexOf("."));
-						BitmapUtils.bitmapCache.add(bitmap);
+						int slash = fileName.lastIndexOf("/");
+						int dot = fileName.lastIndexOf(".");
+						String iconName = fileName.substring(slash + 1,
+								dot > slash ? dot : fileName.length());
+						Message added = new Message();
+						added.what = 2;
+						added.obj = bitmap;
+						handler.sendMessage(added);
 						LocalFileUtil.saveBitmap(bitmap, "" + iconName);
 						BitmapUtils.sampleSize++;
 
@@ -312,7 +327,9 @@ public class RefundPresenter
 					catch (IOException e)
 					{
 						e.printStackTrace();
+						BitmapUtils.sampleSize++;
 					}
+				}
 				}
 				Message message = new Message();
 				message.what = 1;
