@@ -68,6 +68,8 @@ public class ScreeningPresenter
         }
         catch (Exception e)
         {
+            view.showTip(msg.getErrorMsg());
+            return;
         }
         
         List<GroupTags> groupTags = tags.getTags();
