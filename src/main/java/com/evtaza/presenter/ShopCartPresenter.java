@@ -75,9 +75,13 @@ public class ShopCartPresenter {
     private void handleOrderResponse(Context context,String response) {
         ApiResponse apiResponse = new ApiResponse();
         apiResponse.parseResponse(response);
-        if (!apiResponse.checkLogin(context)) return;
+        if (!apiResponse.checkLogin(context)) {
+            view.dismissLoadingDialog();
+            return;
+        }
 
         if (apiResponse.getSuccess() != 1) {
+            view.dismissLoadingDialog();
             view.showError(apiResponse.getErrorMsg());
             return;
         }
@@ -92,10 +96,13 @@ public class ShopCartPresenter {
         try {
             orderDetails = gson.fromJson(info, UOrderDetails.class);
         } catch (Exception e) {
+            view.dismissLoadingDialog();
+            view.showError(e.getMessage());
+            return;
         }
 
-        // Shared static that OrderPresenter2.loadOrderDetails reads later. A failed parse stores
-        // null here.
+        // Shared static that OrderPresenter2.loadOrderDetails reads later. A failed parse returns
+        // before this point.
         UBean.mOrderDetailsData = orderDetails;
         view.dismissLoadingDialog();
     }
@@ -133,7 +140,7 @@ public class ShopCartPresenter {
             @Override
             public void onSuccess(String response) {
                 // The loading dialog is shown before parsing. handleOrderResponse dismisses it
-                // only after a successful parse.
+                // after a successful parse or on an error.
                 if(view!=null)
                 view.showLoadingDialog();
                 Log.w("TAG", "shopcart>>>>>" + response);
