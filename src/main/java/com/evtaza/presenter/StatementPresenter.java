@@ -27,10 +27,11 @@ public class StatementPresenter {
 
     private StatementView view;
     /**
-     * A single flag shared by all requests: each response is read in the mode of the most recent
-     * loadMore or loadFirstPage call.
+     * A single flag shared by all requests: each response is read in the mode of the call that
+     * sent it.
      */
     private boolean isLoadMore = false;
+    private int firstPageSeq = 0;
 
     public StatementPresenter(StatementView view) {
         this.view = view;
@@ -121,6 +122,8 @@ public class StatementPresenter {
 
         String url = urlBuilder.buildQueryUrl("C_BillList", "", params);
         Log.w("Rest", "C_Bill>>>url>>>"+url);
+        final boolean requestLoadMore = isLoadMore;
+        final int requestSeq = firstPageSeq;
         OkHttpUtils.get(url, new OkHttpUtils.Callback<String>() {
             @Override
             public void onError(Exception error) {
@@ -130,6 +133,10 @@ public class StatementPresenter {
             @Override
             public void onSuccess(String response) {
                 Log.w("TAG","C_Bill>>>>>>>>>"+response);
+                if (requestSeq != firstPageSeq) {
+                    return;
+                }
+                isLoadMore = requestLoadMore;
                 // The loading dialog is shown before parsing, on every success callback.
                 view.showLoadingDialog();
                 parseStatements(response);
@@ -149,6 +156,7 @@ public class StatementPresenter {
     public void loadFirstPage(int limit, boolean refreshing, Context context, String s_time,
                               String e_time, String term, String typeId) {
         isLoadMore = false;
+        firstPageSeq++;
         if (!refreshing) {
             view.showToast("加载中...");
         }
