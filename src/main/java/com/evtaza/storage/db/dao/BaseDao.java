@@ -200,19 +200,22 @@ public abstract class BaseDao<M> {
 		// 创建实例
 		List<M> list = new ArrayList<>();
 
-		// 获得 cursor数据，固定按 time 倒序排列
-		Cursor cursor = db.query(tableName, columns, selection, selectionArgs, groupBy, having, "time desc", limit);
+		// 获得 cursor数据，未指定排序时按 time 倒序排列
+		Cursor cursor = db.query(tableName, columns, selection, selectionArgs, groupBy, having, null != orderBy ? orderBy : "time desc", limit);
 		if (null != cursor) {
-			while (cursor.moveToNext()) {
-				// 创建实例
-				M m = newEntity();
-				// 为对象属性填充数据
-				fillFromCursor(cursor, m);
-				// 添加数据
-				list.add(m);
+			try {
+				while (cursor.moveToNext()) {
+					// 创建实例
+					M m = newEntity();
+					// 为对象属性填充数据
+					fillFromCursor(cursor, m);
+					// 添加数据
+					list.add(m);
+				}
+			} finally {
+				// 关闭cursor
+				cursor.close();
 			}
-			// 关闭cursor
-			cursor.close();
 		}
 		return list;
 
@@ -231,7 +234,7 @@ public abstract class BaseDao<M> {
 	 * @return
 	 */
 	public List<M> queryWhere(String[] columns, String selection, String[] selectionArgs, String orderBy) {
-		return query(getTableName(), columns, selection, selectionArgs, null, null, null, orderBy);
+		return query(getTableName(), columns, selection, selectionArgs, null, null, orderBy, null);
 	}
 
 	/**
