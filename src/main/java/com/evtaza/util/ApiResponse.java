@@ -34,6 +34,10 @@ public class ApiResponse {
 			this.callInfo = retObj.has("CallInfo")? retObj.get("CallInfo").toString() : "";
 		} catch (JSONException e) {
 			e.printStackTrace();
+			this.success = 0;
+			this.errorCode = 0;
+			this.errorMsg = "数据加载失败.";
+			this.callInfo = "";
 		}
 	}
 	
