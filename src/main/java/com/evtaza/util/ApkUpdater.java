@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
+import android.widget.Toast;
 
 import com.evtaza.config.AppConstants;
 
@@ -37,6 +38,9 @@ public class ApkUpdater {
 				break;
 			case 2:
 				installApk();
+				break;
+			case 3:
+				Toast.makeText(context, "更新下载失败", Toast.LENGTH_SHORT).show();
 				break;
 			}
 		}
@@ -105,6 +109,8 @@ public class ApkUpdater {
 
 					int length = conn.getContentLength();
 					InputStream is = conn.getInputStream();
+					FileOutputStream fos = null;
+					try {
 					int count = 0;
 					byte[] buf = new byte[1024];
 
@@ -114,7 +120,7 @@ public class ApkUpdater {
 					}
 
 					File apkFile = new File(savePath, "ShopApp.apk");
-					FileOutputStream fos = new FileOutputStream(apkFile);
+					fos = new FileOutputStream(apkFile);
 
 					do {
 						int numread = is.read(buf);
@@ -132,14 +138,24 @@ public class ApkUpdater {
 						fos.write(buf, 0, numread);
 					} while (!cancelled);
 
-					fos.close();
-					is.close();
+					} finally {
+						try {
+							if (fos != null) {
+								fos.close();
+							}
+						} finally {
+							is.close();
+							conn.disconnect();
+						}
+					}
 				}
 
 			} catch (MalformedURLException e) {
 				e.printStackTrace();
+				handler.sendEmptyMessage(3);
 			} catch (IOException e) {
 				e.printStackTrace();
+				handler.sendEmptyMessage(3);
 			}
 
 			progressDialog.dismiss();
