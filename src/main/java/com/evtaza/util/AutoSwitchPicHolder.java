@@ -80,7 +80,7 @@ public class AutoSwitchPicHolder extends BaseItemView<List<UAdvertise>> implemen
 		// Registered before setCurrentItem so the jump to the start item also updates the dots.
 		viewPager.setOnPageChangeListener(this);
 		// 从中间位置开始，保证能向两边无限滑动，且落在第一张图上
-		int position = 2147483 % advertises.size();
+		int position = advertises.isEmpty() ? 0 : 2147483 % advertises.size();
 		int item = 2147483 - position;
 		viewPager.setCurrentItem(item);
 		// 2：实现自动播放功能
@@ -162,9 +162,8 @@ public class AutoSwitchPicHolder extends BaseItemView<List<UAdvertise>> implemen
 
 		@Override
 		public int getCount() {
-			if (advertises != null) {
-				// Any non-null list, even an empty one, reports MAX_VALUE pages; only a null list
-				// gives 0.
+			if (advertises != null && !advertises.isEmpty()) {
+				// Any non-empty list reports MAX_VALUE pages; a null or empty list gives 0.
 				return Integer.MAX_VALUE;
 			}
 			return 0;
