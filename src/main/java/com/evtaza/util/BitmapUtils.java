@@ -49,6 +49,10 @@ public class BitmapUtils {
 		options.inSampleSize = (int) Math.pow(2.0D, order);
 		options.inJustDecodeBounds = false;
 		Bitmap bitmap = BitmapFactory.decodeStream(bis, null, options);
+		bis.close();
+		if (bitmap == null) {
+			throw new IOException("Unable to decode image: " + path);
+		}
 		int degree = readRotationDegrees(path);
 		Matrix matrix = new Matrix();
 		matrix.postRotate(degree);
