@@ -97,13 +97,14 @@ public class CartAmountDialog {
 		
 		
 		
-		// The plus and minus buttons step from this field. It is read once here and changes only
-		// when those buttons or confirm write it.
+		// The plus and minus buttons step from this field. It is read here and again from the
+		// edit text on every plus or minus click.
 		amount = amountEdit.getText().toString().trim();
 
 		addImageView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
+				amount = amountEdit.getText().toString().trim();
 				if (amount.equals("")) {
 					amountEdit.setText("0");
 				} else {
@@ -115,6 +116,7 @@ public class CartAmountDialog {
 		reductionImageView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
+				amount = amountEdit.getText().toString().trim();
 				// Never steps below 0: when the value is empty or at most 0, the field is set to
 				// "0".
 				if (amount.equals("") || (Integer.valueOf(amount) <= 0)) {
@@ -147,10 +149,12 @@ public class CartAmountDialog {
 		amountEdit.selectAll();
 		
 		// Bring up the soft keyboard shortly after the dialog is shown
-		new Timer().schedule(new TimerTask() {
+		final Timer timer = new Timer();
+		timer.schedule(new TimerTask() {
 			
 			@Override
 			public void run() {
+				timer.cancel();
 				InputMethodManager inputManager = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
 				inputManager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
 			}
