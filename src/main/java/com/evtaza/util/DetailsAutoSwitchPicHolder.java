@@ -91,7 +91,7 @@ public class DetailsAutoSwitchPicHolder extends BaseItemView<List<UAdvertise>> i
 		createPoints(advertises);
 		viewPager.setOnPageChangeListener(this);
 		// 从中间位置开始，保证能向两边无限滑动，且落在第一张图上
-		int position = 2147483 % advertises.size();
+		int position = advertises.isEmpty() ? 0 : 2147483 % advertises.size();
 		int item = 2147483 - position;
 		viewPager.setCurrentItem(item);
 		// 2：实现自动播放功能
@@ -174,8 +174,8 @@ public class DetailsAutoSwitchPicHolder extends BaseItemView<List<UAdvertise>> i
 
 		@Override
 		public int getCount() {
-			// A non-null list, even an empty one, reports MAX_VALUE pages.
-			if (advertises != null) {
+			// A non-empty list reports MAX_VALUE pages.
+			if (advertises != null && !advertises.isEmpty()) {
 				return Integer.MAX_VALUE;
 			}
 			return 0;
