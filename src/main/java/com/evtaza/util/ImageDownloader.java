@@ -143,8 +143,12 @@ public class ImageDownloader {
 					file.createNewFile();
 				}
 				FileOutputStream fos = new FileOutputStream(file);
-				bitMap.compress(Bitmap.CompressFormat.PNG, 100, fos);
-				fos.flush();
+				try {
+					bitMap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+					fos.flush();
+				} finally {
+					fos.close();
+				}
 				Log.d("rrcc", "保存图片成功");
 			} catch (IOException e) {
 				e.printStackTrace();
