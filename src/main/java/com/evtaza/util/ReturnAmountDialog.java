@@ -96,15 +96,17 @@ public class ReturnAmountDialog {
 		
 		
 		
-		// The plus and minus buttons step from this field. It is read once here and changes only
-		// when those buttons or confirm write it.
+		// The plus and minus buttons step from this field. It is read here and again from the
+		// edit text on every plus or minus click.
 		amount = amountEdit.getText().toString().trim();
 
 		addImageView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
+				amount = amountEdit.getText().toString().trim();
 				if (amount.equals("")) {
-					amountEdit.setText("0");
+					amount = "0";
+					amountEdit.setText(amount);
 				} else {
 					amount = (Integer.valueOf(amount) + 1) + "";
 					amountEdit.setText(amount);
@@ -114,6 +116,7 @@ public class ReturnAmountDialog {
 		reductionImageView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
+				amount = amountEdit.getText().toString().trim();
 				// Never steps below 0: when the value is empty or at most 0, the field is set to
 				// "0".
 				if (amount.equals("") || (Integer.valueOf(amount) <= 0)) {
@@ -146,10 +149,12 @@ public class ReturnAmountDialog {
 		amountEdit.selectAll();
 		
 		// Bring up the soft keyboard shortly after the dialog is shown
-		new Timer().schedule(new TimerTask() {
+		final Timer timer = new Timer();
+		timer.schedule(new TimerTask() {
 			
 			@Override
 			public void run() {
+				timer.cancel();
 				InputMethodManager inputManager = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
 				inputManager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
 			}
@@ -158,15 +163,23 @@ public class ReturnAmountDialog {
 		negButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				// Only blank input is refused. The field is reset to 0, onError is called and the
-				// dialog stays open. Unlike the cart picker, 0 is passed to onConfirm.
+				// Only blank or out-of-range input is refused. The field is reset to 0, onError is
+				// called and the dialog stays open. Unlike the cart picker, 0 is passed to onConfirm.
 				amount = amountEdit.getText().toString().trim();
 				if ("".equals(amount)) {
 					amountEdit.setText("0");
 					listener.onError("请输入退货数量");
 					return;
 				}
-				listener.onConfirm(Integer.valueOf(amount));
+				int value;
+				try {
+					value = Integer.valueOf(amount);
+				} catch (NumberFormatException e) {
+					amountEdit.setText("0");
+					listener.onError("请输入退货数量");
+					return;
+				}
+				listener.onConfirm(value);
 				dialog.dismiss();
 			}
 		});
