@@ -57,6 +57,7 @@ public class SelectedIdCache {
 		    		for(int i=0; i<values.size() ; i++){
 		    			if(values.get(i) == id){
 		    				values.remove(i);
+		    				i--;
 		    			}
 		    		}
 		    }
