@@ -153,12 +153,21 @@ public class SkuSelectDialog {
 	// 减小数量
 	private void decreaseQuantity() {
 		// Going below 1 shows a message and clamps back to 1.
+		readTypedQuantity();
 		quantity--;
 		if (quantity < 1) {
 			messageListener.onMessage("购买数量须大于 0");
 			quantity = 1;
 		}
 		amountEdit.setText(quantity + "");
+	}
+	
+	// 读取输入框中的数量
+	private void readTypedQuantity() {
+		String input = amountEdit.getText().toString();
+		if (!"".equals(input) && input.length() <= 8) {
+			quantity = Math.max(0, Integer.valueOf(input));
+		}
 	}
 	
 	// 选择规格
@@ -195,6 +204,7 @@ public class SkuSelectDialog {
 	// 增加数量
 	private void increaseQuantity() {
 		// No upper bound here. confirm rejects input longer than 8 characters.
+		readTypedQuantity();
 		quantity++;
 		amountEdit.setText(quantity + "");
 	}
@@ -333,9 +343,8 @@ public class SkuSelectDialog {
 				boolean fail = false;
 				for (int j = 0; j < selectedAttrs.length; j ++){ // 已选项
 					if (i != j && !TextUtils.isEmpty(selectedAttrs[j])){
-						if (getMatchedSkuPath() != null){
-							// Needs a selected standard whenever a path matches, so setStandards
-							// is expected to run before setAttributes2.
+						if (getMatchedSkuPath() != null && getSelectedStandard() != null){
+							// The price is shown only once a standard has been selected.
 							List<UProductStandard.StandardSku> list = getSelectedStandard().sku_list;
 							String price ="";
 							for (UProductStandard.StandardSku sku: list){
@@ -347,11 +356,11 @@ public class SkuSelectDialog {
 							priceText.setText("¥" + price);
 						}
 						// 其他属性的已选值与该组合不一致
-						if (skuAttrInfos.size() != j && !selectedAttrs[j].equals(skuAttrInfos.get(j).attr_value + skuAttrInfos.get(j).attr_name)){
+						if (skuAttrInfos.size() > j && !selectedAttrs[j].equals(skuAttrInfos.get(j).attr_value + skuAttrInfos.get(j).attr_name)){
 							fail = true;
 							break;
 						}
-					} else if (getMatchedSkuPath() != null){
+					} else if (getMatchedSkuPath() != null && getSelectedStandard() != null){
 						List<UProductStandard.StandardSku> list = getSelectedStandard().sku_list;
 						String price ="";
 						for (UProductStandard.StandardSku sku: list){
@@ -365,7 +374,7 @@ public class SkuSelectDialog {
 				}
 				
 				// 将该组合中的属性值设为可选
-				if (!fail){
+				if (!fail && skuAttrInfos.size() > i){
 					for (int k = 0; k < attrViews[i].length; k ++){
 						TextView targetView = attrViews[i][k];
 						String text = targetView.getText().toString() + skuAttrInfos.get(i).attr_name;
