@@ -30,6 +30,7 @@ public class UOrderRefundListActivity extends BaseActivity implements RefundList
      * Pages are 1-based with 20 rows each. Page n skips (n - 1) * 20 rows.
      */
     private int        pageIndex = 1;
+    private boolean loadingMore = false;
     private Context                   context;
     private PullToRefreshLayout       refreshLayout;
     private PullableListView             listView;
@@ -61,6 +62,7 @@ public class UOrderRefundListActivity extends BaseActivity implements RefundList
     public void showRefundsPaged(boolean refresh, List< URefundOrder.Refund > refunds)
     {
         // The list is replaced, not appended, on both paths.
+        loadingMore = false;
         refundAdapter.setRefunds(refunds);
         if (refresh)
         {
@@ -93,6 +95,12 @@ public class UOrderRefundListActivity extends BaseActivity implements RefundList
     public void showNotice(String tip)
     {
         Toast.makeText(context, tip, Toast.LENGTH_SHORT).show();
+        // A load-more that only produced a tip did not fetch its page, so the counter steps back.
+        if (loadingMore)
+        {
+            pageIndex--;
+            loadingMore = false;
+        }
         refreshLayout.loadMoreFinish(0);
     }
 
@@ -172,6 +180,7 @@ public class UOrderRefundListActivity extends BaseActivity implements RefundList
             public void onLoadMore(PullToRefreshLayout pullToRefreshLayout)
             {
                 // 加载操作
+                loadingMore = true;
                 UOrderRefundListActivity.this.pageIndex++;
                 int skip = (pageIndex - 1) * 20;
                 presenter.loadMoreRefunds(20, skip);
