@@ -87,6 +87,9 @@ public class CartCheckoutJobsTest {
         UProductDetailsActivity details = details("1");
         details.findViewById(R.id.add_shopcart_btn).performClick();
         Dialog sku = ShadowDialog.getLatestDialog();
+        ((EditText) sku.findViewById(R.id.amount_edit)).setText("5");
+        sku.findViewById(R.id.add_text).performClick();   // plus steps from the typed quantity
+        assertEquals("6", ((EditText) sku.findViewById(R.id.amount_edit)).getText().toString());
         ((EditText) sku.findViewById(R.id.amount_edit)).setText("0");
         sku.findViewById(R.id.confirm_btn).performClick();
         assertEquals("购买数量须大于 0", alertMessage());
@@ -120,7 +123,8 @@ public class CartCheckoutJobsTest {
         assertEquals("¥163.20", text(home, R.id.total_text));
         row(1).findViewById(R.id.amount_edit).performClick();        // typed quantity
         Dialog amount = ShadowDialog.getLatestDialog();
-        ((EditText) amount.findViewById(R.id.amount_edit)).setText("10");
+        ((EditText) amount.findViewById(R.id.amount_edit)).setText("9");
+        amount.findViewById(R.id.add_image).performClick();   // plus steps from the typed quantity
         amount.findViewById(R.id.btn_neg).performClick();
         assertEquals("¥181.20", text(home, R.id.total_text));
 

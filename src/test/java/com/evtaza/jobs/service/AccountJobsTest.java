@@ -167,6 +167,10 @@ public class AccountJobsTest {
         tag(tags, "100元").performClick();
         // typing an amount drops the tag and keeps two decimals
         EditText amount = (EditText) recharge.findViewById(R.id.et_search);
+        amount.setText(".");   // a lone point is refused like no amount
+        TestSupport.forgetLastClick();
+        click(recharge, R.id.bnt_recharge);
+        assertEquals("充值金额应大于0", ShadowToast.getTextOfLatestToast());
         amount.setText("12.345");
         assertEquals("12.34", amount.getText().toString());
         assertFalse(((CompoundButton) tag(tags, "100元")).isChecked());

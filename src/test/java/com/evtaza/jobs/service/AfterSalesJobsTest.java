@@ -84,8 +84,15 @@ public class AfterSalesJobsTest {
         ListView rows = (ListView) view(refund, R.id.lv_swipe);
         click(row(rows, 0), R.id.btn_jia);
         click(row(rows, 0), R.id.btn_jia);
-        setAmount(rows, 1, "3");
+        click(row(rows, 1), R.id.et_amount);   // plus steps from the typed count
+        Dialog count = ShadowDialog.getLatestDialog();
+        type(count, R.id.amount_edit, "2");
+        click(count, R.id.add_image);
+        assertEquals("3", text(count, R.id.amount_edit));
+        click(count, R.id.btn_neg);
         assertEquals("¥  150.9", text(refund, R.id.tv_total));
+        type(refund, R.id.et_added, ".");   // a lone point is no extra cost
+        assertEquals("150.9", text(refund, R.id.et_total));
         type(refund, R.id.et_added, "5.555");
         assertEquals("5.55", text(refund, R.id.et_added));
         assertEquals("156.45", text(refund, R.id.et_total));
