@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J1: the guide on first launch. */
+/** The guide on first launch. */
 @RunWith(RobolectricTestRunner.class)
 public class FirstLaunchGuideTest {
 

@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J4: there is no sign-up in the app; the register link phones for an account. */
+/** There is no sign-up in the app; the register link phones for an account. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterLinkTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
-/** J2: after the 5 s countdown, or on skip, the splash opens the home of the stored session, else login. */
+/** After the 5 s countdown, or on skip, the splash opens the home of the stored session, else login. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashRoutingTest {
     private Application app;

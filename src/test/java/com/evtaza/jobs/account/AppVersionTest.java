@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import backend.BackendServer;
 
-/** J8 the update dialog when C_TabStatus announces a newer version; J9 the about/version screen from Config. */
+/** The update dialog when C_TabStatus announces a newer version; the about/version screen from Config. */
 @RunWith(RobolectricTestRunner.class)
 public class AppVersionTest {
     private BackendServer server;

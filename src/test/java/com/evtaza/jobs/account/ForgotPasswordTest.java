@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import backend.BackendServer;
 
-/** J5: forgotten password, image captcha → SMS code → new password; afterwards only the new password logs in. */
+/** Forgotten password, image captcha → SMS code → new password; afterwards only the new password logs in. */
 @RunWith(RobolectricTestRunner.class)
 public class ForgotPasswordTest {
     private static final String DEVICE = "860000000000001";

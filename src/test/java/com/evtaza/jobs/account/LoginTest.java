@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
 
-/** J3: log in as a consumer or as enterprise staff; wrong password or account is refused; the fields are remembered. */
+/** Logging in as a consumer or as enterprise staff; wrong password or account is refused; the fields are remembered. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
     private BackendServer server;

@@ -45,7 +45,7 @@ import java.time.Duration;
 
 import backend.BackendServer;
 
-/** J6 change password, J7 log out (consumer and enterprise staff): both end on a login screen that keeps only the account. */
+/** Changing the password and logging out (consumer and enterprise staff): both end on a login screen that keeps only the account. */
 @RunWith(RobolectricTestRunner.class)
 public class PasswordAndLogoutTest {
     private BackendServer server;

@@ -43,7 +43,7 @@ import java.util.List;
 
 import backend.BackendServer;
 
-/** J10, J11, J47: the consumer's home tab as the server configures it, and where its actions lead. */
+/** The consumer's home tab as the server configures it, and where its actions lead. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTabTest {
     private BackendServer server;

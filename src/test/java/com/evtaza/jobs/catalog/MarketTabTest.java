@@ -45,7 +45,7 @@ import java.util.List;
 
 import backend.BackendServer;
 
-/** J12, J13, J14: the market tab's brands, sorting and the filter drawer, and the rules beneath them. */
+/** The market tab's brands, sorting and the filter drawer, and the rules beneath them. */
 @RunWith(RobolectricTestRunner.class)
 public class MarketTabTest {
     private BackendServer server;

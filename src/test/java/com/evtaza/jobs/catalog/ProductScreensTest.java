@@ -37,7 +37,7 @@ import java.util.List;
 
 import backend.BackendServer;
 
-/** J16, J17, J18: themed lists, product details and the collection, as the server stores them. */
+/** Themed lists, product details and the collection, as the server stores them. */
 @RunWith(RobolectricTestRunner.class)
 public class ProductScreensTest {
     private BackendServer server;

@@ -36,7 +36,7 @@ import java.util.List;
 
 import backend.BackendServer;
 
-/** J15: searching the market's products by name, with the history kept in RECORD.db. */
+/** Searching the market's products by name, with the history kept in RECORD.db. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
     private BackendServer server;

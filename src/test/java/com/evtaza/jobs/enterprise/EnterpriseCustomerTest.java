@@ -34,7 +34,7 @@ import java.util.List;
 
 import backend.BackendServer;
 
-/** J55-J57: the staff's customer list, a customer's details, and disabling or enabling a customer. */
+/** The staff's customer list, a customer's details, and disabling or enabling a customer. */
 @RunWith(RobolectricTestRunner.class)
 public class EnterpriseCustomerTest {
     private BackendServer server;

@@ -41,7 +41,7 @@ import java.util.Locale;
 
 import backend.BackendServer;
 
-/** J50-J51: the staff dashboard (figures, line chart, top-3 lists) and its pie-chart breakdowns. */
+/** The staff dashboard (figures, line chart, top-3 lists) and its pie-chart breakdowns. */
 @RunWith(RobolectricTestRunner.class)
 public class EnterpriseDashboardTest {
     /** The seed orders of store.json, by id: hours old, amount to pay, completed (1) or not. */

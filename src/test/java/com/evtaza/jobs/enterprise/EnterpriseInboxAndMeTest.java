@@ -47,7 +47,7 @@ import java.util.List;
 import backend.BackendServer;
 import cn.jpush.android.api.JPushInterface;
 
-/** J62-J64: the push inbox, staff feedback and the personal centre. */
+/** The push inbox, staff feedback and the personal centre. */
 @RunWith(RobolectricTestRunner.class)
 public class EnterpriseInboxAndMeTest {
     private BackendServer server;

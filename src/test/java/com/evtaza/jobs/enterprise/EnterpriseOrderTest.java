@@ -41,7 +41,7 @@ import java.util.List;
 
 import backend.BackendServer;
 
-/** J52-J54: the staff's order list, an order's details, and confirming or refusing a new order. */
+/** The staff's order list, an order's details, and confirming or refusing a new order. */
 @RunWith(RobolectricTestRunner.class)
 public class EnterpriseOrderTest {
     private BackendServer server;

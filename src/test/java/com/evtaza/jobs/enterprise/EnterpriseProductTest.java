@@ -36,7 +36,7 @@ import java.util.List;
 
 import backend.BackendServer;
 
-/** J58-J61: the staff's products, a product's details, SKU prices and channel sale, as consumers then see them. */
+/** The staff's products, a product's details, SKU prices and channel sale, as consumers then see them. */
 @RunWith(RobolectricTestRunner.class)
 public class EnterpriseProductTest {
     private BackendServer server;

@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 import backend.BackendServer;
 
 /**
- * J19-J22, J24 for consumer 13800000001 (channel 1: 鲜榨橙汁 at 90%): the SKU dialog fills the cart, the cart
+ * The cart and checkout for consumer 13800000001 (channel 1: 鲜榨橙汁 at 90%): the SKU dialog fills the cart, the cart
  * tab edits it, checkout and buy-now make a server-priced order draft, whose items are listed.
  * Prices: 鲜榨橙汁 原味 5.85 / 少糖 6.30 a bottle, 70.20 / 75.60 a box; 天然矿泉水 550ml 1.50 / 1.5L 3.00 a bottle.
  */
@@ -63,7 +63,7 @@ public class CartCheckoutJobsTest {
     }
 
     @Test
-    public void j19_skuDialogAddsTheChosenSkuAndTheCartTabCountFollows() {
+    public void skuDialogAddsTheChosenSkuAndTheCartTabCountFollows() {
         UProductDetailsActivity details = details("1");
         details.findViewById(R.id.add_shopcart_btn).performClick();
         Dialog sku = ShadowDialog.getLatestDialog();
@@ -83,7 +83,7 @@ public class CartCheckoutJobsTest {
     }
 
     @Test
-    public void j19_dialogRefusesABadQuantityOrChoiceAndTheAttributeLabelOnlyChooses() {
+    public void dialogRefusesABadQuantityOrChoiceAndTheAttributeLabelOnlyChooses() {
         UProductDetailsActivity details = details("1");
         details.findViewById(R.id.add_shopcart_btn).performClick();
         Dialog sku = ShadowDialog.getLatestDialog();
@@ -106,7 +106,7 @@ public class CartCheckoutJobsTest {
     }
 
     @Test
-    public void j20_cartSelectsChangesQuantityAndSkuDeletesAndClearsWithTheTotalFollowing() {
+    public void cartSelectsChangesQuantityAndSkuDeletesAndClearsWithTheTotalFollowing() {
         addToCart("1", "整箱(12瓶)", "少糖", 2);   // 151.20
         addToCart("2", "单瓶", "1.5L", 3);         //   9.00
         home.findViewById(R.id.shopcart_layout).performClick();
@@ -151,7 +151,7 @@ public class CartCheckoutJobsTest {
     }
 
     @Test
-    public void j20_minusAtOneRemovesTheLineAndDeletingNothingIsRefused() {
+    public void minusAtOneRemovesTheLineAndDeletingNothingIsRefused() {
         addToCart("2", "单瓶", "550ml", 1);
         addToCart("2", "单瓶", "1.5L", 2);
         home.findViewById(R.id.shopcart_layout).performClick();
@@ -169,7 +169,7 @@ public class CartCheckoutJobsTest {
     }
 
     @Test
-    public void j21_checkoutMakesAServerPricedDraftOfExactlyTheSelectedLines() {
+    public void checkoutMakesAServerPricedDraftOfExactlyTheSelectedLines() {
         addToCart("1", "整箱(12瓶)", "少糖", 2);
         addToCart("2", "单瓶", "1.5L", 3);
         addToCart("1", "单瓶", "原味", 4);
@@ -191,7 +191,7 @@ public class CartCheckoutJobsTest {
     }
 
     @Test
-    public void j21_checkoutWithNothingSelectedIsRefused() {
+    public void checkoutWithNothingSelectedIsRefused() {
         addToCart("2", "单瓶", "1.5L", 3);
         home.findViewById(R.id.shopcart_layout).performClick();
         idle();
@@ -202,7 +202,7 @@ public class CartCheckoutJobsTest {
     }
 
     @Test
-    public void j22_buyNowMakesADraftOfThatOneItemAndLeavesTheCartAlone() {
+    public void buyNowMakesADraftOfThatOneItemAndLeavesTheCartAlone() {
         addToCart("1", "单瓶", "原味", 1);
         UProductDetailsActivity details = details("2");
         details.findViewById(R.id.buynow_btn).performClick();
@@ -222,7 +222,7 @@ public class CartCheckoutJobsTest {
     }
 
     @Test
-    public void j24_theDraftsItemsAreListedWithSkuQuantityAndPrice() {
+    public void theDraftsItemsAreListedWithSkuQuantityAndPrice() {
         addToCart("1", "整箱(12瓶)", "少糖", 2);
         addToCart("2", "单瓶", "1.5L", 3);
         home.findViewById(R.id.shopcart_layout).performClick();

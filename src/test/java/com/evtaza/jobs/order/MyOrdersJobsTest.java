@@ -59,7 +59,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
 /**
- * J25-J30 for consumer 13800000001, whose seeded orders are 1 (done, balance), 2 (shipped, Alipay paid,
+ * My orders for consumer 13800000001, whose seeded orders are 1 (done, balance), 2 (shipped, Alipay paid,
  * 中通快递 ZT2000000002, 3 boxes of 550ml = 108.00) and 3 (new, unpaid, 49.80); then the order state changes
  * and payments the server allows.
  */
@@ -81,7 +81,7 @@ public class MyOrdersJobsTest {
     }
 
     @Test
-    public void j25_myOrdersComeTwentyAPageAndAreSearchedByOrderNumber() throws Exception {
+    public void myOrdersComeTwentyAPageAndAreSearchedByOrderNumber() throws Exception {
         placeOrders(21);
         home.findViewById(R.id.myself_layout).performClick();
         idle();
@@ -111,7 +111,7 @@ public class MyOrdersJobsTest {
     }
 
     @Test
-    public void j26_orderDetailsShowHeaderLogisticsItemsPaymentWorkflowAndSettlements() {
+    public void orderDetailsShowHeaderLogisticsItemsPaymentWorkflowAndSettlements() {
         UOrderListActivity list = orderList();
         row(list, "2").findViewById(R.id.item_layout).performClick();
         UOrderDetailsActivity details = next(list, UOrderDetailsActivity.class);
@@ -131,7 +131,7 @@ public class MyOrdersJobsTest {
     }
 
     @Test
-    public void j27_theLogisticsNumberIsCopiedAndTheShipmentTracked() {
+    public void theLogisticsNumberIsCopiedAndTheShipmentTracked() {
         UOrderDetailsActivity details = orderDetails("2");
         details.findViewById(R.id.tv_copy).performClick();
         ClipboardManager clipboard = (ClipboardManager) details.getSystemService(Context.CLIPBOARD_SERVICE);
@@ -144,7 +144,7 @@ public class MyOrdersJobsTest {
     }
 
     @Test
-    public void j28_cancellingFromTheListAndFromTheDetailsChangesTheOrderOnTheServer() throws Exception {
+    public void cancellingFromTheListAndFromTheDetailsChangesTheOrderOnTheServer() throws Exception {
         String placed = placeOrders(1);
         UOrderListActivity list = orderList();
         clickText(row(list, "3"), "取消订单");
@@ -161,7 +161,7 @@ public class MyOrdersJobsTest {
     }
 
     @Test
-    public void j29_confirmingReceiptCompletesTheOrder() {
+    public void confirmingReceiptCompletesTheOrder() {
         UOrderDetailsActivity details = orderDetails("2");
         clickText(details.findViewById(R.id.layout_bottom), "确认收货");
         await("the answer", () -> "更新订单成功".equals(dialogMessage()));
@@ -170,7 +170,7 @@ public class MyOrdersJobsTest {
     }
 
     @Test
-    public void j30_anUnpaidOrderIsPaidOnlineThenByBankTransferAsTheUserChooses() {
+    public void anUnpaidOrderIsPaidOnlineThenByBankTransferAsTheUserChooses() {
         UOrderListActivity list = orderList();
         clickText(row(list, "3"), "立即支付");
         UPaymentActivity pay = next(list, UPaymentActivity.class);

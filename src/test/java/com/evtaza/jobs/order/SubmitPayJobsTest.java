@@ -49,7 +49,7 @@ import org.robolectric.shadows.ShadowToast;
 import backend.BackendServer;
 
 /**
- * J23 for consumer 13800000001 (balance 500): the confirm screen submits consignee, phone, area, address,
+ * Submitting and paying for consumer 13800000001 (balance 500): the confirm screen submits consignee, phone, area, address,
  * delivery time and pay type; Alipay and WeChat go through their stand-ins (unpaid unless a test says paid,
  * then postPay marks the order paid), the balance pays at once when it covers the order.
  */
@@ -73,7 +73,7 @@ public class SubmitPayJobsTest {
     }
 
     @Test
-    public void j23_submitStoresTheOrderAndAnAlipayCancelLeavesItUnpaid() {
+    public void submitStoresTheOrderAndAnAlipayCancelLeavesItUnpaid() {
         addToCart("2", "单瓶", "550ml", 1);
         addToCart("1", "整箱(12瓶)", "少糖", 2);
         addToCart("2", "单瓶", "1.5L", 3);
@@ -121,7 +121,7 @@ public class SubmitPayJobsTest {
     }
 
     @Test
-    public void j23_weChatStandInAnswersUnpaidAndTheResultScreenSaysSo() {
+    public void weChatStandInAnswersUnpaidAndTheResultScreenSaysSo() {
         USubmitOrderActivity submit = buyNow("2", "单瓶", "550ml", 10);
         String orderId = UBean.mOrderDetailsData.getOrderHeader().getId();
         chooseOnline(submit, "微信支付");
@@ -135,7 +135,7 @@ public class SubmitPayJobsTest {
     }
 
     @Test
-    public void j23_balancePaysWhenItCoversTheOrderAndIsRefusedWhenNot() {
+    public void balancePaysWhenItCoversTheOrderAndIsRefusedWhenNot() {
         USubmitOrderActivity submit = buyNow("1", "整箱(12瓶)", "原味", 6);   // 421.20 of 500
         String paid = UBean.mOrderDetailsData.getOrderHeader().getId();
         ((RadioGroup) submit.findViewById(R.id.rg_paytype_layout)).getChildAt(2).performClick();

@@ -56,7 +56,7 @@ import java.util.Locale;
 import backend.BackendServer;
 
 /**
- * J34-J37 statements and recharge, J38-J40 invoices, for consumer 13800000001 (balance 500; ledger: recharge
+ * Statements and recharge, invoices, for consumer 13800000001 (balance 500; ledger: recharge
  * 1000 400 h ago, payments 175.40 300 h and 108.00 50 h ago; orders 300 h, 50 h, 3 h ago; refunds 100 h
  * (7.00) and 20 h (48.00) ago; invoice 1 issued, 2 under review).
  */

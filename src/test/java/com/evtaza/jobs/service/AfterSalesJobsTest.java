@@ -53,7 +53,7 @@ import java.util.List;
 import backend.BackendServer;
 
 /**
- * J31-J33 refunds, J41-J45 feedback and photos, for consumer 13800000001 (order 1: two cases of juice at 70.20,
+ * Refunds, feedback and photos, for consumer 13800000001 (order 1: two cases of juice at 70.20,
  * ten packs of nuts at 3.50, two already in refund 1; thread 1 answered with two photos, unread; 2 closed).
  */
 @RunWith(RobolectricTestRunner.class)

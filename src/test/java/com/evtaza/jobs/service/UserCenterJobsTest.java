@@ -29,7 +29,7 @@ import org.robolectric.annotation.Config;
 import backend.BackendServer;
 
 /**
- * J49 the "Me" tab, J48 the hotline, J46 messages, for consumer 13800000001 (thread 1 answered and unread;
+ * The "Me" tab, the hotline, messages, for consumer 13800000001 (thread 1 answered and unread;
  * notices 系统维护通知 unread, 春节放假通知 read; business messages 订单已发货 (order 2, unread) and
  * 退货申请已同意 (refund 2, read)).
  */
