@@ -255,7 +255,7 @@ public class ShopCartPresenter {
             }
 
             if (isSelected) {
-                cart.removeUnselected();
+                cart.removeSelected();
                 // Refreshes first, then re-selects every remaining item and shows the new total.
                 refresh();
                 setAllSelected(true);

@@ -194,7 +194,7 @@ public class ProductCart {
     /**
      * 移除已选择的条目
      */
-    public void removeUnselected(){
+    public void removeSelected(){
         for (int i= items.size()-1;i>=0;i--){
             if(items.get(i).isSelected()==true){
                 items.remove(items.get(i));
