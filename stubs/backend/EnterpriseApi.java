@@ -101,14 +101,14 @@ final class EnterpriseApi {
     }
 
     /** Proportion as the lists' adapters show it: the customer and channel rows add the "%" themselves. */
-    private static List<Object> ranking(Map<String, double[]> m, String name, String count, String percent) {
+    private static List<Object> ranking(Map<String, double[]> m, String nameKey, String countKey, String percentSuffix) {
         double total = 0;
         for (double[] v : m.values()) total += v[0];
         List<Map.Entry<String, double[]>> rows = new ArrayList<>(m.entrySet());
         rows.sort(Comparator.comparingDouble((Map.Entry<String, double[]> e) -> e.getValue()[0]).reversed());
         List<Object> out = new ArrayList<>();
-        for (Map.Entry<String, double[]> e : rows) out.add(obj(name, e.getKey(), "total_money", Store.money(e.getValue()[0]),
-                count, "" + (int) e.getValue()[1], "Proportion", (total == 0 ? "0" : "" + Math.round(e.getValue()[0] * 1000 / total) / 10.0) + percent));
+        for (Map.Entry<String, double[]> e : rows) out.add(obj(nameKey, e.getKey(), "total_money", Store.money(e.getValue()[0]),
+                countKey, "" + (int) e.getValue()[1], "Proportion", (total == 0 ? "0" : "" + Math.round(e.getValue()[0] * 1000 / total) / 10.0) + percentSuffix));
         return out;
     }
 
