@@ -37,9 +37,9 @@ public final class TestSupport {
         AppConstants.autoLoginFlag = false;
         AppConstants.loggedInFlag = false;
         AppConstants.cancelledFlag = false;
-        AppConstants.isOffline = false;
-        AppConstants.isLoggingOut = false;
-        AppConstants.isFirstLaunch = false;
+        AppConstants.isRefreshing = false;
+        AppConstants.isLoadingMore = false;
+        AppConstants.noMoreData = false;
         AppConstants.lastMessage = "";
         UBean.mBrandId = -1;
         UBean.mSalesSorting = 0;

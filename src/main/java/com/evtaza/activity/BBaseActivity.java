@@ -111,8 +111,8 @@ public class BBaseActivity extends BaseActivity implements View.OnClickListener 
 		switch (idx) {
 		case 0:
 			// Opening tabs 0 to 3 clears both global flags; tab 4 leaves them as they are.
-			AppConstants.isOffline = false;
-			AppConstants.isLoggingOut = false;
+			AppConstants.isRefreshing = false;
+			AppConstants.isLoadingMore = false;
 			// The refresh calls in the else branch run only on later visits, never on the one that
 			// creates the fragment.
 			if (mainFragment == null) {
@@ -127,8 +127,8 @@ public class BBaseActivity extends BaseActivity implements View.OnClickListener 
 			}
 			break;
 		case 1:
-			AppConstants.isOffline = false;
-			AppConstants.isLoggingOut = false;
+			AppConstants.isRefreshing = false;
+			AppConstants.isLoadingMore = false;
 			if (orderFragment == null) {
 				orderFragment = new BOrderFragment();
 				fragmentTransaction.add(R.id.fragment_content, orderFragment, "tab1");
@@ -142,8 +142,8 @@ public class BBaseActivity extends BaseActivity implements View.OnClickListener 
 			}
 			break;
 		case 2:
-			AppConstants.isOffline = false;
-			AppConstants.isLoggingOut = false;
+			AppConstants.isRefreshing = false;
+			AppConstants.isLoadingMore = false;
 			if (customerFragment == null) {
 				customerFragment = new BCustomerFragment();
 				fragmentTransaction.add(R.id.fragment_content, customerFragment, "tab2");
@@ -157,8 +157,8 @@ public class BBaseActivity extends BaseActivity implements View.OnClickListener 
 			}
 			break;
 		case 3:
-			AppConstants.isOffline = false;
-			AppConstants.isLoggingOut = false;
+			AppConstants.isRefreshing = false;
+			AppConstants.isLoadingMore = false;
 			if (productFragment == null) {
 				productFragment = new BProductFragment();
 				fragmentTransaction.add(R.id.fragment_content, productFragment, "tab3");

@@ -105,7 +105,7 @@ public class BCustomerFragment extends Fragment
   }
 
   /**
-   * Fetches one page starting at row offset. The isOffline and isLoggingOut flags must already be
+   * Fetches one page starting at row offset. The isRefreshing and isLoadingMore flags must already be
    * set to mark the call as a refresh or a load-more, because showCustomers reads them to decide
    * whether to replace or append.
    */
@@ -138,7 +138,7 @@ public class BCustomerFragment extends Fragment
     }
     // The blocking loader appears only on a plain load, such as resume or the retry tap.
     // Pull-to-refresh and load-more have their own indicator.
-    if (!AppConstants.isOffline && !AppConstants.isLoggingOut) {
+    if (!AppConstants.isRefreshing && !AppConstants.isLoadingMore) {
       ((BBaseActivity) getActivity()).showLoading("数据加载中...");
     }
     UrlBuilder urlBuilder = new UrlBuilder(UserSession.getInstance().getSecret(),
@@ -165,8 +165,8 @@ public class BCustomerFragment extends Fragment
         customerListView.stopLoading();
         // Clears both mode flags so the next request counts as a plain load. Tapping the failure
         // view then retries from offset 0.
-        AppConstants.isLoggingOut = false;
-        AppConstants.isOffline = false;
+        AppConstants.isLoadingMore = false;
+        AppConstants.isRefreshing = false;
         failureLayout.setVisibility(View.VISIBLE);
         customerListView.setVisibility(View.GONE);
       }
@@ -182,11 +182,11 @@ public class BCustomerFragment extends Fragment
           if (ob != null
               && ob.has("Success")
               && ob.getString("Success").equals("1")) {
-            // An empty CallInfo means no more rows. isFirstLaunch then blocks onLoadMore until
+            // An empty CallInfo means no more rows. noMoreData then blocks onLoadMore until
             // resetListState clears it.
             if ((ob.has("CallInfo") && ob.getString("CallInfo").equals("[]"))) {
-              AppConstants.isFirstLaunch = true;
-              AppConstants.isLoggingOut = false;
+              AppConstants.noMoreData = true;
+              AppConstants.isLoadingMore = false;
             } else {
               failureLayout.setVisibility(View.GONE);
               customerListView.setVisibility(View.VISIBLE);
@@ -200,8 +200,8 @@ public class BCustomerFragment extends Fragment
             // before the login screen opens.
             Toast.makeText(getActivity(), "登陆失效，重新登陆", Toast.LENGTH_SHORT).show();
             AppConstants.autoLoginFlag = false;
-            AppConstants.isLoggingOut = false;
-            AppConstants.isOffline = false;
+            AppConstants.isLoadingMore = false;
+            AppConstants.isRefreshing = false;
             Intent intent = new Intent(getActivity(), LoginActivity.class);
             startActivity(intent);
           }
@@ -209,8 +209,8 @@ public class BCustomerFragment extends Fragment
           // A bad or unparsable response leaves the list as it was, but the mode flags are still
           // reset.
           e.printStackTrace();
-          AppConstants.isLoggingOut = false;
-          AppConstants.isOffline = false;
+          AppConstants.isLoadingMore = false;
+          AppConstants.isRefreshing = false;
           customerListView.stopLoading();
         }
       }
@@ -252,18 +252,18 @@ public class BCustomerFragment extends Fragment
   }
 
   @Override public void onRefresh() {
-    // isOffline marks a refresh. resetListState keeps the old rows on screen, and showCustomers
+    // isRefreshing marks a refresh. resetListState keeps the old rows on screen, and showCustomers
     // replaces them when the response arrives.
-    AppConstants.isOffline = true;
-    AppConstants.isLoggingOut = false;
+    AppConstants.isRefreshing = true;
+    AppConstants.isLoadingMore = false;
     resetListState();
     loadCustomers(0, pageSize);
   }
 
   @Override public void onLoadMore() {//自动加载更多
-    AppConstants.isLoggingOut = true;
-    AppConstants.isOffline = false;
-    if (!AppConstants.isFirstLaunch) {
+    AppConstants.isLoadingMore = true;
+    AppConstants.isRefreshing = false;
+    if (!AppConstants.noMoreData) {
       // The next page starts after the rows loaded so far. With 40 rows loaded, this requests o=40
       // and l=20.
       loadCustomers(allCustomers.size(), pageSize);
@@ -294,13 +294,13 @@ public class BCustomerFragment extends Fragment
   public void resetListState() {
     // Only a non-refresh load empties the list up front. A pull refresh keeps the rows until new
     // data arrives.
-    if (!AppConstants.isOffline && displayedCustomers != null && customerAdapter != null) {
+    if (!AppConstants.isRefreshing && displayedCustomers != null && customerAdapter != null) {
       displayedCustomers.clear();
       allCustomers.clear();
       customerAdapter.notifyDataSetChanged();
     }
     currentOffset = 0;
-    AppConstants.isFirstLaunch = false;
+    AppConstants.noMoreData = false;
   }
 
   // 获取输入框的监听
@@ -339,16 +339,16 @@ public class BCustomerFragment extends Fragment
 
   void showCustomers(String jsonString) {
     BCustomerBean.CallInfoDetails customer_new = parseCustomerBean(jsonString).CallInfo;
-    // A load-more that returns total "0" and no rows sets isFirstLaunch, which stops further
+    // A load-more that returns total "0" and no rows sets noMoreData, which stops further
     // load-more calls.
-    if (AppConstants.isLoggingOut && customer_new.total.equals("0")
+    if (AppConstants.isLoadingMore && customer_new.total.equals("0")
         && customer_new.lists.size() == 0) {
-      AppConstants.isFirstLaunch = true;
-      AppConstants.isLoggingOut = false;
+      AppConstants.noMoreData = true;
+      AppConstants.isLoadingMore = false;
     }
-    AppConstants.isLoggingOut = false;
-    if (AppConstants.isOffline) {
-      AppConstants.isOffline = false;
+    AppConstants.isLoadingMore = false;
+    if (AppConstants.isRefreshing) {
+      AppConstants.isRefreshing = false;
       displayedCustomers.clear();
       currentOffset = 0;
     } else {

@@ -208,8 +208,8 @@ public class BMainFragment extends Fragment implements View.OnClickListener, Ref
 
     @Override
     public void onRefresh() {
-        // Setting isOffline here makes loadData skip the loading dialog during a pull-to-refresh.
-        AppConstants.isOffline = true;
+        // Setting isRefreshing here makes loadData skip the loading dialog during a pull-to-refresh.
+        AppConstants.isRefreshing = true;
         loadData();
     }
 
@@ -278,8 +278,8 @@ public class BMainFragment extends Fragment implements View.OnClickListener, Ref
             builder.create().show();
 
         } else {
-            // The loading dialog appears only when neither a refresh nor a logout is under way.
-            if (!AppConstants.isOffline && !AppConstants.isLoggingOut) {
+            // The loading dialog appears only when neither a refresh nor a load-more is under way.
+            if (!AppConstants.isRefreshing && !AppConstants.isLoadingMore) {
                 ((BBaseActivity) getActivity()).showLoading("数据加载中...");
             }
 
@@ -300,13 +300,13 @@ public class BMainFragment extends Fragment implements View.OnClickListener, Ref
                 @Override
                 public void onError(Exception arg) {
                     if (getActivity() == null) {
-                        AppConstants.isOffline = false;
+                        AppConstants.isRefreshing = false;
                         return;
                     }
                     ((BBaseActivity) getActivity()).dismissLoading();
-                    // Resetting isOffline lets the next normal load show the loading dialog again.
+                    // Resetting isRefreshing lets the next normal load show the loading dialog again.
                     // failureView becomes visible, and tapping it calls loadData to retry.
-                    AppConstants.isOffline = false;
+                    AppConstants.isRefreshing = false;
 
                     failureView.setVisibility(View.VISIBLE);
                     loadView.setVisibility(View.GONE);
@@ -315,7 +315,7 @@ public class BMainFragment extends Fragment implements View.OnClickListener, Ref
                 @Override
                 public void onSuccess(String result) {
                     if (getActivity() == null) {
-                        AppConstants.isOffline = false;
+                        AppConstants.isRefreshing = false;
                         return;
                     }
                     ((BBaseActivity) getActivity()).dismissLoading();
@@ -326,7 +326,7 @@ public class BMainFragment extends Fragment implements View.OnClickListener, Ref
                         // "2002" means the login has expired: the flags are reset and
                         // LoginActivity opens. Any other reply only dismisses the loading dialog.
                         if (json != null && json.has("Success") && json.getString("Success").equals("1")) {
-                            AppConstants.isOffline = false;
+                            AppConstants.isRefreshing = false;
                             failureView.setVisibility(View.GONE);
 
                             loadView.setVisibility(View.VISIBLE);
@@ -334,14 +334,14 @@ public class BMainFragment extends Fragment implements View.OnClickListener, Ref
                         } else if (json != null && json.has("Success") && json.getString("Success").equals("-1") && json.getString("ErrorCode").equals("2002")) {
                             Toast.makeText(getActivity(), "登陆失效，重新登陆", Toast.LENGTH_SHORT).show();
                             AppConstants.autoLoginFlag = false;
-                            AppConstants.isLoggingOut = false;
-                            AppConstants.isOffline = false;
+                            AppConstants.isLoadingMore = false;
+                            AppConstants.isRefreshing = false;
                             Intent intent = new Intent(getActivity(), LoginActivity.class);
                             startActivity(intent);
                         }
                     } catch (Exception e) {
-                        AppConstants.isOffline = false;
-                        AppConstants.isLoggingOut = false;
+                        AppConstants.isRefreshing = false;
+                        AppConstants.isLoadingMore = false;
                         ((BBaseActivity) getActivity()).dismissLoading();
                         e.printStackTrace();
                     }

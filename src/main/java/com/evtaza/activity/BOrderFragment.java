@@ -199,9 +199,9 @@ public class BOrderFragment extends Fragment implements View.OnClickListener  ,R
 				return;
 			}
 	   
-	   	    // onRefresh sets isOffline and onLoadMore sets isLoggingOut; the loading dialog
+	   	    // onRefresh sets isRefreshing and onLoadMore sets isLoadingMore; the loading dialog
 	   	    // appears only for loads started by neither.
-	   	    if (!AppConstants.isOffline&&!AppConstants.isLoggingOut) {
+	   	    if (!AppConstants.isRefreshing&&!AppConstants.isLoadingMore) {
 		   		((BBaseActivity)getActivity()).showLoading("数据加载中...");
 		    }
 			UrlBuilder builder = new UrlBuilder(UserSession.getInstance().getSecret(), UserSession.getInstance().getToken());
@@ -225,8 +225,8 @@ public class BOrderFragment extends Fragment implements View.OnClickListener  ,R
 						((BBaseActivity)getActivity()).dismissLoading();
 					}
 					listView.stopRefreshing();
-					AppConstants.isOffline = false;
-					AppConstants.isLoggingOut = false;
+					AppConstants.isRefreshing = false;
+					AppConstants.isLoadingMore = false;
 					failureView.setVisibility(View.VISIBLE);
 					listView.setVisibility(View.GONE);
 				}
@@ -241,10 +241,10 @@ public class BOrderFragment extends Fragment implements View.OnClickListener  ,R
 						if (object != null && object.has("Success") && object.getString("Success").equals("1")) {
 							// an empty CallInfo means there are no more orders to load
 							if(object.has("CallInfo")&&object.getString("CallInfo").equals("[]")){
-								// isFirstLaunch makes onLoadMore stop instead of requesting again,
+								// noMoreData makes onLoadMore stop instead of requesting again,
 								// until resetListState clears it.
-								AppConstants.isFirstLaunch = true;
-								AppConstants.isLoggingOut = false;
+								AppConstants.noMoreData = true;
+								AppConstants.isLoadingMore = false;
 								return;
 							}
 							failureView.setVisibility(View.GONE);
@@ -254,15 +254,15 @@ public class BOrderFragment extends Fragment implements View.OnClickListener  ,R
 						else if(object != null && object.has("Success") && object.getString("Success").equals("-1") && object.getString("ErrorCode").equals("2002")){
 							Toast.makeText(getActivity(), "登陆失效，重新登陆", Toast.LENGTH_SHORT).show();
 							AppConstants.autoLoginFlag = false;
-							AppConstants.isLoggingOut = false;
-							AppConstants.isOffline = false;
+							AppConstants.isLoadingMore = false;
+							AppConstants.isRefreshing = false;
 							Intent loginIntent = new Intent(getActivity(),LoginActivity.class);
 							startActivity(loginIntent);
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
-						AppConstants.isOffline = false;
-						AppConstants.isLoggingOut = false;
+						AppConstants.isRefreshing = false;
+						AppConstants.isLoadingMore = false;
 						listView.stopRefreshing();
 					}
 				}
@@ -272,7 +272,7 @@ public class BOrderFragment extends Fragment implements View.OnClickListener  ,R
    
 	@Override
 	public void onRefresh() {
-		AppConstants.isOffline = true;
+		AppConstants.isRefreshing = true;
 		loadOffset = 0;
 		resetListState();
 		loadOrders(0, pageSize);
@@ -282,8 +282,8 @@ public class BOrderFragment extends Fragment implements View.OnClickListener  ,R
 	@Override
 	public void onLoadMore() {
 		// The offset is the count of rows in allOrders, not loadOffset.
-		AppConstants.isLoggingOut = true;
-		if(!AppConstants.isFirstLaunch){
+		AppConstants.isLoadingMore = true;
+		if(!AppConstants.noMoreData){
 			Log.d("rrcc", ">>>>-onLoadingMore----orderlist=" + filteredOrders.size());
 			loadOrders(allOrders.size(), pageSize);
 		}else{
@@ -298,16 +298,16 @@ public class BOrderFragment extends Fragment implements View.OnClickListener  ,R
 		BOrderBean.CallInfoOrder orders = null;
 			orders = parseOrderList(data).CallInfo;
 		BOrderBean.CallInfoOrder finalOrders = orders;
-		if(AppConstants.isLoggingOut){
+		if(AppConstants.isLoadingMore){
 			// A total of "0" with an empty list marks the end, so later load-more calls stop.
 			if(finalOrders.total.equals("0")&&finalOrders.lists.size()==0){
-				AppConstants.isFirstLaunch = true;
-				AppConstants.isLoggingOut = false;
+				AppConstants.noMoreData = true;
+				AppConstants.isLoadingMore = false;
 			}
-			AppConstants.isLoggingOut = false;
+			AppConstants.isLoadingMore = false;
 		}
-		if(AppConstants.isOffline){
-			AppConstants.isOffline = false;
+		if(AppConstants.isRefreshing){
+			AppConstants.isRefreshing = false;
 			filteredOrders.clear();
 			allOrders.clear();
 			loadOffset = 0;
@@ -364,11 +364,11 @@ public class BOrderFragment extends Fragment implements View.OnClickListener  ,R
 	}
 
 	/**
-	 * Rows are cleared only when isOffline is false. The offset and the end-of-list flag are reset
+	 * Rows are cleared only when isRefreshing is false. The offset and the end-of-list flag are reset
 	 * every time.
 	 */
 	public void resetListState() {
-		if(!AppConstants.isOffline){
+		if(!AppConstants.isRefreshing){
 			if (null != filteredOrders && null != orderAdapter) {
 				filteredOrders.clear();
 				allOrders.clear();
@@ -376,7 +376,7 @@ public class BOrderFragment extends Fragment implements View.OnClickListener  ,R
 			}
 		}
 		loadOffset = 0;
-		AppConstants.isFirstLaunch = false;
+		AppConstants.noMoreData = false;
 	}
 
 

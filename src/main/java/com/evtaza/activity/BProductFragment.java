@@ -97,16 +97,16 @@ public void updateBadgeView(){
  * 重置所有分页的记录
  */
 public void resetPagination(){
-	// During pull-to-refresh (isOffline set), the shown list is left as is and is replaced in
+	// During pull-to-refresh (isRefreshing set), the shown list is left as is and is replaced in
 	// showProducts when the first page arrives.
-	if(!AppConstants.isOffline&&productList!=null&&productAdapter!=null){
+	if(!AppConstants.isRefreshing&&productList!=null&&productAdapter!=null){
 		productList.clear();
 		allProducts.clear();
 		productAdapter.notifyDataSetChanged();
 	}
 	listIndex=0;
 	// Clearing this lets onLoadMore request pages again.
-	AppConstants.isFirstLaunch=false;
+	AppConstants.noMoreData=false;
 }
    private TextWatcher searchWatcher = new TextWatcher() {
 
@@ -128,7 +128,7 @@ public void resetPagination(){
 @Override
 public void onResume() {
 	resetPagination();
-	// Cleared here as well because resetPagination skips clearing while isOffline is set.
+	// Cleared here as well because resetPagination skips clearing while isRefreshing is set.
 	productList.clear();
 	allProducts.clear();
 	loadProducts(0, pageSize);
@@ -145,7 +145,7 @@ public void onResume() {
 public void onRefresh() {
 	// Marks a pull-to-refresh, so that showProducts replaces the list instead of appending and
 	// loadProducts shows no loading dialog.
-	AppConstants.isOffline=true;
+	AppConstants.isRefreshing=true;
 	resetPagination();
 	loadProducts(0, pageSize);//下拉刷新，获取第一页的产品
 }
@@ -153,9 +153,9 @@ public void onRefresh() {
 @Override
 public void onLoadMore() {		
 	// Marks a load-more. It suppresses the loading dialog and lets an empty result set
-	// isFirstLaunch, which stops further load-more requests.
-	AppConstants.isLoggingOut=true;
-	if(!AppConstants.isFirstLaunch){
+	// noMoreData, which stops further load-more requests.
+	AppConstants.isLoadingMore=true;
+	if(!AppConstants.noMoreData){
 		Log.d("rrcc", ">>>-onLoadingMore--productlist.size()="+productList.size());
 		// The offset is the number of items loaded. With 40 loaded, this asks for o=40, l=20.
 		loadProducts(allProducts.size(), pageSize);
@@ -268,18 +268,18 @@ void showProducts(String json) {
 		Log.d("rrcc", "--productcallinfo--size="+listSize);
 	}
 	
-	// An empty load-more result means no more data. isFirstLaunch then makes onLoadMore finish
+	// An empty load-more result means no more data. noMoreData then makes onLoadMore finish
 	// without requesting.
-	if(AppConstants.isLoggingOut&&callinfo.total.equals("0")&&callinfo.lists.size()==0){
-		AppConstants.isFirstLaunch=true;
-		AppConstants.isLoggingOut=false;
+	if(AppConstants.isLoadingMore&&callinfo.total.equals("0")&&callinfo.lists.size()==0){
+		AppConstants.noMoreData=true;
+		AppConstants.isLoadingMore=false;
 	}
-	AppConstants.isLoggingOut=false;
+	AppConstants.isLoadingMore=false;
 
 	// A refresh starts over at the top. Otherwise the index is the old size, so with 20 shown it
 	// scrolls to item 20, the first new one.
-	if(AppConstants.isOffline){//点击下拉刷新按钮
-		AppConstants.isOffline=false;//更新了
+	if(AppConstants.isRefreshing){//点击下拉刷新按钮
+		AppConstants.isRefreshing=false;//更新了
 		productList.clear();
 		allProducts.clear();
 		listIndex=0;
@@ -353,7 +353,7 @@ public void loadProducts(int params1,int params2){
 	PrefsHelper.getString(getActivity(), productType, "");
 	
 	//假如进行网络请求，显示加载等待框
-	if(!AppConstants.isOffline&&!AppConstants.isLoggingOut){
+	if(!AppConstants.isRefreshing&&!AppConstants.isLoadingMore){
 		((BBaseActivity)getActivity()).showLoading("数据加载中...");
 	}
 	
@@ -371,15 +371,15 @@ public void loadProducts(int params1,int params2){
 		@Override
 		public void onError(Exception e) {
 			if(getActivity()==null){
-				AppConstants.isOffline=false;
-				AppConstants.isLoggingOut=false;
+				AppConstants.isRefreshing=false;
+				AppConstants.isLoadingMore=false;
 				return;
 			}
 			((BBaseActivity)getActivity()).dismissLoading();
 			listView.onRefreshComplete();
 			// Resets the refresh flag so the next response is appended. Tapping failureView
 			// retries from offset 0.
-			AppConstants.isOffline=false;
+			AppConstants.isRefreshing=false;
 			failureView.setVisibility(View.VISIBLE);
 			listView.setVisibility(View.GONE);
 		}
@@ -387,8 +387,8 @@ public void loadProducts(int params1,int params2){
 		@Override
 		public void onSuccess(String response) {
 			if(getActivity()==null){
-				AppConstants.isOffline=false;
-				AppConstants.isLoggingOut=false;
+				AppConstants.isRefreshing=false;
+				AppConstants.isLoadingMore=false;
 				return;
 			}
 			
@@ -403,8 +403,8 @@ public void loadProducts(int params1,int params2){
 					// An empty CallInfo marks the end of data. The list is left untouched and
 					// load-more is stopped.
 					if(jsonObject.has("CallInfo")&&jsonObject.getString("CallInfo").equals("[]")){
-						AppConstants.isFirstLaunch=true;
-						AppConstants.isLoggingOut=false;
+						AppConstants.noMoreData=true;
+						AppConstants.isLoadingMore=false;
 						return;
 						
 					}
@@ -416,8 +416,8 @@ public void loadProducts(int params1,int params2){
 				}else if(jsonObject!=null&&jsonObject.has("Success")&&jsonObject.getString("Success").equals("-1")&&jsonObject.getString("ErrorCode").equals("2002")){//信息过期的错误码
 					Toast.makeText(getActivity(), "登陆失效，重新登陆", Toast.LENGTH_SHORT).show();
 					AppConstants.autoLoginFlag=false;
-					AppConstants.isLoggingOut=false;
-					AppConstants.isOffline=false;
+					AppConstants.isLoadingMore=false;
+					AppConstants.isRefreshing=false;
 					Intent intent = new Intent(getActivity(),LoginActivity.class);
 					startActivity(intent);
 					return;
@@ -428,8 +428,8 @@ public void loadProducts(int params1,int params2){
 				((BBaseActivity)getActivity()).dismissLoading();
 				// On a parse error both paging flags are reset so later loads behave as plain
 				// loads.
-				AppConstants.isOffline=false;
-				AppConstants.isLoggingOut=false;
+				AppConstants.isRefreshing=false;
+				AppConstants.isLoadingMore=false;
 				LogUtil.debug("rrcc", ">>>>--Exception--");
 			}
 		}

@@ -80,8 +80,8 @@ public class UFeedbackActivity extends BaseActivity implements View.OnClickListe
 						// An empty CallInfo array leaves the list as it was and sets the two
 						// global flags instead of building an adapter.
 						if(jsonObject.has("CallInfo") && jsonObject.getString("CallInfo").equals("[]")){
-							AppConstants.isFirstLaunch = true;
-							AppConstants.isLoggingOut = false;
+							AppConstants.noMoreData = true;
+							AppConstants.isLoadingMore = false;
 						}else{
 							showFeedbackList(resultCode);
 						}

@@ -156,8 +156,8 @@ public class UFeedbackDetailActivity extends BaseActivity implements View.OnClic
 					if(jsonObject != null && jsonObject.has("Success") &&
 							jsonObject.getString("Success").equals("1")){
 						if(jsonObject.has("CallInfo") && jsonObject.getString("CallInfo").equals("[]")){
-							AppConstants.isFirstLaunch = true;
-							AppConstants.isLoggingOut = false;
+							AppConstants.noMoreData = true;
+							AppConstants.isLoadingMore = false;
 						}else{
 							showFeedbackDetail(resultCode);
 						}

@@ -56,9 +56,9 @@ public class AppConstants {
 	 * this path.
 	 */
 	public static String welcomeImagePath = appDirectory + "welcome/welcome.png";
-	/** 调用下线的标志位 */
-	public static boolean isOffline = false;
-	public static boolean isLoggingOut = false;
-	public static boolean isFirstLaunch = false;
+	/** Paged lists: a pull-to-refresh or a load-more under way, and no more rows to load. */
+	public static boolean isRefreshing = false;
+	public static boolean isLoadingMore = false;
+	public static boolean noMoreData = false;
 
 }

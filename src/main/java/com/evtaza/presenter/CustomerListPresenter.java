@@ -60,28 +60,28 @@ public class CustomerListPresenter {
           JSONObject jObj = new JSONObject(response);
           if (jObj != null && jObj.has("Success") && jObj.getString("Success").equals("1")) {
             if (jObj.has("CallInfo") && jObj.getString("CallInfo").equals("[]")) {
-              AppConstants.isFirstLaunch = true;
-              AppConstants.isLoggingOut = false;
+              AppConstants.noMoreData = true;
+              AppConstants.isLoadingMore = false;
               return;
             }
             CustomerListPresenter.this.showCustomers(response);
           } else if (jObj != null && jObj.has("Success") && jObj.getString("Success").equals("-1")
               && jObj.getString("ErrorCode").equals("2002")) {
             AppConstants.autoLoginFlag = false;
-            AppConstants.isLoggingOut = false;
-            AppConstants.isOffline = false;
+            AppConstants.isLoadingMore = false;
+            AppConstants.isRefreshing = false;
           }
         } catch (Exception e) {
           view.showError(e.getMessage());
-          AppConstants.isLoggingOut = false;
-          AppConstants.isOffline = false;
+          AppConstants.isLoadingMore = false;
+          AppConstants.isRefreshing = false;
         }
       }
 
       @Override
       public void onError(Exception e) {
-        AppConstants.isLoggingOut = false;
-        AppConstants.isOffline = false;
+        AppConstants.isLoadingMore = false;
+        AppConstants.isRefreshing = false;
         LogUtil.debug("rrcc", ">>>>--BCustomerFragment--onFailure");
         view.showError(e.getMessage());
       }
@@ -98,12 +98,12 @@ public class CustomerListPresenter {
     BCustomerBean data = parseCustomerBean(response);
     BCustomerBean.CallInfoDetails callInfo = data.CallInfo;
 
-    if (AppConstants.isLoggingOut && callInfo.total.equals("0") && callInfo.lists.size() == 0) {
-      AppConstants.isFirstLaunch = true;
-      AppConstants.isLoggingOut = false;
+    if (AppConstants.isLoadingMore && callInfo.total.equals("0") && callInfo.lists.size() == 0) {
+      AppConstants.noMoreData = true;
+      AppConstants.isLoadingMore = false;
     }
-    if (AppConstants.isOffline) {
-      AppConstants.isOffline = false;
+    if (AppConstants.isRefreshing) {
+      AppConstants.isRefreshing = false;
       updateLoadState(0);
     } else {
       updateLoadState(1);

@@ -96,8 +96,8 @@ public class TabStatusPresenter {
           return;
         }
         if ("".equals(gre.getCallInfo())) {
-          AppConstants.isFirstLaunch = true;
-          AppConstants.isLoggingOut = false;
+          AppConstants.noMoreData = true;
+          AppConstants.isLoadingMore = false;
           return;
         }
         handleStatus(response);

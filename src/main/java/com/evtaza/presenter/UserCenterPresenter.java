@@ -47,8 +47,8 @@ public class UserCenterPresenter {
           return;
         }
         if ("".equals(gre.getCallInfo())) {
-          AppConstants.isFirstLaunch = true;
-          AppConstants.isLoggingOut = false;
+          AppConstants.noMoreData = true;
+          AppConstants.isLoadingMore = false;
           return;
         }
         applyFeedbackState(response);
