@@ -344,7 +344,7 @@ public class UPaymentActivity extends BaseActivity implements PaymentView, PayMa
     }
 
     @Override
-    public void toggleLoading()
+    public void onRechargeSuccess()
     {
         showLoadingDialog();
         Toast.makeText(appContext, "支付成功", Toast.LENGTH_LONG).show();

@@ -204,7 +204,7 @@ public class UStatementRechargeActivity extends BaseActivity implements View.OnC
 	}
 
 	@Override
-	public void toggleLoading() {
+	public void onRechargeSuccess() {
 		Toast.makeText(context, "支付成功", Toast.LENGTH_LONG).show();
 		dismissLoading();
 	}

@@ -501,7 +501,7 @@ public class USubmitOrderActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void toggleLoading() {
+    public void onRechargeSuccess() {
         dismissLoadingDialog();
         Toast.makeText(context, "支付成功", Toast.LENGTH_LONG).show();
         showLoadingDialog();

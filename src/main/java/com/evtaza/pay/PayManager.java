@@ -191,7 +191,7 @@ public class PayManager {
     public interface RechargeCallback {
         void onRechargeError(String errorMsg);
 
-        void toggleLoading();
+        void onRechargeSuccess();
     }
 
     /**
@@ -207,7 +207,7 @@ public class PayManager {
      * 处理充值响应
      */
     private void onRechargeResult(String responseBody) {
-        // A confirmed payment reaches toggleLoading; a refused one, like a transport error,
+        // A confirmed payment reaches onRechargeSuccess; a refused one, like a transport error,
         // reaches onRechargeError with the server's message.
         ApiResponse response = new ApiResponse();
         response.parseResponse(responseBody);
@@ -215,7 +215,7 @@ public class PayManager {
             rechargeCallback.onRechargeError(response.getErrorMsg());
             return;
         }
-        rechargeCallback.toggleLoading();
+        rechargeCallback.onRechargeSuccess();
     }
 
     /**

@@ -101,7 +101,7 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
 	 * Called when the server has answered the confirmation.
 	 */
 	@Override
-	public void toggleLoading() {
+	public void onRechargeSuccess() {
 		dismissLoading();
 		resultText.setText("支付成功");
 	}
