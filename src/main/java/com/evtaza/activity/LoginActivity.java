@@ -75,7 +75,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
      * Returns the trimmed password field, so leading and trailing spaces are never sent.
      */
     @Override
-    public String getSubtitle() {
+    public String getPassword() {
         return passwordEdit.getText().toString().trim();
     }
 

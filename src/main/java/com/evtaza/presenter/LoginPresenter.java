@@ -43,7 +43,7 @@ public class LoginPresenter {
 
   private void doLogin() {
     UrlBuilder urlBuilder = new UrlBuilder();
-    String url = urlBuilder.buildAccountUrl("UserLogin", view.getUserName(), view.getSubtitle());
+    String url = urlBuilder.buildAccountUrl("UserLogin", view.getUserName(), view.getPassword());
     Log.d("rrcc", ">>>>--login---");
     OkHttpUtils.get(url, new OkHttpUtils.Callback<String>() {
       @Override
@@ -64,7 +64,7 @@ public class LoginPresenter {
             if (data.Success.equals("1")) {
               intent = new Intent();
               PrefsHelper.putString2(context, AppConstants.accountKey, view.getUserName());
-              PrefsHelper.putString2(context, AppConstants.passwordKey, view.getSubtitle());
+              PrefsHelper.putString2(context, AppConstants.passwordKey, view.getPassword());
               PrefsHelper.putBoolean2(context, AppConstants.loginStateKey, true);
               UserLoginBean.Person pserson = data.CallInfo;
               PrefsHelper.putBoolean2(context, AppConstants.autoLoginKey, true);
@@ -79,10 +79,10 @@ public class LoginPresenter {
                 PrefsHelper.putString2(context, AppConstants.roleNameKey, pserson.getRoleName());
                 PrefsHelper.putString2(context, AppConstants.channelIdKey, pserson.channelId);
                 PrefsHelper.putString2(context, AppConstants.serviceHotlineKey, pserson.service_hotline);
-                if (view.getSubtitle() != null && !"".equals(view.getSubtitle())) {
-                  UserSession.getInstance().setToken(Md5Util.md5(view.getSubtitle()));
+                if (view.getPassword() != null && !"".equals(view.getPassword())) {
+                  UserSession.getInstance().setToken(Md5Util.md5(view.getPassword()));
                 }
-                PrefsHelper.putString2(context, AppConstants.privateKeyKey, Md5Util.md5(view.getSubtitle()));
+                PrefsHelper.putString2(context, AppConstants.privateKeyKey, Md5Util.md5(view.getPassword()));
 
                 if (pserson.id != null && !"".equals(pserson.id)) {
                   UserSession.getInstance().setSecret(pserson.id);
@@ -214,7 +214,7 @@ public class LoginPresenter {
     if ("".equals(view.getUserName())) {
       view.showError("亲！登录账号不能为空哦~");
       return;
-    } else if ("".equals(view.getSubtitle())) {
+    } else if ("".equals(view.getPassword())) {
       view.showError("亲！登录密码不能为空哦~");
       return;
     } else if (!isNetworkAvailable()) {

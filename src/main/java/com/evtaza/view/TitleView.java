@@ -1,10 +1,10 @@
 package com.evtaza.view;
 
 /**
- * Title and subtitle are read from the view, on top of the BaseView methods.
+ * The user name and password are read from the view, on top of the BaseView methods.
  */
 public interface TitleView extends BaseView {
-    String getSubtitle();
+    String getPassword();
 
     String getUserName();
 }
