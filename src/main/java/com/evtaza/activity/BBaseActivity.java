@@ -137,7 +137,7 @@ public class BBaseActivity extends BaseActivity implements View.OnClickListener 
 				Log.d("rrcc", "case1--mOrderFragment--");
 				orderFragment.resetListState();
 				orderFragment.loadOrders(0, BOrderFragment.pageSize);
-				orderFragment.refreshBadge();
+				orderFragment.clearMsgNum();
 				orderFragment.updateBadgeCount();
 			}
 			break;
@@ -166,7 +166,7 @@ public class BBaseActivity extends BaseActivity implements View.OnClickListener 
 				fragmentTransaction.show(productFragment);
 				productFragment.resetPagination();
 				productFragment.loadProducts(0, BProductFragment.pageSize);
-				productFragment.updateBadgeView();
+				productFragment.clearMsgNum();
 				productFragment.updateBadgeCount();
 			}
 			break;
@@ -246,7 +246,7 @@ public class BBaseActivity extends BaseActivity implements View.OnClickListener 
 		
 		if(orderFragment != null&&!orderFragment.isHidden()){
 			Log.d("rrcc", ">>>>--mOrderFragment--");
-			orderFragment.refreshBadge();
+			orderFragment.clearMsgNum();
 			orderFragment.resetListState();
 			orderFragment.updateBadgeCount();
 			return;
@@ -262,7 +262,7 @@ public class BBaseActivity extends BaseActivity implements View.OnClickListener 
 		
 		if(productFragment != null&&!productFragment.isHidden()){
 			Log.d("rrcc", ">>>>---mProductFragment--");
-			productFragment.updateBadgeView();
+			productFragment.clearMsgNum();
 			productFragment.resetPagination();
 			productFragment.updateBadgeCount();
 			return;

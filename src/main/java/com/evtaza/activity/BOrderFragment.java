@@ -359,7 +359,7 @@ public class BOrderFragment extends Fragment implements View.OnClickListener  ,R
 		}catch(Exception ex){}	
 		updateBadgeCount();
 	}
-	public void refreshBadge(){
+	public void clearMsgNum(){
 		if(messageBadge != null){messageBadge.clear();}
 	}
 

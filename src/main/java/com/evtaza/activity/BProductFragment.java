@@ -88,9 +88,9 @@ public class BProductFragment extends Fragment implements View.OnClickListener,R
 		badgeView.show();
 		}
 	}
-public void updateBadgeView(){
+public void clearMsgNum(){
 	if(badgeView!=null){
-		badgeView.c();
+		badgeView.clear();
 	}
 }
 /**

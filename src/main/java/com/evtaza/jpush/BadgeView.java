@@ -97,10 +97,6 @@ public class BadgeView extends TextView {
 		clear();
 	}
 
-	public void c() {
-		clear();
-	}
-
 	/** The frame that takes the target's place; marks a target already wrapped. */
 	private static class BadgeFrame extends FrameLayout {
 		BadgeFrame(Context context) {
