@@ -194,10 +194,10 @@ public class BBaseActivity extends BaseActivity implements View.OnClickListener 
 		// field at (10, 300) spans x 10 to 210 and y 300 to 350; points on its edges count as
 		// outside.
 		if ((v != null) && (v instanceof EditText)) {
-			int[] l = { 0, 0 };
-			v.getLocationInWindow(l);
-			int left = l[0];
-			int top = l[1];
+			int[] location = { 0, 0 };
+			v.getLocationInWindow(location);
+			int left = location[0];
+			int top = location[1];
 			int bottom = top + v.getHeight();
 			int right = left + v.getWidth();
 			if (ev.getX() > left && ev.getX() < right && ev.getY() > top

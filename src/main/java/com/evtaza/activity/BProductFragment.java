@@ -316,9 +316,9 @@ BProductBean parseResponse(String json) {
 }
 
 /**
- * params1 is the offset sent as "o" and params2 is the count sent as "l".
+ * offset is sent as "o" and limit, the count, as "l".
  */
-public void loadProducts(int params1,int params2){
+public void loadProducts(int offset,int limit){
 	//先判断是否有网络
 	if(!new NetworkUtils().isConnected(getActivity())){
 		
@@ -363,8 +363,8 @@ public void loadProducts(int params1,int params2){
 	paramsList.add(new BasicNameValuePair("uid",PrefsHelper.getString(getActivity(), AppConstants.prisIdKey, "")));
 	paramsList.add(new BasicNameValuePair("userType",PrefsHelper.getString(getActivity(), AppConstants.personTypeKey, "")));
 	paramsList.add(new BasicNameValuePair("enterpriseId",PrefsHelper.getString(getActivity(), AppConstants.enterpriseIdKey, "")));
-	paramsList.add(new BasicNameValuePair("o",params1+""));
-	paramsList.add(new BasicNameValuePair("l",params2+""));	
+	paramsList.add(new BasicNameValuePair("o",offset+""));
+	paramsList.add(new BasicNameValuePair("l",limit+""));	
 	String url = urlBuilder.buildQueryUrl("E_ProductList", "", paramsList);
 	LogUtil.debug("rrcc", ">>>>--BProductFragment-="+url);
 	OkHttpUtils.get(url, new OkHttpUtils.Callback<String>() {

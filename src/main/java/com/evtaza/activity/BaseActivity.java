@@ -55,15 +55,14 @@ public abstract class BaseActivity extends FragmentActivity {
 	/**
 	 * 隐藏键盘
 	 * 
-	 * @param paramIBinder
+	 * @param windowToken
 	 *            void
 	 */
-	private void hideKeyboard(IBinder paramIBinder) {
-		InputMethodManager localInputMethodManager;
-		if (paramIBinder != null) {
-			localInputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-			// 2 is InputMethodManager.HIDE_NOT_ALWAYS.
-			localInputMethodManager.hideSoftInputFromWindow(paramIBinder, 2);
+	private void hideKeyboard(IBinder windowToken) {
+		InputMethodManager imm;
+		if (windowToken != null) {
+			imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+			imm.hideSoftInputFromWindow(windowToken, InputMethodManager.HIDE_NOT_ALWAYS);
 		} else {
 			return;
 		}
@@ -72,27 +71,27 @@ public abstract class BaseActivity extends FragmentActivity {
 	/**
 	 * 判断点击的是否在输入框区域之外
 	 * 
-	 * @param paramView
-	 * @param paramMotionEvent
+	 * @param view
+	 * @param event
 	 * @return boolean
 	 */
-	private boolean isTouchOutsideEditText(View paramView,
-			MotionEvent paramMotionEvent) {
-		if (paramView != null && (paramView instanceof EditText)) {
-			int[] arrayOfInt = new int[2];
-			arrayOfInt[0] = 0;
-			arrayOfInt[1] = 0;
-			paramView.getLocationInWindow(arrayOfInt);
-			int i = arrayOfInt[0];
-			int j = arrayOfInt[1];
-			int k = j + paramView.getHeight();
-			int m = i + paramView.getWidth();
+	private boolean isTouchOutsideEditText(View view,
+			MotionEvent event) {
+		if (view != null && (view instanceof EditText)) {
+			int[] location = new int[2];
+			location[0] = 0;
+			location[1] = 0;
+			view.getLocationInWindow(location);
+			int left = location[0];
+			int top = location[1];
+			int bottom = top + view.getHeight();
+			int right = left + view.getWidth();
 			// Window coordinates are compared with the event the activity dispatches. A touch
 			// exactly on an edge counts as outside.
-			if ((paramMotionEvent.getX() <= i)
-					|| (paramMotionEvent.getX() >= m)
-					|| (paramMotionEvent.getY() <= j)
-					|| (paramMotionEvent.getY() >= k))
+			if ((event.getX() <= left)
+					|| (event.getX() >= right)
+					|| (event.getY() <= top)
+					|| (event.getY() >= bottom))
 				return true;
 		}
 		return false;
@@ -103,15 +102,15 @@ public abstract class BaseActivity extends FragmentActivity {
 	 * 重写方法 点击任意非编辑框区域 键盘消失
 	 */
 	@Override
-	public boolean dispatchTouchEvent(MotionEvent paramMotionEvent) {
-		// 0 is ACTION_DOWN, so only the press hides the keyboard. The event is always passed on.
-		if (paramMotionEvent.getAction() == 0) {
-			View localView = getCurrentFocus();
-			if (isTouchOutsideEditText(localView, paramMotionEvent)) {
-				hideKeyboard(localView.getWindowToken());
+	public boolean dispatchTouchEvent(MotionEvent event) {
+		// Only the press hides the keyboard. The event is always passed on.
+		if (event.getAction() == MotionEvent.ACTION_DOWN) {
+			View focusedView = getCurrentFocus();
+			if (isTouchOutsideEditText(focusedView, event)) {
+				hideKeyboard(focusedView.getWindowToken());
 			}
 		}
-		return super.dispatchTouchEvent(paramMotionEvent);
+		return super.dispatchTouchEvent(event);
 	}
 
 	/**
@@ -220,8 +219,8 @@ public abstract class BaseActivity extends FragmentActivity {
 			} else {
 				Calendar curTime = Calendar.getInstance();
 				long lastTimeValue = lastBackTime.getTime().getTime();
-				long curimeValue = curTime.getTime().getTime();
-				long val = curimeValue - lastTimeValue;
+				long curTimeValue = curTime.getTime().getTime();
+				long val = curTimeValue - lastTimeValue;
 				// Presses 1800 ms apart exit; presses 3000 ms apart show the toast again and
 				// restart the window. A negative gap, from a clock set back, also restarts it.
 				if (0 <= val && val < 2500) {
