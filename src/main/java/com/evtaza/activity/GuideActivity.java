@@ -61,24 +61,24 @@ public class GuideActivity extends BaseActivity {
         // 移动光点, 最后一页显示体验按钮
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 // Slider offset is (page + fraction) times the spacing. For example, page 1
                 // scrolled halfway with spacing 36 gives 54 px; the cast below drops any fraction.
-                float move = dotSpacing * (arg0 + arg1);
+                float move = dotSpacing * (position + positionOffset);
                 // The slider's parent must be a RelativeLayout, or this cast throws.
                 RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) slider.getLayoutParams();
                 layoutParams.leftMargin = (int) move;
                 slider.setLayoutParams(layoutParams);
                 // Index 2 is the last of the three pages and the only one that shows the button.
                 // If pages are added or removed, this index must change too.
-                if (arg0 == 2) {
+                if (position == 2) {
                     experienceButton.setVisibility(View.VISIBLE);
                 }
-                if (arg0 != 2) {
+                if (position != 2) {
                     if (experienceButton.getVisibility() == View.VISIBLE) {
                         experienceButton.setVisibility(View.GONE);
                     }
@@ -86,16 +86,16 @@ public class GuideActivity extends BaseActivity {
             }
 
             @Override
-            public void onPageSelected(int arg0) {
+            public void onPageSelected(int position) {
                 // Snaps the slider exactly onto the selected dot, with no scroll fraction.
-                float move = dotSpacing * arg0;
+                float move = dotSpacing * position;
                 RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) slider.getLayoutParams();
                 layoutParams.leftMargin = (int) move;
                 slider.setLayoutParams(layoutParams);
-                if (arg0 == 2) {
+                if (position == 2) {
                     experienceButton.setVisibility(View.VISIBLE);
                 }
-                if (arg0 != 2) {
+                if (position != 2) {
                     if (experienceButton.getVisibility() == View.VISIBLE) {
                         experienceButton.setVisibility(View.GONE);
                     }

@@ -29,10 +29,10 @@ public class PhotoActivity extends Activity {
 	private ViewPager viewPager;
 	private PhotoPagerAdapter pagerAdapter;
 	private ArrayList<View> pageViews=null;
-	RelativeLayout l;
+	RelativeLayout photoLayout;
 	public List<Bitmap> bitmaps=new ArrayList<Bitmap>();
 	public List<String> paths=new ArrayList<String>();
-	private int current_temp;
+	private int currentPosition;
 	/**
 	 * Used first as a loop counter in onCreate. After that it holds the remaining-image count
 	 * taken from BitmapUtils.sampleSize, which each delete lowers by one.
@@ -55,8 +55,8 @@ public class PhotoActivity extends Activity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_photo);
-		l=(RelativeLayout) this.findViewById(R.id.photo_relativeLayout);
-		l.setBackgroundColor(Color.argb(112,0,0,0));
+		photoLayout=(RelativeLayout) this.findViewById(R.id.photo_relativeLayout);
+		photoLayout.setBackgroundColor(Color.argb(112,0,0,0));
 		// The caches are copied into local lists so that leaving through exit leaves them
 		// unchanged.
 		for(i=0;i<BitmapUtils.bitmapCache.size();i++)
@@ -89,15 +89,15 @@ public class PhotoActivity extends Activity {
 					// Takes the file name without directory or extension, e.g. "/a/b/123.JPEG"
 					// gives "123". The path needs a "." after its last "/", otherwise substring
 					// throws.
-					String temp=paths.get(current_temp).substring(paths.get(current_temp).lastIndexOf("/")+1, paths.get(current_temp).lastIndexOf("."));
-					bitmaps.remove(current_temp);
-					paths.remove(current_temp);
-					deletename.add(temp);
+					String fileName=paths.get(currentPosition).substring(paths.get(currentPosition).lastIndexOf("/")+1, paths.get(currentPosition).lastIndexOf("."));
+					bitmaps.remove(currentPosition);
+					paths.remove(currentPosition);
+					deletename.add(fileName);
 					i--;
-					// bitmaps, paths and pageViews must stay index-aligned, since one current_temp
+					// bitmaps, paths and pageViews must stay index-aligned, since one currentPosition
 					// index removes from all three.
 					viewPager.removeAllViews();
-					pageViews.remove(current_temp);
+					pageViews.remove(currentPosition);
 					// pageCount is cached in the adapter, so it must be refreshed here after the
 					// shared list shrinks.
 					pagerAdapter.updatePages(pageViews);	
@@ -180,7 +180,7 @@ public class PhotoActivity extends Activity {
 		@Override
 		public int getItemPosition(Object object) {
 			// 始终重建页面，删除后刷新才能生效
-			return -2;	
+			return POSITION_NONE;	
 		}
 		
 		public void updatePages(ArrayList<View> pageViews){
@@ -194,9 +194,9 @@ public class PhotoActivity extends Activity {
 
 		@Override
 		public void onPageSelected(int position) {
-			// current_temp stays 0 until this callback runs, so delete acts on the first page
+			// currentPosition stays 0 until this callback runs, so delete acts on the first page
 			// until then.
-			current_temp=position;
+			currentPosition=position;
 		}
 
 		@Override
