@@ -63,13 +63,13 @@ public class BProductCountActivity extends BaseActivity implements OnClickListen
 	void initViews() {
 		listView = (ListView) findViewById(R.id.fragment_product_listview);
 
-		View heard = View.inflate(this, R.layout.activity_bproductcount_head,
+		View headerView = View.inflate(this, R.layout.activity_bproductcount_head,
 				null);
-		pieChart = (PieChart) heard.findViewById(R.id.product_piechart);
+		pieChart = (PieChart) headerView.findViewById(R.id.product_piechart);
 
 		// The header is added here, before loadData ever calls setAdapter. Older ListView versions
 		// reject addHeaderView once an adapter is set.
-		listView.addHeaderView(heard);
+		listView.addHeaderView(headerView);
 
 		backImageView = (ImageView) findViewById(R.id.back_img);
 		backImageView.setOnClickListener(this);

@@ -52,11 +52,11 @@ public class ImageGridActivity extends Activity {
     };
 
     private void initViews() {
-        TextView canel = (TextView) findViewById(R.id.quxiao);
+        TextView cancelView = (TextView) findViewById(R.id.quxiao);
         gridView = (GridView) findViewById(R.id.gridview);
         // A fully transparent selector, so tapped cells get no highlight.
         gridView.setSelector(new ColorDrawable(0));
-        canel.setOnClickListener(new View.OnClickListener() {
+        cancelView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // TestPicActivity.activity may be null or already finished; any exception is

@@ -60,8 +60,8 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
         final PopupWindow popupWindow = new PopupWindow(layout, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
         // This id is also the activity's back button, but it is looked up in the popup layout, so
         // it dismisses the popup instead of finishing.
-        ImageView detele = (ImageView) layout.findViewById(R.id.message_image);
-        detele.setOnClickListener(new View.OnClickListener() {
+        ImageView closeImage = (ImageView) layout.findViewById(R.id.message_image);
+        closeImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 popupWindow.dismiss();
