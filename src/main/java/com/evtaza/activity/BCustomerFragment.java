@@ -430,7 +430,7 @@ public class BCustomerFragment extends Fragment
         "business customers size" + customers.size() + customers.get(0).getChannelname());
   }
 
-  @Override public void showLoadingDialog() {
+  @Override public void hideProgress() {
 
   }
 
@@ -438,7 +438,7 @@ public class BCustomerFragment extends Fragment
 
   }
 
-  @Override public void showToast(String msg) {
+  @Override public void showProgress(String msg) {
 
   }
 

@@ -32,7 +32,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     public static boolean loginAttempted;
 
     @Override
-    public void showLoadingDialog() {
+    public void hideProgress() {
         dismissLoading();
     }
 
@@ -41,7 +41,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     }
 
     @Override
-    public void showToast(String msg) {
+    public void showProgress(String msg) {
         showLoading(msg);
     }
 

@@ -85,7 +85,7 @@ public class UEnterpriseActivity extends BaseActivity implements ActionView {
 	}
 	
 	@Override
-	public void showLoadingDialog() {
+	public void hideProgress() {
 		dismissLoading();
 	}
 
@@ -94,13 +94,13 @@ public class UEnterpriseActivity extends BaseActivity implements ActionView {
 	}
 
 	@Override
-	public void showToast(String msg) {
+	public void showProgress(String msg) {
 		showLoading(msg);
 	}
 
 	@Override
 	public void showError(String error) {
-		showLoadingDialog();
+		hideProgress();
 		Toast.makeText(appContext, error, Toast.LENGTH_SHORT).show();		
 		finish();
 	}

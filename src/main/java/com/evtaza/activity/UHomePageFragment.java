@@ -173,7 +173,7 @@ public class UHomePageFragment extends Fragment implements View.OnClickListener,
 
                     @Override
                     public void handleMessage(Message msg) {
-                        // Set before reloading so showToast skips the loading dialog while a pull
+                        // Set before reloading so showProgress skips the loading dialog while a pull
                         // refresh is in progress. Only onHiddenChanged(false) clears it.
                         refreshing = true;
                         homePresenter.loadHomePage(getActivity());
@@ -511,7 +511,7 @@ public class UHomePageFragment extends Fragment implements View.OnClickListener,
     }
 
     @Override
-    public void showLoadingDialog() {
+    public void hideProgress() {
         // The time is stored in whole seconds as a string, e.g. 1700000000123 ms gives
         // "1700000000". onHiddenChanged(false) sends it with the tab status request, and it stays null until the
         // first success.
@@ -624,7 +624,7 @@ public class UHomePageFragment extends Fragment implements View.OnClickListener,
     }
 
     @Override
-    public void showToast(String msg) {
+    public void showProgress(String msg) {
         if (!refreshing) {
             ((BaseActivity) appContext).showLoading(msg);
         }

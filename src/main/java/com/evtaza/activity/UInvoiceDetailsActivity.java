@@ -50,8 +50,7 @@ public class UInvoiceDetailsActivity extends BaseActivity implements OrderLogist
     }
 
     @Override
-    public void showLoadingDialog() {
-        // Despite its name, this callback closes the loading dialog opened by showToast.
+    public void hideProgress() {
         dismissLoading();
     }
 
@@ -70,7 +69,7 @@ public class UInvoiceDetailsActivity extends BaseActivity implements OrderLogist
     }
 
     @Override
-    public void showToast(String msg) {
+    public void showProgress(String msg) {
         showLoading(msg);
     }
 

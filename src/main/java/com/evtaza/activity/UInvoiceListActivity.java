@@ -81,7 +81,7 @@ public class UInvoiceListActivity extends BaseActivity implements InvoiceView {
     }
 
     @Override
-    public void showLoadingDialog() {
+    public void hideProgress() {
         // Both indicators are finished because this callback cannot tell whether a refresh or a
         // load-more was in progress. showError passes 1 instead.
         refreshLayout.finishRefresh(0);
@@ -108,7 +108,7 @@ public class UInvoiceListActivity extends BaseActivity implements InvoiceView {
     }
 
     @Override
-    public void showToast(String msg) {
+    public void showProgress(String msg) {
         showLoading(msg);
     }
 

@@ -81,7 +81,7 @@ public class UMarketFragment extends Fragment implements View.OnClickListener,
     private MarketProductAdapter productAdapter;
     /**
      * Epoch seconds as a decimal string, e.g. 1234567890123 ms gives "1234567890". Null until
-     * showLoadingDialog first runs; sent with the "market" tab-status request.
+     * hideProgress first runs; sent with the "market" tab-status request.
      */
     private String lastUpdateTime;
 
@@ -142,7 +142,7 @@ public class UMarketFragment extends Fragment implements View.OnClickListener,
      */
     @Override
     public void onProductsFiltered(List<UProduct.Product> products) {
-        showLoadingDialog();
+        hideProgress();
         highlightScreening(screeningText, screeningIcon);
         backBrandLayout.setVisibility(View.VISIBLE);
         brandListView.setVisibility(View.GONE);
@@ -193,7 +193,7 @@ public class UMarketFragment extends Fragment implements View.OnClickListener,
     @Override
     public void onFilterApplied() {
         highlightScreening(null, null);
-        showLoadingDialog();
+        hideProgress();
         AlertDialogBuilder builder=new AlertDialogBuilder(context);
         builder.create().setTitle("提示").setMessage("当前筛选无结果，请重新筛选").setPositiveButton("确定", new View.OnClickListener() {
             @Override
@@ -207,7 +207,7 @@ public class UMarketFragment extends Fragment implements View.OnClickListener,
      * overlay and ends the pull-to-refresh with code 0.
      */
     @Override
-    public void showLoadingDialog() {
+    public void hideProgress() {
         lastUpdateTime = "" + System.currentTimeMillis() / 1000;
         BaseActivity baseActivity = (BaseActivity)context;
         baseActivity.dismissLoading();
@@ -307,7 +307,7 @@ public class UMarketFragment extends Fragment implements View.OnClickListener,
      * shows progress.
      */
     @Override
-    public void showToast(String message) {
+    public void showProgress(String message) {
         if (!isRefreshing) {
             ((BaseActivity) context).showLoading(message);
         }
@@ -511,7 +511,7 @@ public class UMarketFragment extends Fragment implements View.OnClickListener,
         screeningText = (TextView) ViewUtil.findView(v, R.id.tv_screening);
     }
     /**
-     * A pull-down waits 1000 ms before reloading. isRefreshing is set first so showToast skips the
+     * A pull-down waits 1000 ms before reloading. isRefreshing is set first so showProgress skips the
      * overlay.
      */
     class MyListener implements PullToRefreshLayout.OnRefreshListener {

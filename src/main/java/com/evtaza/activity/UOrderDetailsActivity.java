@@ -141,7 +141,7 @@ public class UOrderDetailsActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    public void showLoadingDialog() {
+    public void hideProgress() {
         dismissLoading();
     }
 
@@ -249,7 +249,7 @@ public class UOrderDetailsActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    public void showToast(String msg) {
+    public void showProgress(String msg) {
         showLoading(msg);
     }
 

@@ -107,7 +107,7 @@ public class UOrderListActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void showLoadingDialog() {
+    public void hideProgress() {
         // Both pull indicators are closed, since either a refresh or a load-more may have started
         // this request.
         refreshLayout.refreshFinish(0);
@@ -151,7 +151,7 @@ public class UOrderListActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void showToast(String msg) {
+    public void showProgress(String msg) {
         showLoading(msg);
     }
 

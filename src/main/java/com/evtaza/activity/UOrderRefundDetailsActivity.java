@@ -68,7 +68,7 @@ public class UOrderRefundDetailsActivity extends BaseActivity implements RefundD
     private RefundDetailPresenter presenter;
 
     @Override
-    public void showLoadingDialog()
+    public void hideProgress()
     {
         dismissLoading();
     }
@@ -104,7 +104,7 @@ public class UOrderRefundDetailsActivity extends BaseActivity implements RefundD
     }
 
     @Override
-    public void showToast(String reason)
+    public void showProgress(String reason)
     {
         showLoading(reason);
     }

@@ -38,7 +38,7 @@ public class UOrderRefundListActivity extends BaseActivity implements RefundList
     private RefundListPresenter presenter;
 
     @Override
-    public void showLoadingDialog()
+    public void hideProgress()
     {
         // Closes both the pull-down and the load-more indicators, whichever one was active.
         refreshLayout.refreshFinish(0);
@@ -78,7 +78,7 @@ public class UOrderRefundListActivity extends BaseActivity implements RefundList
     }
 
     @Override
-    public void showToast(String tip)
+    public void showProgress(String tip)
     {
         showLoading(tip);
     }

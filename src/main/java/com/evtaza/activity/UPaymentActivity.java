@@ -98,7 +98,7 @@ public class UPaymentActivity extends BaseActivity implements PaymentView, PayMa
     @Override
     public void showError(String reason)
     {
-        showLoadingDialog();
+        hideProgress();
         Toast.makeText(appContext, reason, Toast.LENGTH_LONG).show();
     }
 
@@ -116,14 +116,14 @@ public class UPaymentActivity extends BaseActivity implements PaymentView, PayMa
             @Override
             public void onSuccess()
             {
-                showLoadingDialog();
+                hideProgress();
                 finish();
             }
 
             @Override
             public void onError(String e)
             {
-                showLoadingDialog();
+                hideProgress();
                 Toast.makeText(appContext, e, Toast.LENGTH_LONG).show();
                 finish();
             }
@@ -131,7 +131,7 @@ public class UPaymentActivity extends BaseActivity implements PaymentView, PayMa
     }
 
     @Override
-    public void showLoadingDialog()
+    public void hideProgress()
     {
         dismissLoading();
     }
@@ -273,7 +273,7 @@ public class UPaymentActivity extends BaseActivity implements PaymentView, PayMa
     @Override
     public void onAlipayInfo(String orderId, String info)
     {
-        showLoadingDialog();
+        hideProgress();
         AlipayHelper alipayHelper = new AlipayHelper(appContext);
         alipayHelper.pay2(info, new AlipayHelper.AlipayCallback()
         {
@@ -320,7 +320,7 @@ public class UPaymentActivity extends BaseActivity implements PaymentView, PayMa
     }
 
     @Override
-    public void showToast(String tip)
+    public void showProgress(String tip)
     {
         showLoading(tip);
     }
@@ -346,7 +346,7 @@ public class UPaymentActivity extends BaseActivity implements PaymentView, PayMa
     @Override
     public void onRechargeSuccess()
     {
-        showLoadingDialog();
+        hideProgress();
         Toast.makeText(appContext, "支付成功", Toast.LENGTH_LONG).show();
         finish();
     }
@@ -359,14 +359,14 @@ public class UPaymentActivity extends BaseActivity implements PaymentView, PayMa
             @Override
             public void onSuccess()
             {
-                showLoadingDialog();
+                hideProgress();
                 finish();
             }
 
             @Override
             public void onError(String reason)
             {
-                showLoadingDialog();
+                hideProgress();
                 Toast.makeText(appContext, reason, Toast.LENGTH_LONG).show();
                 finish();
             }
@@ -384,14 +384,14 @@ public class UPaymentActivity extends BaseActivity implements PaymentView, PayMa
     @Override
     public void onPayFailure(String reason)
     {
-        showLoadingDialog();
+        hideProgress();
         Toast.makeText(appContext, reason, Toast.LENGTH_LONG).show();
     }
 
     @Override
     public void onWechatInfo(String info)
     {
-        showLoadingDialog();
+        hideProgress();
         WxPayHelper wx = new WxPayHelper(appContext);
         wx.pay(info);
         // 3秒后关闭页面
@@ -408,7 +408,7 @@ public class UPaymentActivity extends BaseActivity implements PaymentView, PayMa
     @Override
     public void onRechargeError(String reason)
     {
-        showLoadingDialog();
+        hideProgress();
         Toast.makeText(appContext, reason, Toast.LENGTH_LONG).show();
     }
 

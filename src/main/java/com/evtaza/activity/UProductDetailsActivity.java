@@ -304,19 +304,19 @@ public class UProductDetailsActivity extends BaseActivity implements View.OnClic
     }
 
     @Override
-    public void showToast(String message) {
+    public void showProgress(String message) {
         showLoading(message);
     }
 
     @Override
-    public void showLoadingDialog() {
+    public void hideProgress() {
         dismissLoading();
     }
 
     @Override
     public void showError(String message) {
         // Any loading indicator is dismissed before the toast is shown.
-        showLoadingDialog();
+        hideProgress();
         Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
     }
 

@@ -84,7 +84,7 @@ public class UProductListActivity extends BaseActivity implements ProductListVie
                 Handler handler = new Handler() {
                     @Override
                     public void handleMessage(Message msg) {
-                        // Set before the load so that showToast skips the dialog; the pull
+                        // Set before the load so that showProgress skips the dialog; the pull
                         // header already shows progress.
                         loading = true;
                         presenter.loadProductList(UProductListActivity.this);
@@ -161,20 +161,20 @@ public class UProductListActivity extends BaseActivity implements ProductListVie
     }
 
     @Override
-    public void showToast(String message) {
+    public void showProgress(String message) {
         if (!loading) {
             showLoading(message);
         }
     }
 
     @Override
-    public void showLoadingDialog() {
+    public void hideProgress() {
         dismissLoading();
     }
 
     @Override
     public void showError(String message) {
-        showLoadingDialog();
+        hideProgress();
         refreshLayout.refreshFinish(1);
         loadFailureLayout.setVisibility(View.VISIBLE);
         // The same layout serves both a network failure and an empty list; only the text differs.

@@ -157,7 +157,7 @@ public class UShopCartFragment extends Fragment implements View.OnClickListener,
     }
 
     @Override
-    public void showLoadingDialog() {
+    public void hideProgress() {
         ((BaseActivity) context).dismissLoading();
     }
 
@@ -233,7 +233,7 @@ public class UShopCartFragment extends Fragment implements View.OnClickListener,
     }
 
     @Override
-    public void showToast(String message) {
+    public void showProgress(String message) {
         ((BaseActivity) context).showLoading(message);
     }
 

@@ -127,7 +127,7 @@ public class UStatementDetaileActivity extends BaseActivity implements View.OnCl
     }
 
     @Override
-    public void showLoadingDialog() {
+    public void hideProgress() {
         // Success paths pass 0 to finishRefresh. showError passes 1.
         refreshLayout.finishRefresh(0);
         dismissLoading();
@@ -176,7 +176,7 @@ public class UStatementDetaileActivity extends BaseActivity implements View.OnCl
     }
 
     @Override
-    public void showToast(String message) {
+    public void showProgress(String message) {
         showLoading(message);
     }
 

@@ -118,7 +118,7 @@ public class UStatementListActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    public void showLoadingDialog() {
+    public void hideProgress() {
         refreshLayout.finishRefresh(0);
         dismissLoading();
     }
@@ -164,7 +164,7 @@ public class UStatementListActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    public void showToast(String message) {
+    public void showProgress(String message) {
         showLoading(message);
     }
 

@@ -165,13 +165,13 @@ public class USubmitOrderActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void showLoadingDialog() {
+    public void hideProgress() {
         dismissLoading();
     }
 
     @Override
     public void dismissLoadingDialog() {
-        showLoadingDialog();
+        hideProgress();
         Intent intent1 = new Intent(context, UOrderListActivity.class);
         startActivity(intent1);
         this.finish();
@@ -248,7 +248,7 @@ public class USubmitOrderActivity extends BaseActivity implements View.OnClickLi
      */
     @Override
     public void onAlipayInfo(String platform, String alipayInfo) {
-        showLoadingDialog();
+        hideProgress();
         AlipayHelper pay = new AlipayHelper(context);
         pay.pay2(alipayInfo, new AlipayHelper.AlipayCallback() {
 
@@ -378,7 +378,7 @@ public class USubmitOrderActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void showToast(String msg) {
+    public void showProgress(String msg) {
         showLoading(msg);
     }
 
@@ -445,7 +445,7 @@ public class USubmitOrderActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public void showError(String error) {
-        showLoadingDialog();
+        hideProgress();
         Toast.makeText(context, error, Toast.LENGTH_LONG).show();
     }
 
@@ -471,7 +471,7 @@ public class USubmitOrderActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public void showPayTip(String tip) {
-        showLoadingDialog();
+        hideProgress();
         Toast.makeText(context, tip, Toast.LENGTH_LONG).show();
     }
 
@@ -504,7 +504,7 @@ public class USubmitOrderActivity extends BaseActivity implements View.OnClickLi
     public void onRechargeSuccess() {
         dismissLoadingDialog();
         Toast.makeText(context, "支付成功", Toast.LENGTH_LONG).show();
-        showLoadingDialog();
+        hideProgress();
     }
 
     /**
@@ -523,7 +523,7 @@ public class USubmitOrderActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public void onPayFailure(String msg) {
-        showLoadingDialog();
+        hideProgress();
         dismissLoadingDialog();
         Toast.makeText(context, msg, Toast.LENGTH_LONG).show();
     }
@@ -539,7 +539,7 @@ public class USubmitOrderActivity extends BaseActivity implements View.OnClickLi
      */
     @Override
     public void onWechatInfo(String wechatInfo) {
-        showLoadingDialog();
+        hideProgress();
         WxPayHelper wxPayHelper = new WxPayHelper(context);
         wxPayHelper.pay(wechatInfo);
 
@@ -558,7 +558,7 @@ public class USubmitOrderActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public void onRechargeError(String error) {
-        showLoadingDialog();
+        hideProgress();
         Toast.makeText(context, error, Toast.LENGTH_LONG).show();
     }
 

@@ -90,7 +90,7 @@ public class CustomerListPresenter {
 
   public void refreshCustomers(int limit, final Context context) {
     showingLoading = false;
-    view.showToast("加载中...");
+    view.showProgress("加载中...");
     loadCustomers(0, limit, context);
   }
 

@@ -37,7 +37,7 @@ public class EnterpriseStylePresenter {
      * 请求企业风采
      */
     private void requestEnterpriseStyle(Context context) {
-        view.showToast("加载中...");
+        view.showProgress("加载中...");
         UrlBuilder urlBuilder = new UrlBuilder(UserSession.getInstance().getSecret(), UserSession.getInstance().getToken());
         List<BasicNameValuePair> params = new ArrayList<>();
         params.add(new BasicNameValuePair("userType", PrefsHelper.getString(context, AppConstants.personTypeKey, "")));
@@ -47,7 +47,7 @@ public class EnterpriseStylePresenter {
         OkHttpUtils.get(url, new OkHttpUtils.Callback<String>() {
             @Override
             public void onSuccess(String result) {
-                view.showLoadingDialog();
+                view.hideProgress();
                 handleEnterpriseStyleResult(result);
             }
 

@@ -40,7 +40,7 @@ public class HomePagePresenter {
      * 加载数据
      */
     public void loadHomePage(Context context) {
-        view.showToast("加载中...");
+        view.showProgress("加载中...");
         requestHomePage(context);
     }
 
@@ -59,7 +59,7 @@ public class HomePagePresenter {
             OkHttpUtils.get(homePageUrl, new OkHttpUtils.Callback<String>() {
                 @Override
                 public void onSuccess(String result) {
-                    view.showLoadingDialog();
+                    view.hideProgress();
                     handleHomePageResponse(context, result);
                     AppConstants.lastMessage= String.valueOf(System.currentTimeMillis() / 1000);
                 }

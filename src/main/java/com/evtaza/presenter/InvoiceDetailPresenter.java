@@ -38,7 +38,7 @@ public class InvoiceDetailPresenter {
      * goes out as an empty string rather than being left off.
      */
     public void loadInvoiceDetail(Context context) {
-        this.view.showToast("加载中...");
+        this.view.showProgress("加载中...");
         UrlBuilder urlBuilderSecret = new UrlBuilder(UserSession.getInstance().getSecret(), UserSession.getInstance().getToken());
         List<NameValuePair> getParams = new ArrayList<>();
         getParams.add(new BasicNameValuePair("userType", PrefsHelper.getString(context, AppConstants.personTypeKey, "")));
@@ -47,13 +47,13 @@ public class InvoiceDetailPresenter {
         OkHttpUtils.get(urlBuilderSecret.buildQueryUrl("C_Invoice", this.view.getTrackingNo(), getParams), new OkHttpUtils.Callback<String>() {
             @Override
             public void onSuccess(String result) {
-                InvoiceDetailPresenter.this.view.showLoadingDialog();
+                InvoiceDetailPresenter.this.view.hideProgress();
                 InvoiceDetailPresenter.this.parseInvoiceDetail(result);
             }
 
             @Override
             public void onError(Exception e) {
-                InvoiceDetailPresenter.this.view.showLoadingDialog();
+                InvoiceDetailPresenter.this.view.hideProgress();
                 InvoiceDetailPresenter.this.view.showError(e.toString());
             }
         });
@@ -65,7 +65,7 @@ public class InvoiceDetailPresenter {
      * the query string of status=3 in both places.
      */
     public void updateInvoiceStatus(Context context, int status) {
-        this.view.showToast("加载中...");
+        this.view.showProgress("加载中...");
         List<NameValuePair> getParams = new ArrayList<>();
         UrlBuilder urlBuilderSecret = new UrlBuilder(UserSession.getInstance().getSecret(), UserSession.getInstance().getToken());
         getParams.add(new BasicNameValuePair("userType", PrefsHelper.getString(context, AppConstants.personTypeKey, "")));
@@ -87,7 +87,7 @@ public class InvoiceDetailPresenter {
         OkHttpUtils.getWithParams(urlBuilderSecret.buildSignedPayloadUrl("C_Invoice", this.view.getTrackingNo(), getParams, postParams), new OkHttpUtils.Callback<String>() {
             @Override
             public void onSuccess(String result) {
-                InvoiceDetailPresenter.this.view.showLoadingDialog();
+                InvoiceDetailPresenter.this.view.hideProgress();
                 ApiResponse response = new ApiResponse();
                 response.parseResponse(result);
                 // Only success == 1 leads to showEmpty. Any other value, and a transport error,
@@ -101,7 +101,7 @@ public class InvoiceDetailPresenter {
 
             @Override
             public void onError(Exception e) {
-                InvoiceDetailPresenter.this.view.showLoadingDialog();
+                InvoiceDetailPresenter.this.view.hideProgress();
                 InvoiceDetailPresenter.this.view.hideEmpty();
             }
         }, paramList);

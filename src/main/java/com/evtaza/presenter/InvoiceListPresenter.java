@@ -39,7 +39,7 @@ public class InvoiceListPresenter {
     public void refreshInvoices(Context context, int limit, boolean show) {
         this.loadMore = false;
         if(!show)
-            this.view.showToast("加载中...");
+            this.view.showProgress("加载中...");
         requestInvoices(context, limit, 0);
     }
 
@@ -65,7 +65,7 @@ public class InvoiceListPresenter {
         OkHttpUtils.get(invoiceUrl, new OkHttpUtils.Callback<String>() {
             @Override
             public void onSuccess(String result) {
-                InvoiceListPresenter.this.view.showLoadingDialog();
+                InvoiceListPresenter.this.view.hideProgress();
                 InvoiceListPresenter.this.parseInvoices(result);
             }
 

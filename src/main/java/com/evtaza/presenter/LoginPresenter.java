@@ -50,7 +50,7 @@ public class LoginPresenter {
       public void onError(final Exception e) {
         e.printStackTrace();
         view.showError(e.toString());
-        view.showLoadingDialog();
+        view.hideProgress();
       }
 
       @Override
@@ -105,7 +105,7 @@ public class LoginPresenter {
                   task.execute();
                 } else {
                   Log.d("rrcc", ">>>>--StartPage-不合法-");
-                  view.showLoadingDialog();
+                  view.hideProgress();
                   context.startActivity(intent);
                   ((Activity) context).finish();
                 }
@@ -121,12 +121,12 @@ public class LoginPresenter {
                 view.showError(jObj.getString("ErrorMsg"));
               }
             }
-            view.showLoadingDialog();
+            view.hideProgress();
           }
         } catch (JSONException e) {
           e.printStackTrace();
           view.showError(e.toString());
-          view.showLoadingDialog();
+          view.hideProgress();
         }
       }
     });
@@ -221,7 +221,7 @@ public class LoginPresenter {
       view.showError("网络未连接,请检查网络...");
       return;
     } else {
-      view.showToast("登录中...");
+      view.showProgress("登录中...");
       doLogin();
     }
   }
@@ -246,7 +246,7 @@ public class LoginPresenter {
     @Override
     protected void onPostExecute(Object result) {
       super.onPostExecute(result);
-      view.showLoadingDialog();
+      view.hideProgress();
       Log.d("rrcc", ">>>>--LoadTask=--");
       context.startActivity(intent);
       ((Activity) context).finish();

@@ -36,12 +36,12 @@ public class OrderDetailPresenter {
     }
 
     public void loadOrderDetail(Context context) {
-        this.view.showToast("加载中...");
+        this.view.showProgress("加载中...");
         requestOrderDetail(context);
     }
 
     public void performOrderAction(Context context, String actionName) {
-        this.view.showToast("加载中...");
+        this.view.showProgress("加载中...");
         updateOrderAction(context, actionName);
     }
 
@@ -57,13 +57,13 @@ public class OrderDetailPresenter {
         OkHttpUtils.get(orderUrl, new OkHttpUtils.Callback<String>() {
             @Override
             public void onSuccess(String result) {
-                OrderDetailPresenter.this.view.showLoadingDialog();
+                OrderDetailPresenter.this.view.hideProgress();
                 OrderDetailPresenter.this.parseOrderDetail(result);
             }
 
             @Override
             public void onError(Exception e) {
-                OrderDetailPresenter.this.view.showLoadingDialog();
+                OrderDetailPresenter.this.view.hideProgress();
                 OrderDetailPresenter.this.view.showError("加载订单详情失败！！！");
             }
         });
@@ -92,7 +92,7 @@ public class OrderDetailPresenter {
         OkHttpUtils.getWithParams(urlBuilderSecret.buildSignedPayloadUrl("C_Order", this.view.getOrderId(), getParams, postParams), new OkHttpUtils.Callback<String>() {
             @Override
             public void onSuccess(String result) {
-                OrderDetailPresenter.this.view.showLoadingDialog();
+                OrderDetailPresenter.this.view.hideProgress();
                 ApiResponse response = new ApiResponse();
                 response.parseResponse(result);
                 // Success, failure and transport error all end in showOrderTip, so the user sees a

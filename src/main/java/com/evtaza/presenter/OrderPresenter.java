@@ -44,7 +44,7 @@ public class OrderPresenter {
     }
 
     public void cancelOrder(Context context,String orderId) {
-        view.showToast("取消中...");
+        view.showProgress("取消中...");
         requestCancelOrder(context,orderId);
     }
 
@@ -90,7 +90,7 @@ public class OrderPresenter {
 
             @Override
             public void onSuccess(String s) {
-                view.showLoadingDialog();
+                view.hideProgress();
                 ApiResponse resp = new ApiResponse();
                 resp.parseResponse(s);
                 // Any success code other than 1 counts as failure. On success the whole list is
@@ -106,7 +106,7 @@ public class OrderPresenter {
 
     public void refreshOrders(int limit,boolean holdTip,Context mContext) {
         loadMoreFlag = false;
-        if(!holdTip)view.showToast("加载中...");
+        if(!holdTip)view.showProgress("加载中...");
         // A refresh always starts from offset 0.
         requestOrderList(limit,0,mContext);
     }
@@ -143,7 +143,7 @@ public class OrderPresenter {
 
             @Override
             public void onSuccess(String s) {
-                view.showLoadingDialog();
+                view.hideProgress();
                 handleOrderList(s);
             }
         });

@@ -262,7 +262,7 @@ public class OrderPresenter2 {
         String address = view.getCouponCode();
         String remark = view.getPayerName();
 
-        view.showToast("订单提交中...");
+        view.showProgress("订单提交中...");
 
         UrlBuilder urlBuilder = new UrlBuilder(UserSession.getInstance().getSecret(), UserSession.getInstance().getToken());
         List<NameValuePair> urlParams = new ArrayList<>();

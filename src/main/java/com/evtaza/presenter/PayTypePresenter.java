@@ -42,7 +42,7 @@ public class PayTypePresenter {
     }
 
     private void requestPayTypes(Context mContext,String orderId) {
-        view.showToast("加载中...");
+        view.showProgress("加载中...");
         String secret = UserSession.getInstance().getSecret();
         String token = UserSession.getInstance().getToken();
         UrlBuilder rbt = new UrlBuilder(secret, token);
@@ -66,7 +66,7 @@ public class PayTypePresenter {
 
             @Override
             public void onSuccess(String s) {
-                view.showLoadingDialog();
+                view.hideProgress();
                 handlePayTypeResponse(s);
             }
         });
@@ -145,7 +145,7 @@ public class PayTypePresenter {
         } else if ("2".equals(payType) && balanceAllowed == false) {
             view.showError("商家暂未设置余额支付");
         } else {
-            view.showToast("确认中...");
+            view.showProgress("确认中...");
             if ("1".equals(payType)) {
                 view.showPaymentTip(onlineCode);
             } else if ("0".equals(payType)) {

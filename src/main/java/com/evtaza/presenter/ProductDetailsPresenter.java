@@ -202,7 +202,7 @@ public class ProductDetailsPresenter
             @Override
             public void onSuccess(String response)
             {
-                view.showLoadingDialog();
+                view.hideProgress();
                 handleProductDetails(context, response);
             }
         });
@@ -271,7 +271,7 @@ public class ProductDetailsPresenter
             @Override
             public void onSuccess(String response)
             {
-                view.showLoadingDialog();
+                view.hideProgress();
                 ApiResponse msg = new ApiResponse();
                 msg.parseResponse(response);
                 String tip;
@@ -334,7 +334,7 @@ public class ProductDetailsPresenter
             @Override
             public void onSuccess(String response)
             {
-                view.showLoadingDialog();
+                view.hideProgress();
                 Log.w("rrcc", "shopcart>>>>>" + response);
                 // A successful reply replaces UBean.mOrderDetailsData with the new order.
                 handleOrderDetails(response);
@@ -344,7 +344,7 @@ public class ProductDetailsPresenter
             @Override
             public void onError(Exception error)
             {
-                view.showLoadingDialog();
+                view.hideProgress();
                 view.showError(error.toString());
             }
         }, paramsList);
@@ -393,7 +393,7 @@ public class ProductDetailsPresenter
     {
         // The toast is shown before the request starts. The response arrives later on the
         // callback.
-        view.showToast("加载中...");
+        view.showProgress("加载中...");
         requestProductDetails(productId, context);
     }
     

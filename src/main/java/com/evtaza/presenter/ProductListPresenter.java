@@ -51,7 +51,7 @@ public class ProductListPresenter {
     }
 
     public void loadProducts(Context context) {
-        this.view.showToast("加载中...");
+        this.view.showProgress("加载中...");
         requestProducts("", "", context);
     }
 
@@ -61,7 +61,7 @@ public class ProductListPresenter {
      */
     public void refreshProducts(Context context) {
         if (this.model.getProductList() == null || this.model.getProductList().size() == 0) {
-            this.view.showToast("加载中...");
+            this.view.showProgress("加载中...");
             requestProducts("", "", context);
             return;
         }
@@ -130,7 +130,7 @@ public class ProductListPresenter {
         OkHttpUtils.get(productUrl, new OkHttpUtils.Callback<String>() {
             @Override
             public void onSuccess(String result) {
-                ProductListPresenter.this.view.showLoadingDialog();
+                ProductListPresenter.this.view.hideProgress();
                 ProductListPresenter.this.parseProducts(result, context);
                 // Stored as Unix seconds, e.g. 12345678 ms becomes "12345".
                 AppConstants.lastMessage = String.valueOf(System.currentTimeMillis() / 1000L);

@@ -85,7 +85,7 @@ public class ProductListPresenter2
     // 去加载产品清单
     private void requestProductList(Context context)
     {
-        view.showToast("加载中...");
+        view.showProgress("加载中...");
         UrlBuilder urlBuilder =
             new UrlBuilder(UserSession.getInstance().getSecret(), UserSession
                 .getInstance().getToken());
@@ -111,7 +111,7 @@ public class ProductListPresenter2
             public void onSuccess(String response)
             {
                 // The loading dialog call comes before parsing, on every successful reply.
-                view.showLoadingDialog();
+                view.hideProgress();
                 handleProductList(response);
             }
             

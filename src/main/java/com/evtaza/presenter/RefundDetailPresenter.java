@@ -28,7 +28,7 @@ public class RefundDetailPresenter {
     }
 
     public void loadRefundDetail(String orderId,Context mContext) {
-        view.showToast("加载中...");
+        view.showProgress("加载中...");
         requestRefundDetail(orderId,mContext);
     }
 
@@ -58,7 +58,7 @@ public class RefundDetailPresenter {
 
             @Override
             public void onSuccess(String s) {
-                view.showLoadingDialog();
+                view.hideProgress();
                 handleDetailResponse(s);
             }
         });

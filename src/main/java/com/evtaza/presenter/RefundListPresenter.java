@@ -49,7 +49,7 @@ public class RefundListPresenter {
 
     public void refreshRefunds(int limit, boolean holdTip) {
         loadMoreFlag = false;
-        if (!holdTip) view.showToast("加载中...");
+        if (!holdTip) view.showProgress("加载中...");
         // A refresh always requests from offset 0.
         requestRefundList(limit, 0);
     }
@@ -82,7 +82,7 @@ public class RefundListPresenter {
 
             @Override
             public void onSuccess(String s) {
-                view.showLoadingDialog();
+                view.hideProgress();
                 handleRefundList(s);
             }
         });

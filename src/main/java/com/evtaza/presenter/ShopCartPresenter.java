@@ -43,7 +43,7 @@ public class ShopCartPresenter {
      * 5 give "12;3;c;e;7;5,".
      */
     private void createOrderList(Context context) {
-        if(view != null){view.showToast("正在创建订单...");}
+        if(view != null){view.showProgress("正在创建订单...");}
         String fromJson = "";
         for (int i = 0; i < cart.getCount(); i++) {
             ProductCart.ShopCartItem item = cart.getItem(i);
@@ -142,7 +142,7 @@ public class ShopCartPresenter {
                 // The loading dialog is shown before parsing. handleOrderResponse dismisses it
                 // after a successful parse or on an error.
                 if(view!=null)
-                view.showLoadingDialog();
+                view.hideProgress();
                 Log.w("TAG", "shopcart>>>>>" + response);
                 handleOrderResponse(context,response);
             }

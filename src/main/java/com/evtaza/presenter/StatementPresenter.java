@@ -138,7 +138,7 @@ public class StatementPresenter {
                 }
                 isLoadMore = requestLoadMore;
                 // The loading dialog is shown before parsing, on every success callback.
-                view.showLoadingDialog();
+                view.hideProgress();
                 parseStatements(response);
             }
         });
@@ -158,7 +158,7 @@ public class StatementPresenter {
         isLoadMore = false;
         firstPageSeq++;
         if (!refreshing) {
-            view.showToast("加载中...");
+            view.showProgress("加载中...");
         }
         requestStatements(limit, 0, context, s_time, e_time, term, typeId);
     }

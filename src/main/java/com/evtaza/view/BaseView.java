@@ -9,7 +9,7 @@ public interface BaseView {
 
     void showError(String noData);
 
-    void showLoadingDialog();
+    void hideProgress();
 
-    void showToast(String response);
+    void showProgress(String response);
 }

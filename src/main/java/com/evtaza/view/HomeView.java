@@ -8,7 +8,7 @@ import com.evtaza.bean.UPromotion;
 import java.util.List;
 
 /**
- * Inherits BaseView, so home loading methods exist beside showLoadingDialog and
+ * Inherits BaseView, so home loading methods exist beside hideProgress and
  * dismissLoadingDialog.
  */
 public interface HomeView extends BaseView {

@@ -5,7 +5,7 @@ import com.evtaza.bean.UOrderDetails;
 import java.util.List;
 
 /**
- * Inherits BaseView; order tips and results have their own String methods besides showToast.
+ * Inherits BaseView; order tips and results have their own String methods besides showProgress.
  */
 public interface OrderDetailView extends BaseView {
     String getOrderId();

@@ -8,7 +8,7 @@ import java.util.List;
 
 /**
  * Does not extend BaseView, so showLoading and hideLoading here are separate from
- * showLoadingDialog.
+ * hideProgress.
  */
 public interface OrderInfoView {
     void showStatus(int statusCode);
