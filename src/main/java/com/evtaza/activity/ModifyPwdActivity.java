@@ -21,9 +21,7 @@ import com.evtaza.util.ViewUtil;
 import com.evtaza.view.LoginView;
 
 /**
- * Password change screen. On success it clears the stored session and returns to login. The
- * LoginView methods are reused: getAccount gives the new password and getPassword gives the
- * confirmation.
+ * Password change screen. On success it clears the stored session and returns to login.
  */
 public class ModifyPwdActivity extends BaseActivity implements View.OnClickListener, LoginView {
 
@@ -70,12 +68,12 @@ public class ModifyPwdActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void showAccountError(String str) {
+    public void showProgress(String str) {
         showLoading(str);
     }
 
     @Override
-    public void showPasswordError(String str) {
+    public void showFailure(String str) {
         // 显示修改错误
         dismissLoading();
         // Duration 0 is a short toast; the presenter's message is appended to the failure text.
@@ -83,17 +81,17 @@ public class ModifyPwdActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public String getAccount() {
+    public String getNewPassword() {
         return newPwdText.getText().toString().trim();
     }
 
     @Override
-    public String getPassword() {
+    public String getConfirmPassword() {
         return againPwdText.getText().toString().trim();
     }
 
     @Override
-    public void onLoginSuccess() {
+    public void onPasswordChanged() {
         dismissLoading();
         Toast.makeText(context, "修改成功，请重新登录！", 0).show();
         logoutAndRestart();

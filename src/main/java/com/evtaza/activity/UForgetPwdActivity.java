@@ -64,18 +64,18 @@ public class UForgetPwdActivity extends BaseActivity implements View.OnClickList
 	}
 
 	@Override
-	public void showUploadResult(String result, String key) {
+	public void openCodeStep(String mobile, String uid) {
 		Intent intent = new Intent(context, UForgetPwdCodeActivity.class);
-		// The code screen reads these three extras; username comes from getFilePath, mobile and
-		// uid from the presenter's result and key.
-		intent.putExtra("username", getFilePath());
-		intent.putExtra("mobile", result);
-		intent.putExtra("uid", key);
+		// The code screen reads these three extras; username comes from getAccount, mobile and
+		// uid from the presenter.
+		intent.putExtra("username", getAccount());
+		intent.putExtra("mobile", mobile);
+		intent.putExtra("uid", uid);
 		startActivity(intent);
 	}
 
 	@Override
-	public void showUrl(String message) {
+	public void showRetryPrompt(String message) {
 		// Every prompt shown here also fetches a new captcha image.
 		presenter.requestCaptcha(context, deviceId);
 		promptText.setText(message);
@@ -92,17 +92,17 @@ public class UForgetPwdActivity extends BaseActivity implements View.OnClickList
 	}
 
 	@Override
-	public String getFilePath() {
+	public String getAccount() {
 		return usernameInput.getText().toString().trim();
 	}
 
 	@Override
-	public String getFileName() {
+	public String getCaptcha() {
 		return captchaInput.getText().toString().trim();
 	}
 
 	@Override
-	public void clearImage() {
+	public void hideProgress() {
 		dismissLoading();
 	}
 

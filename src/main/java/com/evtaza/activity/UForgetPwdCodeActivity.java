@@ -71,32 +71,32 @@ public class UForgetPwdCodeActivity extends BaseActivity implements View.OnClick
 	}
 
 	@Override
-	public void showPhoneError(String s) {
-		// Shows a loading indicator with the message; startTimer dismisses it.
+	public void showProgress(String s) {
+		// Shows a loading indicator with the message; hideProgress dismisses it.
 		showLoading(s);
 	}
 
 	@Override
-	public void showCodeError(String s) {
+	public void showTip(String s) {
 		showToast(s);
 	}
 
 	@Override
-	public void showCountdown(String s) {
+	public void showPrompt(String s) {
 		promptText.setText(s);
 	}
 
 	@Override
-	public void startTimer() {
+	public void hideProgress() {
 		dismissLoading();
 		
 	}
 
 	/**
-	 * Returns the "uid" extra, not a phone number; the presenter reads it through this method.
+	 * Returns the "uid" extra; the presenter reads it through this method.
 	 */
 	@Override
-	public String getPhone() {
+	public String getUid() {
 		return getIntent().getStringExtra("uid");
 	}
 
@@ -106,12 +106,12 @@ public class UForgetPwdCodeActivity extends BaseActivity implements View.OnClick
 	}
 
 	@Override
-	public void stopTimer() {
+	public void openResetStep() {
 		// Passes username and uid on to the reset screen and finishes this one, so back from there
 		// returns to the captcha screen.
 		Intent intent = new Intent(context, UForgetPwdResetActivity.class);
 		intent.putExtra("username", getIntent().getStringExtra("username"));
-		intent.putExtra("uid", getPhone());
+		intent.putExtra("uid", getUid());
 		startActivity(intent);
 		finish();
 		

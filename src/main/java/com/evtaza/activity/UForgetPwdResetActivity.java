@@ -30,7 +30,7 @@ public class UForgetPwdResetActivity extends BaseActivity implements View.OnClic
 		ViewUtil.findView(view, R.id.btn_save).setOnClickListener(this);
 		ViewUtil.findView(view, R.id.tv_call).setOnClickListener(this);
 		TextView account = (TextView) ViewUtil.findView(view, R.id.tv_account);
-		// Shown only; getNickname supplies the uid extra instead.
+		// Shown only; getUid supplies the uid extra instead.
 		String username = getIntent().getStringExtra("username");	
 		account.setText("登录账号：" + username);
 		passwordInput = (EditTextWithDel) ViewUtil.findView(view, R.id.et_pwd);
@@ -39,46 +39,42 @@ public class UForgetPwdResetActivity extends BaseActivity implements View.OnClic
 	}
 
 	@Override
-	public void setNickname(String message) {
-		// These ProfileView callbacks drive the reset screen: loading here, toast, prompt text,
-		// and dismissal in saveProfile.
+	public void showProgress(String message) {
 		showLoading(message);
 	}
 
 	@Override
-	public void setAvatar(String message) {
+	public void showTip(String message) {
 		showToast(message);
 	}
 
 	@Override
-	public void setPhone(String message) {
+	public void showPrompt(String message) {
 		promptText.setText(message);
 	}
 
 	@Override
-	public void saveProfile() {
+	public void hideProgress() {
 		dismissLoading();
 	}
 
 	@Override
-	public String getNickname() {
-		// The presenter reads the uid here, the new password from getAvatar and its confirmation
-		// from getPhoneNumber.
+	public String getUid() {
 		return getIntent().getStringExtra("uid");
 	}
 
 	@Override
-	public String getAvatar() {
+	public String getPassword() {
 		return passwordInput.getText().toString().trim();
 	}
 
 	@Override
-	public String getPhoneNumber() {
+	public String getConfirmPassword() {
 		return confirmPasswordInput.getText().toString().trim();
 	}
 
 	@Override
-	public void refreshProfile() {
+	public void onPasswordReset() {
 		new AlertDialogBuilder(context).create().setTitle("提示").setMessage("修改成功，立即登录").setPositiveButton(
 				"确定", new View.OnClickListener() {
 					@Override

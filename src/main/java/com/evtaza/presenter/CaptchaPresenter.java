@@ -34,9 +34,9 @@ public class CaptchaPresenter {
      * 请求登录账户
      */
     public void submitCaptcha(Context context, String channelId) {
-        if ("".equals(view.getFilePath()))
+        if ("".equals(view.getAccount()))
             view.showFailure("登录账户不能为空！");
-        else if ("".equals(view.getFileName()))
+        else if ("".equals(view.getCaptcha()))
             view.showFailure("验证码不能为空！");
         else {
             verifyCaptchaAccount(context, channelId);
@@ -51,26 +51,26 @@ public class CaptchaPresenter {
         UrlBuilder urlBuilder = new UrlBuilder();
         List<BasicNameValuePair> parameters = new ArrayList<>();
         parameters.add(new BasicNameValuePair("regid", channelId));
-        parameters.add(new BasicNameValuePair("captcha_code", view.getFileName()));
-        parameters.add(new BasicNameValuePair("account", view.getFilePath()));
+        parameters.add(new BasicNameValuePair("captcha_code", view.getCaptcha()));
+        parameters.add(new BasicNameValuePair("account", view.getAccount()));
         parameters.add(new BasicNameValuePair("token", Md5Util.md5(channelId + "YOUR_TOKEN_SALT")));
         String url = urlBuilder.buildQueryUrl("C_CaptchaAccount", "", parameters);
         Log.w("Rest", "C_CaptchaAccount>>>url>>>" + url);
         OkHttpUtils.get(url, new OkHttpUtils.Callback<String>() {
             @Override
             public void onSuccess(String result) {
-                view.clearImage();
+                view.hideProgress();
                 Log.w("TAG", "C_CaptchaAccount>>>response>>>" + result);
                 ApiResponse response = new ApiResponse();
                 response.parseResponse(result);
                 if (response.getSuccess() != 1)
-                    view.showUrl(response.getErrorMsg());
+                    view.showRetryPrompt(response.getErrorMsg());
                 else {
                     try {
                         JSONObject object = new JSONObject(response.getCallInfo());
                         String mobile = object.getString("mobile").toString();
                         String uid = object.getString("uid").toString();
-                        view.showUploadResult(mobile, uid);
+                        view.openCodeStep(mobile, uid);
                     } catch (JSONException e) {
                         e.printStackTrace();
                         view.showFailure(e.getMessage());
@@ -80,7 +80,7 @@ public class CaptchaPresenter {
 
             @Override
             public void onError(Exception e) {
-                view.clearImage();
+                view.hideProgress();
                 view.showFailure(e.getMessage());
             }
         });

@@ -34,16 +34,16 @@ public class ChangePasswordPresenter {
      * 修改密码
      */
     public void changePassword(Context context) {
-        if ("".equals(view.getAccount()) || view.getAccount().isEmpty()) {
-            view.showPasswordError("新密码不能为空");
-        } else if ("".equals(view.getPassword()) || view.getPassword().isEmpty()) {
-            view.showPasswordError("确认密码不能为空");
+        if ("".equals(view.getNewPassword()) || view.getNewPassword().isEmpty()) {
+            view.showFailure("新密码不能为空");
+        } else if ("".equals(view.getConfirmPassword()) || view.getConfirmPassword().isEmpty()) {
+            view.showFailure("确认密码不能为空");
         } else {
-            if (!view.getAccount().equals(view.getPassword())) {
-                view.showPasswordError("两次输入不一致，请重新输入！！！");
+            if (!view.getNewPassword().equals(view.getConfirmPassword())) {
+                view.showFailure("两次输入不一致，请重新输入！！！");
                 view.clearForm();
             } else {
-                requestUpdatePassword(view.getAccount(), context);
+                requestUpdatePassword(view.getNewPassword(), context);
             }
         }
     }
@@ -52,7 +52,7 @@ public class ChangePasswordPresenter {
      * 提交新密码
      */
     private void requestUpdatePassword(String password, Context context) {
-        view.showAccountError("提交中...");
+        view.showProgress("提交中...");
         List<BasicNameValuePair> queryParams = new ArrayList<>();
         List<BasicNameValuePair> payloadParams = new ArrayList<>();
         UrlBuilder urlBuilder = new UrlBuilder(UserSession.getInstance().getSecret(), UserSession.getInstance().getToken());
@@ -78,7 +78,7 @@ public class ChangePasswordPresenter {
             @Override
             public void onError(Exception e) {
                 Log.e("Login", "updatePassward failed", e);
-                view.showPasswordError("，请检查网络后重试");
+                view.showFailure("，请检查网络后重试");
             }
         }, params);
     }
@@ -95,13 +95,13 @@ public class ChangePasswordPresenter {
             Log.e("Login", "updatePassward parse failed", e);
         }
         if (result == null) {
-            view.showPasswordError("，请稍后重试");
+            view.showFailure("，请稍后重试");
             return;
         }
         if (result.getSuccess() == 1) {
-            view.onLoginSuccess();
+            view.onPasswordChanged();
         } else {
-            view.showPasswordError(result.getErrorMsg());
+            view.showFailure(result.getErrorMsg());
         }
     }
 }

@@ -29,31 +29,31 @@ public class MobileCodePresenter {
      */
     public void verifyMobileCode(Context context) {
         if ("".equals(view.getCode())) {
-            view.showCodeError("验证码不能为空");
+            view.showTip("验证码不能为空");
         } else {
-            view.showPhoneError("验证中...");
+            view.showProgress("验证中...");
             UrlBuilder builder = new UrlBuilder();
             List<BasicNameValuePair> parameters = new ArrayList<>();
-            parameters.add(new BasicNameValuePair("token", Md5Util.md5(view.getPhone() + "YOUR_TOKEN_SALT")));
+            parameters.add(new BasicNameValuePair("token", Md5Util.md5(view.getUid() + "YOUR_TOKEN_SALT")));
             parameters.add(new BasicNameValuePair("mobile_code", view.getCode()));
-            parameters.add(new BasicNameValuePair("uid", view.getPhone()));
+            parameters.add(new BasicNameValuePair("uid", view.getUid()));
             parameters.add(new BasicNameValuePair("userType", "1"));
             String url = builder.buildQueryUrl("C_CaptchaMobileCode", "", parameters);
             OkHttpUtils.get(url, new OkHttpUtils.Callback<String>() {
                 @Override
                 public void onSuccess(String result) {
-                    view.startTimer();
+                    view.hideProgress();
                     ApiResponse response = new ApiResponse();
                     response.parseResponse(result);
                     if (response.getSuccess() != 1)
-                        view.showCountdown(response.getErrorMsg());
-                    else view.stopTimer();
+                        view.showPrompt(response.getErrorMsg());
+                    else view.openResetStep();
                 }
 
                 @Override
                 public void onError(Exception e) {
-                    view.startTimer();
-                    view.showCodeError(e.getMessage());
+                    view.hideProgress();
+                    view.showTip(e.getMessage());
                 }
             });
         }

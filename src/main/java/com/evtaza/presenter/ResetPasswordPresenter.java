@@ -30,12 +30,12 @@ public class ResetPasswordPresenter {
      * 重置密码
      */
     public void resetPassword(Context context) {
-        if ("".equals(view.getAvatar()) || "".equals(view.getPhoneNumber()))
-            view.setAvatar("新密码不能为空");
+        if ("".equals(view.getPassword()) || "".equals(view.getConfirmPassword()))
+            view.showTip("新密码不能为空");
         else {
-            if (view.getAvatar().equals(view.getPhoneNumber())) {
+            if (view.getPassword().equals(view.getConfirmPassword())) {
                 requestResetPassword(context);
-            } else view.setAvatar("两次密码不一致");
+            } else view.showTip("两次密码不一致");
         }
     }
 
@@ -43,14 +43,14 @@ public class ResetPasswordPresenter {
      * 请求重置密码
      */
     private void requestResetPassword(Context context) {
-        view.setNickname("验证中...");
+        view.showProgress("验证中...");
         UrlBuilder urlBuilder = new UrlBuilder();
         List<BasicNameValuePair> queryParams = new ArrayList<>();
         List<BasicNameValuePair> payloadParams = new ArrayList<>();
         queryParams.add(new BasicNameValuePair("userType", "1"));
-        queryParams.add(new BasicNameValuePair("uid", view.getNickname()));
-        payloadParams.add(new BasicNameValuePair("newpassward", view.getPhoneNumber()));
-        payloadParams.add(new BasicNameValuePair("token", Md5Util.md5("YOUR_TOKEN_SALT" + view.getNickname() + "YOUR_TOKEN_SALT")));
+        queryParams.add(new BasicNameValuePair("uid", view.getUid()));
+        payloadParams.add(new BasicNameValuePair("newpassward", view.getConfirmPassword()));
+        payloadParams.add(new BasicNameValuePair("token", Md5Util.md5("YOUR_TOKEN_SALT" + view.getUid() + "YOUR_TOKEN_SALT")));
         String payload = urlBuilder.toQueryString(payloadParams);
         List<OkHttpUtils.Param> params = new ArrayList<OkHttpUtils.Param>();
         try {
@@ -62,18 +62,18 @@ public class ResetPasswordPresenter {
         OkHttpUtils.getWithParams(url, new OkHttpUtils.Callback<String>() {
             @Override
             public void onSuccess(String result) {
-                view.saveProfile();
+                view.hideProgress();
                 ApiResponse response = new ApiResponse();
                 response.parseResponse(result);
                 if (response.getSuccess() != 1)
-                    view.setPhone(response.getErrorMsg());
-                else view.refreshProfile();
+                    view.showPrompt(response.getErrorMsg());
+                else view.onPasswordReset();
             }
 
             @Override
             public void onError(Exception e) {
-                view.saveProfile();
-                view.setAvatar(e.toString());
+                view.hideProgress();
+                view.showTip(e.toString());
             }
         }, params);
     }

@@ -8,17 +8,17 @@ import android.graphics.Bitmap;
 public interface ImageUploadView {
     void showImage(Bitmap bitmap);
 
-    void showUploadResult(String fileName, String imageUrl);
+    void openCodeStep(String mobile, String uid);
 
-    void showUrl(String originUrl);
+    void showRetryPrompt(String message);
 
     void showProgress(String prompt);
 
     void showFailure(String message);
 
-    String getFilePath();
+    String getAccount();
 
-    String getFileName();
+    String getCaptcha();
 
-    void clearImage();
+    void hideProgress();
 }

@@ -1,18 +1,18 @@
 package com.evtaza.view;
 
 /**
- * Does not extend BaseView; account and password errors are reported separately.
+ * Does not extend BaseView; progress and failure are reported through its own methods.
  */
 public interface LoginView {
     void clearForm();
 
-    String getAccount();
+    String getNewPassword();
 
-    String getPassword();
+    String getConfirmPassword();
 
-    void onLoginSuccess();
+    void onPasswordChanged();
 
-    void showAccountError(String hint);
+    void showProgress(String hint);
 
-    void showPasswordError(String hint);
+    void showFailure(String hint);
 }

@@ -1,22 +1,22 @@
 package com.evtaza.view;
 
 /**
- * Phone is written with setPhone but read with getPhoneNumber; the names do not match.
+ * The password reset screen: progress, tips and prompts, the uid extra and the two password fields.
  */
 public interface ProfileView {
-    void setNickname(String nickname);
+    void showProgress(String message);
 
-    void setAvatar(String avatar);
+    void showTip(String message);
 
-    void setPhone(String mobile);
+    void showPrompt(String message);
 
-    void saveProfile();
+    void hideProgress();
 
-    String getNickname();
+    String getUid();
 
-    String getAvatar();
+    String getPassword();
 
-    String getPhoneNumber();
+    String getConfirmPassword();
 
-    void refreshProfile();
+    void onPasswordReset();
 }

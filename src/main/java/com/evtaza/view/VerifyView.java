@@ -1,20 +1,20 @@
 package com.evtaza.view;
 
 /**
- * Does not extend BaseView; starting and stopping the timer are separate calls.
+ * Does not extend BaseView; progress, tips and prompts are reported through its own methods.
  */
 public interface VerifyView {
-    void showPhoneError(String hint);
+    void showProgress(String hint);
 
-    void showCodeError(String hint);
+    void showTip(String hint);
 
-    void showCountdown(String format);
+    void showPrompt(String message);
 
-    void startTimer();
+    void hideProgress();
 
-    String getPhone();
+    String getUid();
 
     String getCode();
 
-    void stopTimer();
+    void openResetStep();
 }
