@@ -223,7 +223,7 @@ public class BProductDetailActivity extends BaseActivity implements
 		cancelBtn.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Toast.makeText(BProductDetailActivity.this, "取消", 0).show();
+				Toast.makeText(BProductDetailActivity.this, "取消", Toast.LENGTH_SHORT).show();
 				popupWindow.dismiss();
 			}
 		});
@@ -282,7 +282,7 @@ public class BProductDetailActivity extends BaseActivity implements
 					// failure toast.
 					if (null != jObject && jObject.has("Success")
 							&& jObject.getString("Success").equals("1")) {
-						Toast.makeText(BProductDetailActivity.this, "修改成功", 0)
+						Toast.makeText(BProductDetailActivity.this, "修改成功", Toast.LENGTH_SHORT)
 								.show();
 						loadDetail(productId);
 						return;
@@ -300,7 +300,7 @@ public class BProductDetailActivity extends BaseActivity implements
 							return;
 						}
 					}
-					Toast.makeText(BProductDetailActivity.this, "修改失败", 0)
+					Toast.makeText(BProductDetailActivity.this, "修改失败", Toast.LENGTH_SHORT)
 							.show();
 				} catch (Exception e) {
 				}
@@ -347,7 +347,7 @@ public class BProductDetailActivity extends BaseActivity implements
 				// Success is compared as a number here, after Gson parsing. The other callbacks
 				// compare it as the JSON string "1".
 				if (result.getSuccess() == 1) {
-					Toast.makeText(BProductDetailActivity.this, "编辑成功", 0)
+					Toast.makeText(BProductDetailActivity.this, "编辑成功", Toast.LENGTH_SHORT)
 							.show();
 					loadDetail(productId);
 				} else {
@@ -361,7 +361,7 @@ public class BProductDetailActivity extends BaseActivity implements
 						startActivity(intent);
 						return;
 					}
-					Toast.makeText(BProductDetailActivity.this, "编辑失败", 0)
+					Toast.makeText(BProductDetailActivity.this, "编辑失败", Toast.LENGTH_SHORT)
 							.show();
 				}
 
@@ -369,7 +369,7 @@ public class BProductDetailActivity extends BaseActivity implements
 
 			@Override
 			public void onError(Exception e) {
-				Toast.makeText(BProductDetailActivity.this, "编辑失败", 0)
+				Toast.makeText(BProductDetailActivity.this, "编辑失败", Toast.LENGTH_SHORT)
 						.show();
 			}
 		}, params);

@@ -1,6 +1,7 @@
 package com.evtaza.activity;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -55,7 +56,7 @@ public class ImageGridActivity extends Activity {
         TextView cancelView = (TextView) findViewById(R.id.quxiao);
         gridView = (GridView) findViewById(R.id.gridview);
         // A fully transparent selector, so tapped cells get no highlight.
-        gridView.setSelector(new ColorDrawable(0));
+        gridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
         cancelView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

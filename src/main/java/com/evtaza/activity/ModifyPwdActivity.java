@@ -76,8 +76,8 @@ public class ModifyPwdActivity extends BaseActivity implements View.OnClickListe
     public void showFailure(String str) {
         // 显示修改错误
         dismissLoading();
-        // Duration 0 is a short toast; the presenter's message is appended to the failure text.
-        Toast.makeText(context, "修改失败" + str, 0).show();
+        // The presenter's message is appended to the failure text.
+        Toast.makeText(context, "修改失败" + str, Toast.LENGTH_SHORT).show();
     }
 
     @Override
@@ -93,7 +93,7 @@ public class ModifyPwdActivity extends BaseActivity implements View.OnClickListe
     @Override
     public void onPasswordChanged() {
         dismissLoading();
-        Toast.makeText(context, "修改成功，请重新登录！", 0).show();
+        Toast.makeText(context, "修改成功，请重新登录！", Toast.LENGTH_SHORT).show();
         logoutAndRestart();
     }
 

@@ -127,13 +127,13 @@ public class WebViewActivity extends BaseActivity{
         public void onProgressChanged(WebView view, int newProgress) {
             super.onProgressChanged(view, newProgress);
 
-            // At 100 the bar is hidden. Any lower value shows it again if it is GONE (8) and
+            // At 100 the bar is hidden. Any lower value shows it again if it is GONE and
             // updates the progress.
             if(newProgress == 100){
                 System.out.println("页面加载完成！");
                 pb.setVisibility(View.GONE);
             } else {
-                if(8 == pb.getVisibility()){
+                if(View.GONE == pb.getVisibility()){
                     pb.setVisibility(View.VISIBLE);
                 }
                 pb.setProgress(newProgress);
