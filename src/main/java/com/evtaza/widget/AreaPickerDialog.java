@@ -59,7 +59,7 @@ public class AreaPickerDialog extends PopupWindow implements View.OnClickListene
 
 		wheelOptions = new WheelOptions(wheels);
 		// 字号按屏幕高度计算
-		wheelOptions.textSize = new ScreenInfo((Activity) context).getScreenHeight();
+		wheelOptions.screenHeight = new ScreenInfo((Activity) context).getScreenHeight();
 
 		setContentView(contentView);
 	}

@@ -102,7 +102,7 @@ public class TimePickerPopWin extends PopupWindow implements View.OnClickListene
 		ScreenInfo screenInfo = new ScreenInfo((Activity)context);
 		wheelTime = new WheelTime(timepickerview, type);
 		// 字号按屏幕高度计算
-		wheelTime.textSize = screenInfo.getScreenHeight();
+		wheelTime.screenHeight = screenInfo.getScreenHeight();
 
 		Calendar calendar = Calendar.getInstance();
 		calendar.setTimeInMillis(System.currentTimeMillis());

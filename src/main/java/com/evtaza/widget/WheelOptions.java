@@ -19,7 +19,7 @@ public class WheelOptions {
 	private ArrayList<String> options1Items;
 	private ArrayList<ArrayList<String>> options2Items;
 	private ArrayList<ArrayList<ArrayList<String>>> options3Items;
-	public int textSize;
+	public int screenHeight;
 
 	public WheelOptions(View view) {
 		super();
@@ -84,11 +84,11 @@ public class WheelOptions {
 
 		// Integer division on a value that must be set before this call: 1920 gives 1920/100*4 =
 		// 76, and anything below 100 gives 0.
-		int itemsVisible = textSize/100*4;
-		Log.i("rrcc", "textSize--"+itemsVisible);
-		wheelOptions1.textSize = itemsVisible;
-		wheelOptions2.textSize = itemsVisible;
-		wheelOptions3.textSize = itemsVisible;
+		int textSize = screenHeight/100*4;
+		Log.i("rrcc", "textSize--"+textSize);
+		wheelOptions1.textSize = textSize;
+		wheelOptions2.textSize = textSize;
+		wheelOptions3.textSize = textSize;
 
 		// Hidden wheels still report an index through getCurrentItems.
 		if (this.options2Items == null) {

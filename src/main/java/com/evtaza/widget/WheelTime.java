@@ -33,7 +33,7 @@ public class WheelTime {
 	 * use it from one thread.
 	 */
 	public static DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-	public int textSize;
+	public int screenHeight;
 	public WheelTime(View view,TimePickerPopWin.TimeType type) {
 		super();
 		this.view = view;
@@ -51,8 +51,8 @@ public class WheelTime {
 	}
 	
 	/**
-	 * month is zero-based as in Calendar.MONTH, and day is one-based. textSize must already hold
-	 * the screen height, because the text size is derived at the end.
+	 * month is zero-based as in Calendar.MONTH, and day is one-based. screenHeight must already be
+	 * set, because the text size is derived at the end.
 	 */
 	public void setPicker(int year,final int month,int day,int h,int m) {
 
@@ -175,27 +175,27 @@ public class WheelTime {
         monthWheel.addChangingListener(wheelListener_month);
 
 
-		// Shadows the field, which holds the screen height in pixels: 1920/100*3 = 57 for ALL and
-		// MONTH_DAY_HOUR_MIN, and 1920/100*4 = 76 otherwise.
+		// From the screen height in pixels: 1920/100*3 = 57 for ALL and MONTH_DAY_HOUR_MIN, and
+		// 1920/100*4 = 76 otherwise.
 		int textSize = 0;
 		switch (type){
 			case ALL:
-				textSize = this.textSize/100*3;
+				textSize = screenHeight/100*3;
 				break;
 			case YEAR_MONTH_DAY:
-				textSize = this.textSize/100*4;
+				textSize = screenHeight/100*4;
 				hourWheel.setVisibility(View.GONE);
 				minuteWheel.setVisibility(View.GONE);
 				break;
 			case HOURS_MINS:
-				textSize = this.textSize/100*4;
+				textSize = screenHeight/100*4;
 				yearWheel.setVisibility(View.GONE);
 				monthWheel.setVisibility(View.GONE);
 				dayWheel.setVisibility(View.GONE);
 				
 				break;
 			case MONTH_DAY_HOUR_MIN:
-				textSize = this.textSize/100*3;
+				textSize = screenHeight/100*3;
 				// The hidden year wheel still feeds getTime, so the year stays the one passed to
 				// setPicker.
 				yearWheel.setVisibility(View.GONE);
