@@ -70,14 +70,14 @@ public class BitmapUtils {
 		ExifInterface exif;
 		try {
 			exif = new ExifInterface(filePath);
-			int o = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 1);
+			int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
 
-			switch (o) {
-			case 3:
+			switch (orientation) {
+			case ExifInterface.ORIENTATION_ROTATE_180:
 				return 180;
-			case 6:
+			case ExifInterface.ORIENTATION_ROTATE_90:
 				return 90;
-			case 8:
+			case ExifInterface.ORIENTATION_ROTATE_270:
 				return 270;
 			}
 		} catch (IOException e) {

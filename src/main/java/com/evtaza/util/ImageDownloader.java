@@ -164,11 +164,11 @@ public class ImageDownloader {
 	 * Only HTTP 200 is read. Other codes and exceptions return null. Closing the stream a second
 	 * time in finally is harmless.
 	 */
-	private static byte[] downloadImage(String filename) {
+	private static byte[] downloadImage(String imageUrl) {
 		InputStream in = null;
 		byte[] data = null;
 		try {
-			URL url = new URL(filename);
+			URL url = new URL(imageUrl);
 			HttpURLConnection conn = (HttpURLConnection) url
 					.openConnection();
 			conn.setDoInput(true);

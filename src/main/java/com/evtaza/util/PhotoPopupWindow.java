@@ -46,27 +46,27 @@ public class PhotoPopupWindow extends PopupWindow  {
 		setContentView(view);
 		showAtLocation(parent, Gravity.BOTTOM, 0, 0);
 		update();
-		Button bt1 = (Button) view
+		Button takePhotoBtn = (Button) view
 				.findViewById(R.id.item_popupwindows_camera);
-		Button bt2 = (Button) view
+		Button pickPhotoBtn = (Button) view
 				.findViewById(R.id.item_popupwindows_Photo);
-		Button bt3 = (Button) view
+		Button cancelBtn = (Button) view
 				.findViewById(R.id.item_popupwindows_cancel);
-		bt1.setOnClickListener(new View.OnClickListener() {
+		takePhotoBtn.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				takePhoto();
 				// The camera intent is sent before the popup closes.
 				dismiss();
 			}
 		});
-		bt2.setOnClickListener(new View.OnClickListener() {
+		pickPhotoBtn.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				Intent intent = new Intent(PhotoPopupWindow.this.context,  TestPicActivity.class);
 				PhotoPopupWindow.this.context.startActivity(intent);
 				dismiss();
 			}
 		});
-		bt3.setOnClickListener(new View.OnClickListener() {
+		cancelBtn.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				dismiss();
 			}
