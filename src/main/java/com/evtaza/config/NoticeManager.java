@@ -45,7 +45,7 @@ public class NoticeManager {
 	public List<Notice> queryByReadState(String status) {
 		List<Notice> ns = new ArrayList<Notice>();
 		try {
-			ns = (List<Notice>) dao.queryWhere(null, "isread = ?", new String[] { status }, null);
+			ns = dao.queryWhere(null, "isread = ?", new String[] { status }, null);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -128,8 +128,7 @@ public class OrderCart {
         int roundingMode=4;//表示四舍五入，可以选择其他舍值方式，例如去尾，等等.
         BigDecimal bd=new BigDecimal(total);
         bd=bd.setScale(scale,roundingMode);
-        double d =Double.valueOf(bd.toString());
-        return d;
+        return Double.valueOf(bd.toString());
     }
     /**
      * Breaks right after removing so the iterator is never advanced over the modified list. An

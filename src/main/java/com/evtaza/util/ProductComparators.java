@@ -56,7 +56,7 @@ public class ProductComparators {
                 return 0;
             }
 
-            return Integer.valueOf(result);
+            return result;
         }
 
         @Override

@@ -452,7 +452,7 @@ public class SkuSelectDialog {
 		
 		// Returns null, not this, when there are no SKUs, so a chained call on the result fails.
 		if (product.getSku_info().size() == 0){
-			return ((SkuSelectDialog) null);
+			return null;
 		}
 		this.product = product;
 		nameText.setText(product.getName());
@@ -471,18 +471,18 @@ public class SkuSelectDialog {
 	}
 
 	// 设置 SKU 属性信息
-	public SkuSelectDialog setAttributes2(UProductAttributeList dists){
+	public SkuSelectDialog setAttributes2(UProductAttributeList attributeList){
 
 		// Returns null for a null list, like setProduct.
-		if (dists == null){
-			return ((SkuSelectDialog) null);
+		if (attributeList == null){
+			return null;
 		}
 		
 		this.attributes = new ArrayList<UProductAttributeList.Attributes>();
-		this.attributes .addAll(dists.attributes);
+		this.attributes .addAll(attributeList.attributes);
 		
 		this.skuPaths = new ArrayList<UProductAttributeList.SkuPath>();
-		this.skuPaths.addAll(dists.sku_path);
+		this.skuPaths.addAll(attributeList.sku_path);
 		
 		attrViews = new TextView[this.attributes.size()][];
 		selectedAttrs = new String[this.attributes.size()];
@@ -563,7 +563,7 @@ public class SkuSelectDialog {
 	public SkuSelectDialog setStandards(List<UProductStandard> standards){
 		
 		if (standards == null){
-			return ((SkuSelectDialog) null);
+			return null;
 		}
 		
 		this.standards = new ArrayList<UProductStandard>();
