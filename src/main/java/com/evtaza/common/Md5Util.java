@@ -9,11 +9,11 @@ public class Md5Util {
 
       MessageDigest md = MessageDigest.getInstance("MD5");
       md.update(s.getBytes());
-      byte tmpd[] = md.digest();
+      byte digest[] = md.digest();
 
       StringBuffer sb = new StringBuffer();
-      for (int i = 0; i < tmpd.length; i++) {
-        byte b = tmpd[i];
+      for (int i = 0; i < digest.length; i++) {
+        byte b = digest[i];
         String ns = Integer.toHexString(0xFF & b);
         while (ns.length() < 2)
           ns = "0" + ns;

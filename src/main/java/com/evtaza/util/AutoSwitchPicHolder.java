@@ -58,10 +58,10 @@ public class AutoSwitchPicHolder extends BaseItemView<List<UAdvertise>> implemen
 	}
 
 	@Override
-	public void onPageSelected(int arg0) {
+	public void onPageSelected(int position) {
 		// Maps a virtual page to a list index, e.g. 5 ads and page 2147480 give index 0. An empty
 		// list throws ArithmeticException here.
-		int actualPosition = arg0 % advertises.size();
+		int actualPosition = position % advertises.size();
 		// 切换小点
 		int pointCount = pointContainer.getChildCount();
 		for (int i = 0; i < pointCount; i++) {
@@ -170,8 +170,8 @@ public class AutoSwitchPicHolder extends BaseItemView<List<UAdvertise>> implemen
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == arg1;
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 
 		@Override

@@ -76,10 +76,10 @@ public class CartAmountDialog {
 					if (!content.substring(0, 1).equals("0")) {
 						return;
 					}
-					String fristString = content.substring(1);
+					String withoutLeadingZero = content.substring(1);
 					// setText re-enters this watcher, so leading zeros go one per pass: "007"
 					// becomes "07", then "7". A lone "0" stays.
-					amountEdit.setText(fristString);
+					amountEdit.setText(withoutLeadingZero);
 					
 				} catch (Exception e) {
 				}
@@ -180,8 +180,8 @@ public class CartAmountDialog {
 	/**
 	 * The listener is stored before the views are built, because the confirm click calls it.
 	 */
-	public void show2(AmountConfirmListener cartoperation) {
-		listener = cartoperation;
+	public void show2(AmountConfirmListener amountListener) {
+		listener = amountListener;
 		initViews();
 		showDialog(contentView);
 	}

@@ -71,9 +71,9 @@ public class DetailsAutoSwitchPicHolder extends BaseItemView<List<UAdvertise>> i
 	}
 
 	@Override
-	public void onPageSelected(int arg0) {
+	public void onPageSelected(int position) {
 		// Requires a non-empty list, because the modulo by zero throws.
-		int actualPosition = arg0 % advertises.size();
+		int actualPosition = position % advertises.size();
 		// 切换小点
 		int pointCount = pointContainer.getChildCount();
 		for (int i = 0; i < pointCount; i++) {
@@ -182,8 +182,8 @@ public class DetailsAutoSwitchPicHolder extends BaseItemView<List<UAdvertise>> i
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == arg1;
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 
 		@Override

@@ -173,7 +173,7 @@ public class ImageDownloader {
 					.openConnection();
 			conn.setDoInput(true);
 			conn.connect();
-			if (conn.getResponseCode() == 200) {
+			if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 				in = conn.getInputStream();
 				data = readStream(in);
 				in.close();

@@ -250,15 +250,15 @@ public class ProductCart {
     }
     /**
      * "#0.##" drops trailing zeros, so 12.5 becomes "12.5" and is padded to "12.50", while 3.456
-     * gives "3.46". Without a '.', indexOf is -1 and ddigits is the whole length. The length check
+     * gives "3.46". Without a '.', indexOf is -1 and decimalDigits is the whole length. The length check
      * keeps a one-digit whole number like "5" from becoming "50".
      */
     public String getFormattedTotal() {
         recalculateTotal();
         String s = new DecimalFormat("#0.##").format(total); // Round to 2 decimal places.
-        int mindex = s.indexOf(".");
-        int ddigits = s.length() - (mindex + 1);
-        if(s.length() != 1 && ddigits == 1) {
+        int pointIndex = s.indexOf(".");
+        int decimalDigits = s.length() - (pointIndex + 1);
+        if(s.length() != 1 && decimalDigits == 1) {
             s += "0";
         }
         return s;

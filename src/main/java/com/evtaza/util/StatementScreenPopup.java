@@ -1,6 +1,7 @@
 package com.evtaza.util;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -40,7 +41,7 @@ public class StatementScreenPopup extends PopupWindow {
 		// 设置弹出窗体的高
 		this.setHeight(winHeight);
 		// 实例化一个透明的ColorDrawable
-		ColorDrawable dw = new ColorDrawable(0000000000);
+		ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
 		// 设置弹出窗体的背景
 		this.setBackgroundDrawable(dw);
 		this.update();
