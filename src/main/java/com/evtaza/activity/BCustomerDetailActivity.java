@@ -56,7 +56,7 @@ public class BCustomerDetailActivity extends BaseActivity implements
 		// go into dat, while is_del travels in the encoded payload. mis_del "1" stops the customer
 		// and "0" enables it, matching showDetail, which shows 开启 for "0".
 		List<NameValuePair> dat = new ArrayList<NameValuePair>();
-		List<NameValuePair> url_dat = new ArrayList<NameValuePair>();
+		List<NameValuePair> payloadParams = new ArrayList<NameValuePair>();
 		UrlBuilder urlBuilder = new UrlBuilder(UserSession.getInstance()
 				.getSecret(), UserSession.getInstance().getToken());
 		dat.add(new BasicNameValuePair("enterpriseId", PrefsHelper.getString(
@@ -66,8 +66,8 @@ public class BCustomerDetailActivity extends BaseActivity implements
 		dat.add(new BasicNameValuePair("userType", PrefsHelper.getString(this,
 				AppConstants.personTypeKey, "")));
 		dat.add(new BasicNameValuePair("customerid",id));
-		url_dat.add(new BasicNameValuePair("is_del", mis_del));
-		String payload = urlBuilder.toQueryString(url_dat);
+		payloadParams.add(new BasicNameValuePair("is_del", mis_del));
+		String payload = urlBuilder.toQueryString(payloadParams);
 		List<OkHttpUtils.Param> data = new ArrayList<OkHttpUtils.Param>();
 		try {
 			// UTF-8 is always available on Android, so this catch is not expected to run.
@@ -77,17 +77,17 @@ public class BCustomerDetailActivity extends BaseActivity implements
 			e1.printStackTrace();
 		}
 
-		String u = urlBuilder.buildSignedPayloadUrl("E_Customer", "", dat, url_dat);
-		LogUtil.debug("rrcc", ">>>>--updateE_Customer--url="+u);
-		OkHttpUtils.post(u, new OkHttpUtils.Callback<String>() {
+		String url = urlBuilder.buildSignedPayloadUrl("E_Customer", "", dat, payloadParams);
+		LogUtil.debug("rrcc", ">>>>--updateE_Customer--url="+url);
+		OkHttpUtils.post(url, new OkHttpUtils.Callback<String>() {
 			@Override
 			public void onSuccess(String response) {
 				LogUtil.debug("rrcc", ">>>>--cancelOrder--response="+response);
-				ApiResponse r = new ApiResponse();
-				r.parseResponse(response);
+				ApiResponse apiResponse = new ApiResponse();
+				apiResponse.parseResponse(response);
 				// Any reply other than Success 1 shows a failure message. On success the
 				// detail is fetched again so the new status is shown.
-				if (r.getSuccess() != 1) {
+				if (apiResponse.getSuccess() != 1) {
 					Toast.makeText(BCustomerDetailActivity.this,
 							"操作失败", Toast.LENGTH_SHORT).show();
 					return;
@@ -149,9 +149,9 @@ public class BCustomerDetailActivity extends BaseActivity implements
 				AppConstants.personTypeKey, "")));
 		dat.add(new BasicNameValuePair("account", account));
 
-		String u = urlBuilder.buildQueryUrl("E_Customer", "", dat);
+		String url = urlBuilder.buildQueryUrl("E_Customer", "", dat);
 
-		OkHttpUtils.get(u, new OkHttpUtils.Callback<String>() {
+		OkHttpUtils.get(url, new OkHttpUtils.Callback<String>() {
 			@Override
 			public void onSuccess(String response) {
 				dismissLoading();

@@ -99,9 +99,9 @@ public class BOrderDetailActivity extends BaseActivity implements View.OnClickLi
 		params.add(new BasicNameValuePair("uid", PrefsHelper.getString(this, AppConstants.prisIdKey, "")));
 		params.add(new BasicNameValuePair("userType", PrefsHelper.getString(this, AppConstants.personTypeKey,"")));
 		params.add(new BasicNameValuePair("is_sku", "1"));
-		String detail = builder.buildQueryUrl("E_Order", orderCode, params);
-		Log.d("rrcc", ">>>>detail=" + detail);
-		OkHttpUtils.get(detail, new OkHttpUtils.Callback<String>() {
+		String url = builder.buildQueryUrl("E_Order", orderCode, params);
+		Log.d("rrcc", ">>>>detail=" + url);
+		OkHttpUtils.get(url, new OkHttpUtils.Callback<String>() {
 			@Override
 			public void onSuccess(String result) {
 				dismissLoading();
@@ -287,8 +287,8 @@ public class BOrderDetailActivity extends BaseActivity implements View.OnClickLi
 			e.printStackTrace();
 		}
 		
-		String url1 = builder.buildSignedPayloadUrl("E_Order", orderCode, params, payload);
-		OkHttpUtils.getWithParams(url1, new OkHttpUtils.Callback<String>() {
+		String url = builder.buildSignedPayloadUrl("E_Order", orderCode, params, payload);
+		OkHttpUtils.getWithParams(url, new OkHttpUtils.Callback<String>() {
 			
 			@Override
 			public void onSuccess(String result) {

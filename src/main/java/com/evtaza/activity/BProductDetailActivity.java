@@ -390,10 +390,10 @@ public class BProductDetailActivity extends BaseActivity implements
 				PrefsHelper.getString(this, AppConstants.personTypeKey, "")));
 		staticParams.add(new BasicNameValuePair("enterpriseId",
 				PrefsHelper.getString(this, AppConstants.enterpriseIdKey, "")));
-		String getAllOrdersCall = builder
+		String detailUrl = builder
 				.buildQueryUrl("E_Product", id, staticParams);
-		LogUtil.debug("rrcc", ">>>>--getE_ProductDetail--url=" + getAllOrdersCall);
-		OkHttpUtils.get(getAllOrdersCall, new Callback<String>() {
+		LogUtil.debug("rrcc", ">>>>--getE_ProductDetail--url=" + detailUrl);
+		OkHttpUtils.get(detailUrl, new Callback<String>() {
 			@Override
 			public void onSuccess(final String data) {
 				dismissLoading();

@@ -34,16 +34,16 @@ public class WelcomeActivity extends BaseActivity {
 	 * Time of the last back press that was swallowed. It starts at 0, so the first press is always
 	 * swallowed.
 	 */
-	private long lastBackTime2;
+	private long lastBackPressTime;
 	private CircleTextProgressbar skipButton;
 
 	private boolean isFirstLaunch;
 
 	//登录缓存
     private String loginToken = "";
-    private String loginAccount = "";
+    private String loginUid = "";
     private String userType = "";
-    private String userRole = "";
+    private String enterpriseId = "";
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -117,7 +117,7 @@ public class WelcomeActivity extends BaseActivity {
 					// A stored session needs token, account and type all non-empty. Type "1" opens
 					// UBaseActivity, any other type opens BBaseActivity, and otherwise login
 					// opens. The click handler repeats this rule, so change both together.
-					if (!"".equals(loginToken) && !"".equals(loginAccount) && !"".equals(userType)) {
+					if (!"".equals(loginToken) && !"".equals(loginUid) && !"".equals(userType)) {
 						if("1".equals(userType)){
 							intent.setClass(WelcomeActivity.this, UBaseActivity.class);
 						}else{
@@ -140,7 +140,7 @@ public class WelcomeActivity extends BaseActivity {
 					return;
 				}
 				Intent intent = new Intent();
-				if (!"".equals(loginToken) && !"".equals(loginAccount) && !"".equals(userType)) {
+				if (!"".equals(loginToken) && !"".equals(loginUid) && !"".equals(userType)) {
 					if("1".equals(userType)){
 						intent.setClass(WelcomeActivity.this, UBaseActivity.class);
 					}else{
@@ -163,16 +163,16 @@ public class WelcomeActivity extends BaseActivity {
 	private void loadSettings() {
 		Context context = this;
 		loginToken = PrefsHelper.getString(context, AppConstants.privateKeyKey, "");
-		loginAccount =  PrefsHelper.getString(context, AppConstants.uidKey, "");
+		loginUid =  PrefsHelper.getString(context, AppConstants.uidKey, "");
 		userType =  PrefsHelper.getString(context, AppConstants.personTypeKey, "");
-		userRole =  PrefsHelper.getString(context, AppConstants.enterpriseIdKey, "");
+		enterpriseId =  PrefsHelper.getString(context, AppConstants.enterpriseIdKey, "");
 
 		// Empty values are not pushed into UserSession, which keeps whatever it already holds.
 		if (!"".equals(loginToken)) {
 			UserSession.getInstance().setToken(loginToken);
 		}
-		if (!"".equals(loginAccount)) {
-			UserSession.getInstance().setSecret(loginAccount);
+		if (!"".equals(loginUid)) {
+			UserSession.getInstance().setSecret(loginUid);
 		}
 	}
     
@@ -183,8 +183,8 @@ public class WelcomeActivity extends BaseActivity {
 			// A press more than 1000 ms after the last swallowed one only records the time; a
 			// second press within 1000 ms exits. Presses at t and t+800 ms exit, but at t and
 			// t+1500 ms the second is swallowed again.
-			if (nowTime - lastBackTime2 > 1000) {
-				lastBackTime2 = nowTime;
+			if (nowTime - lastBackPressTime > 1000) {
+				lastBackPressTime = nowTime;
 				return true;
 			}
 			exiting = true;
