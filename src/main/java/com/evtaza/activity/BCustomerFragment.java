@@ -377,8 +377,7 @@ public class BCustomerFragment extends Fragment
   private BCustomerBean parseCustomerBean(String json_customers) {
         /*json字符串转换为java对象*/
     Gson gson = new Gson();
-    BCustomerBean customer_json = gson.fromJson(json_customers, BCustomerBean.class);
-    return customer_json;
+    return gson.fromJson(json_customers, BCustomerBean.class);
   }
 
   /**

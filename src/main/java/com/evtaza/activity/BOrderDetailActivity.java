@@ -138,16 +138,14 @@ public class BOrderDetailActivity extends BaseActivity implements View.OnClickLi
 	 * catch and leaves the previous data on screen.
 	 */
 	void showOrderDetail(String data){
-		BOrderDetailBean bean = null;
-		bean = parseOrderDetail(data);
+		BOrderDetailBean bean = parseOrderDetail(data);
 		orderDetail = bean.CallInfo;
 		bindOrderDetail();
 	}
 	
 	BOrderDetailBean parseOrderDetail(String data){
 		Gson gson = new Gson();
-		BOrderDetailBean bean = gson.fromJson(data, BOrderDetailBean.class);
-		return bean;
+		return gson.fromJson(data, BOrderDetailBean.class);
 	}
 	
 	void initViews(){

@@ -295,12 +295,10 @@ public class BOrderFragment extends Fragment implements View.OnClickListener  ,R
 	 * skipped with contains, which relies on BOrderBean.order equality.
 	 */
 	void showOrders(String data){
-		BOrderBean.CallInfoOrder orders = null;
-			orders = parseOrderList(data).CallInfo;
-		BOrderBean.CallInfoOrder finalOrders = orders;
+		BOrderBean.CallInfoOrder orders = parseOrderList(data).CallInfo;
 		if(AppConstants.isLoadingMore){
 			// A total of "0" with an empty list marks the end, so later load-more calls stop.
-			if(finalOrders.total.equals("0")&&finalOrders.lists.size()==0){
+			if(orders.total.equals("0")&&orders.lists.size()==0){
 				AppConstants.noMoreData = true;
 				AppConstants.isLoadingMore = false;
 			}
@@ -316,7 +314,7 @@ public class BOrderFragment extends Fragment implements View.OnClickListener  ,R
 			// 20 and setSelection(20) runs.
 			loadOffset = filteredOrders.size();
 		}
-		for(BOrderBean.order ord:finalOrders.getLists()){
+		for(BOrderBean.order ord:orders.getLists()){
 			if(!filteredOrders.contains(ord)){
 			filteredOrders.add(ord);
 			}
@@ -343,8 +341,7 @@ public class BOrderFragment extends Fragment implements View.OnClickListener  ,R
 	
     BOrderBean parseOrderList(String data){
 		Gson gson = new Gson();
-		BOrderBean bean = gson.fromJson(data, BOrderBean.class);
-		return bean;
+		return gson.fromJson(data, BOrderBean.class);
 	}
     
     @Override

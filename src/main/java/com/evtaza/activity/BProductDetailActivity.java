@@ -443,8 +443,7 @@ public class BProductDetailActivity extends BaseActivity implements
 
 	BProductDetailBean parseDetail(String response) {
 		Gson gson = new Gson();
-		BProductDetailBean detailBean = gson.fromJson(response,
+		return gson.fromJson(response,
 				BProductDetailBean.class);
-		return detailBean;
 	}
 }

@@ -311,8 +311,7 @@ void showProducts(String json) {
 
 BProductBean parseResponse(String json) {
     Gson gson = new Gson();
-    BProductBean productBean = gson.fromJson(json, BProductBean.class);
-    return productBean;
+    return gson.fromJson(json, BProductBean.class);
 }
 
 /**

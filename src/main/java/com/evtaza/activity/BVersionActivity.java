@@ -26,7 +26,6 @@ import com.evtaza.util.OkHttpUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONObject;
 
 /**
@@ -104,7 +103,7 @@ public class BVersionActivity extends BaseActivity implements View.OnClickListen
 		UrlBuilder urlBuilder = new UrlBuilder();
 		// The query URL carries no parameters; all data goes in the POST form fields.
 		String url = urlBuilder.buildQueryUrl("Config", "",
-				(ArrayList<BasicNameValuePair>) null);
+				null);
 		// For example "Android:Google-Pixel 3(OS:9)".
 		String deviceInfo = "Android:" + Build.BRAND + "-" + Build.MODEL + "(OS:"
 				+ Build.VERSION.RELEASE + ")";
@@ -154,8 +153,7 @@ public class BVersionActivity extends BaseActivity implements View.OnClickListen
 
 	private BVersionBean parseVersionInfo(String json) {
 		Gson gson = new Gson();
-		BVersionBean versionBean = gson.fromJson(json, BVersionBean.class);
-		return versionBean;
+		return gson.fromJson(json, BVersionBean.class);
 	}
 
 	void handleResponse(String response) {

@@ -100,13 +100,12 @@ public class BitmapCache extends Activity{
 		// the callback.
 		imageView.setImageBitmap(null);
 
-		final boolean fromFile2 = fromFile;
 		new Thread() {
 			@Override
 			public void run() {
 				Bitmap result = null;
 				try {
-					if (fromFile2) {
+					if (fromFile) {
 						// Tries the file path first and falls back to url if decoding fails.
 						try {
 							result = decodeSampledBitmap(urlPath);
