@@ -165,7 +165,7 @@ public class BOrderFragment extends Fragment implements View.OnClickListener  ,R
 		}
 	}
 	
-	private void showKeyboard() {
+	private void toggleKeyboard() {
 		InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
 		imm.toggleSoftInput(0,InputMethodManager.HIDE_NOT_ALWAYS);
 	}
@@ -383,7 +383,7 @@ public class BOrderFragment extends Fragment implements View.OnClickListener  ,R
 		
 		case R.id.search_border_btn:
 			filterOrders();
-			showKeyboard();
+			toggleKeyboard();
 			break;
 		case R.id.cancel_border_btn:
 			searchEdit.setText("");

@@ -220,7 +220,7 @@ private void showAllProducts(){
 	productAdapter.notifyDataSetChanged();
 }
 
-private void toggleSoftInput2() {// 切换软键盘的显示状态
+private void toggleKeyboard() {// 切换软键盘的显示状态
 	InputMethodManager inputMethodManager = (InputMethodManager) getActivity().getSystemService(
 			Context.INPUT_METHOD_SERVICE);
 	inputMethodManager.toggleSoftInput(0,
@@ -240,7 +240,7 @@ public void onClick(View v) {
 		break;
  	case R.id.search_btn:
  		filterProducts();
- 		toggleSoftInput2();
+ 		toggleKeyboard();
 		break;
 	case R.id.failureView:
 		loadProducts(0, pageSize);

@@ -46,10 +46,10 @@ public class BVersionActivity extends BaseActivity implements View.OnClickListen
 	 * Reads versionName from this app's own package info.
 	 */
 	public static String getVersionName(Context context) {
-		return getPackageInfo2(context).versionName;
+		return getPackageInfo(context).versionName;
 	}
 
-	private static PackageInfo getPackageInfo2(Context context) {
+	private static PackageInfo getPackageInfo(Context context) {
 		PackageInfo pi = null;
 
 		try {
