@@ -338,11 +338,11 @@ public class BCustomerFragment extends Fragment
   }
 
   void showCustomers(String jsonString) {
-    BCustomerBean.CallInfoDetails customer_new = parseCustomerBean(jsonString).CallInfo;
+    BCustomerBean.CallInfoDetails callInfo = parseCustomerBean(jsonString).CallInfo;
     // A load-more that returns total "0" and no rows sets noMoreData, which stops further
     // load-more calls.
-    if (AppConstants.isLoadingMore && customer_new.total.equals("0")
-        && customer_new.lists.size() == 0) {
+    if (AppConstants.isLoadingMore && callInfo.total.equals("0")
+        && callInfo.lists.size() == 0) {
       AppConstants.noMoreData = true;
       AppConstants.isLoadingMore = false;
     }
@@ -358,10 +358,10 @@ public class BCustomerFragment extends Fragment
       displayedCustomers.addAll(allCustomers);
       currentOffset = displayedCustomers.size();
     }
-    for (BCustomerBean.Customer cus_beans : customer_new.getLists()) {
+    for (BCustomerBean.Customer customer : callInfo.getLists()) {
       // Skips any row the list already holds, which depends on Customer equality.
-      if (!displayedCustomers.contains(cus_beans)) { //过滤重复数据
-        displayedCustomers.add(cus_beans);
+      if (!displayedCustomers.contains(customer)) { //过滤重复数据
+        displayedCustomers.add(customer);
       }
     }
     allCustomers.clear();

@@ -273,14 +273,14 @@ public class BOrderDetailActivity extends BaseActivity implements View.OnClickLi
     	payload.add(new BasicNameValuePair("deliveryStatus", deliveryStatus));
     	
     	String query = builder.toQueryString(payload);
-		List<OkHttpUtils.Param> pa = new ArrayList<OkHttpUtils.Param>();
+		List<OkHttpUtils.Param> postParams = new ArrayList<OkHttpUtils.Param>();
 		
 		// the payload is sent Base64-encoded
 		try {
 			// Base64.DEFAULT wraps lines and adds a trailing newline. UTF-8 is always available,
 			// so the catch only matters in theory; if it ran, the "payload" parameter would be
 			// missing.
-			pa.add(new OkHttpUtils.Param("payload", Base64.encodeToString(query.getBytes("UTF-8"), Base64.DEFAULT)));
+			postParams.add(new OkHttpUtils.Param("payload", Base64.encodeToString(query.getBytes("UTF-8"), Base64.DEFAULT)));
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
@@ -316,7 +316,7 @@ public class BOrderDetailActivity extends BaseActivity implements View.OnClickLi
 			public void onError(Exception e) {
 				Toast.makeText(BOrderDetailActivity.this, "修改失败", Toast.LENGTH_SHORT).show();
 			}
-		}, pa);	
+		}, postParams);	
 
 	}
 	

@@ -311,7 +311,7 @@ public class BProductDetailActivity extends BaseActivity implements
 			}
 		}, params);
 	}	
-	public void updateSku(String id, String count, String price, String sellprice) {
+	public void updateSku(String id, String count, String cost, String sellprice) {
 		List<NameValuePair> staticParams = new ArrayList<NameValuePair>();
 		List<NameValuePair> dynamicParams = new ArrayList<NameValuePair>();
 		UrlBuilder builder = new UrlBuilder(UserSession.getInstance()
@@ -321,7 +321,7 @@ public class BProductDetailActivity extends BaseActivity implements
 		staticParams.add(new BasicNameValuePair("enterpriseId", PrefsHelper
 				.getString(this, AppConstants.enterpriseIdKey, "")));
 
-		dynamicParams.add(new BasicNameValuePair("cost", price));
+		dynamicParams.add(new BasicNameValuePair("cost", cost));
 		dynamicParams.add(new BasicNameValuePair("sellprice", sellprice));
 		String stringPayload = builder.toQueryString(dynamicParams);
 		List<Param> params = new ArrayList<Param>();
