@@ -87,7 +87,8 @@ public class USubmitOrderActivity extends BaseActivity implements View.OnClickLi
 
     /**
      * productIds and skuIds are parallel lists: entry i in each comes from the same order body
-     * row. confirmPay passes both to the cart, so they must keep the same length and order.
+     * row. removeOrderedFromCart passes both to the cart, so they must keep the same length and
+     * order.
      */
     public List<String> productIds = new ArrayList<>();
     public List<String> skuIds = new ArrayList<>();
@@ -158,8 +159,8 @@ public class USubmitOrderActivity extends BaseActivity implements View.OnClickLi
         horizontalListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // Any body item click resets the selection; the position is not used.
-                orderPresenter.resetSelection();
+                // Any body item click opens the order body list; the position is not used.
+                orderPresenter.openOrderBodies();
             }
         });
     }
@@ -178,10 +179,10 @@ public class USubmitOrderActivity extends BaseActivity implements View.OnClickLi
     }
 
     /**
-     * Remembers the pay item id for the later startPrePayOrder call in showPayResult.
+     * Remembers the pay item id for the later startPrePayOrder call in startPrePay.
      */
     @Override
-    public void showPayStatus(int payItemId) {
+    public void setPayItemId(int payItemId) {
         this.payItemId = payItemId;
         Log.i("rrcc","payItemId--"+this.payItemId);
     }
@@ -495,7 +496,7 @@ public class USubmitOrderActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void submitPay() {
+    public void openOrderBodies() {
         Intent intent = new Intent(context, UBodyListActivity.class);
         startActivity(intent);
     }
@@ -508,16 +509,16 @@ public class USubmitOrderActivity extends BaseActivity implements View.OnClickLi
     }
 
     /**
-     * Uses the presenter's order id and the payItemId last stored by showPayStatus. Before that
+     * Uses the presenter's order id and the payItemId last stored by setPayItemId. Before that
      * call, payItemId is still the int default 0.
      */
     @Override
-    public void showPayResult(String payparam) {
-        payPresenter.startPrePayOrder(context, orderPresenter.getOrderId(), payparam, this, payItemId);
+    public void startPrePay(String platform) {
+        payPresenter.startPrePayOrder(context, orderPresenter.getOrderId(), platform, this, payItemId);
     }
 
     @Override
-    public String getPayAmount() {
+    public String getContact() {
         return contactEdit.getText().toString();
     }
 
@@ -529,7 +530,7 @@ public class USubmitOrderActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public String getPayType() {
+    public String getTel() {
         return phoneEdit.getText().toString();
     }
 
@@ -552,7 +553,7 @@ public class USubmitOrderActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public String getCouponCode() {
+    public String getAddress() {
         return addressEdit.getText().toString();
     }
 
@@ -563,17 +564,17 @@ public class USubmitOrderActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void setCouponCode(String errorMsg) {
+    public void showTip(String errorMsg) {
         Toast.makeText(context, errorMsg, Toast.LENGTH_LONG).show();
     }
 
     @Override
-    public String getPayerName() {
+    public String getRemark() {
         return remarkEdit.getText().toString();
     }
 
     @Override
-    public String getPayerPhone() {
+    public String getDeliveryTime() {
         return checkTimeText.getText().toString();
     }
 
@@ -582,7 +583,7 @@ public class USubmitOrderActivity extends BaseActivity implements View.OnClickLi
      * cleared, so a second call removes nothing more. Finally the cart count is refreshed.
      */
     @Override
-    public void confirmPay() {
+    public void removeOrderedFromCart() {
         ProductCart cart = ProductCart.getInstance();
         cart.removeItems(productIds ,skuIds);
         productIds.clear();
@@ -591,12 +592,12 @@ public class USubmitOrderActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void cancelPay() {
+    public void onNoPayPlatform() {
         dismissLoadingDialog();
     }
 
     @Override
-    public void openPayPage() {
+    public void onOtherPayPlatform() {
         dismissLoadingDialog();
     }
 
@@ -604,7 +605,7 @@ public class USubmitOrderActivity extends BaseActivity implements View.OnClickLi
      * Replaces the pay item area with the failure row.
      */
     @Override
-    public void closePayPage() {
+    public void showNoPayItems() {
         payItemLayout.removeAllViews();
 
         View view = LayoutInflater.from(context).inflate(R.layout.view_paytype_failure_item, null);
@@ -624,7 +625,7 @@ public class USubmitOrderActivity extends BaseActivity implements View.OnClickLi
                 orderPresenter.selectTime(checkTimeText.getText().toString());
                 break;
             case R.id.rl_details:
-                orderPresenter.resetSelection();
+                orderPresenter.openOrderBodies();
                 break;
             case R.id.submit_text:
                 // Taps that ClickFilter reports as rapid within 1500 ms are dropped, so one press

@@ -66,8 +66,9 @@ public class OrderPresenter2 {
     }
 
     /**
-     * Handles the submit response. After a successful parse, confirmPay always runs. Then "ZFB" or
-     * "WX" shows the pay result, an empty code cancels, and any other code opens the pay page.
+     * Handles the submit response. After a successful parse, removeOrderedFromCart always runs.
+     * Then "ZFB" or "WX" starts the prepay, an empty code calls onNoPayPlatform, and any other code
+     * onOtherPayPlatform.
      */
     private void onOrderDetailsLoaded(String response){
         ApiResponse apiResponse = new ApiResponse();
@@ -79,7 +80,7 @@ public class OrderPresenter2 {
 
         String info = apiResponse.getCallInfo();
         if ("".equals(info)) {
-            view.setCouponCode("未知错误...");
+            view.showTip("未知错误...");
             return;
         }
 
@@ -93,15 +94,15 @@ public class OrderPresenter2 {
         }
 
         String platform = orderDetails.getOrderHeader().getPay_class_code();
-        view.confirmPay();
+        view.removeOrderedFromCart();
         Log.i("rrcc", "platform--"+platform);
 
         if("ZFB".equals(platform)||"WX".equals(platform)){
-            view.showPayResult(platform);
+            view.startPrePay(platform);
         }else if("".equals(platform)){
-            view.cancelPay();
+            view.onNoPayPlatform();
         }else{
-            view.openPayPage();
+            view.onOtherPayPlatform();
         }
     }
 
@@ -184,7 +185,7 @@ public class OrderPresenter2 {
         currentPayType = index;
         if (payType.size() == 0) {
             payTypeItemId = "";
-            view.closePayPage();
+            view.showNoPayItems();
             return;
         }
         payTypes = payType;
@@ -230,10 +231,10 @@ public class OrderPresenter2 {
                 selectedItemId = checkedItem_.pay_id;
                 break;
             default:
-                view.closePayPage();
+                view.showNoPayItems();
                 break;
         }
-        view.showPayStatus(selectedItemId);
+        view.setPayItemId(selectedItemId);
     }
 
     /**
@@ -241,14 +242,14 @@ public class OrderPresenter2 {
      * failure shows its message and sends nothing.
      */
     public void submitOrder(Context context, String province,String city,String area) {
-        String deliveryTime = view.getPayerPhone();
-        String contact = view.getPayAmount();
+        String deliveryTime = view.getDeliveryTime();
+        String contact = view.getContact();
         if ("".equals(contact) || contact.isEmpty()) {
             view.showError("收货人不能为空！！！");
             return;
         }
 
-        String tel = view.getPayType();
+        String tel = view.getTel();
         if ("".equals(tel) || tel.isEmpty()) {
             view.showError("联系方式不能为空！！！");
             return;
@@ -259,8 +260,8 @@ public class OrderPresenter2 {
             return;
         }
 
-        String address = view.getCouponCode();
-        String remark = view.getPayerName();
+        String address = view.getAddress();
+        String remark = view.getRemark();
 
         view.showProgress("订单提交中...");
 
@@ -321,8 +322,8 @@ public class OrderPresenter2 {
         view.showPayOptions(timeOptions, selectedTime);
     }
 
-    public void resetSelection() {
-        view.submitPay();
+    public void openOrderBodies() {
+        view.openOrderBodies();
     }
 
     public void selectPayTypeIndex(int curIndex,List<UPayType.Items> list) {

@@ -9,12 +9,12 @@ import java.util.List;
  * Inherits BaseView, so implementers provide its four methods besides these.
  */
 public interface PayView extends BaseView {
-    void showPayStatus(int statusCode);
+    void setPayItemId(int payItemId);
 
     /**
-     * Header, discount strings and user info arrive together in one call.
+     * Header, delivery time options and user info arrive together in one call.
      */
-    void showPayInfo(UOrderDetails.OrderHeader header, List<String> totalDiscount, UOrderDetails.UserInfo userInfo);
+    void showPayInfo(UOrderDetails.OrderHeader header, List<String> timeOptions, UOrderDetails.UserInfo userInfo);
 
     void showPayItem(UPayType.Items payType);
 
@@ -26,7 +26,7 @@ public interface PayView extends BaseView {
      */
     void showPayItems(List<UPayType.Items> paymentMethodList, int selectedIndex);
 
-    void showPayOptions(List<String> optionsList, String tip);
+    void showPayOptions(List<String> timeOptions, String selectedTime);
 
     void selectPayItem(UPayType.Items payType);
 
@@ -36,32 +36,32 @@ public interface PayView extends BaseView {
 
     void showSettlements(List<UOrderDetails.OrderSettlement> settlementList);
 
-    void showPayTip(String code);
+    void showPayTip(String tip);
 
-    void submitPay();
+    void openOrderBodies();
 
-    void showPayResult(String tip);
+    void startPrePay(String platform);
 
     /**
-     * Form values, including the amount, are returned as String, so callers get them unparsed.
+     * Form values are returned as String, so callers get them unparsed.
      */
-    String getPayAmount();
+    String getContact();
 
-    String getPayType();
+    String getTel();
 
-    String getCouponCode();
+    String getAddress();
 
-    void setCouponCode(String couponCode);
+    void showTip(String tip);
 
-    String getPayerName();
+    String getRemark();
 
-    String getPayerPhone();
+    String getDeliveryTime();
 
-    void confirmPay();
+    void removeOrderedFromCart();
 
-    void cancelPay();
+    void onNoPayPlatform();
 
-    void openPayPage();
+    void onOtherPayPlatform();
 
-    void closePayPage();
+    void showNoPayItems();
 }
