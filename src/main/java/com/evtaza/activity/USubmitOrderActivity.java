@@ -236,7 +236,7 @@ public class USubmitOrderActivity extends BaseActivity implements View.OnClickLi
         rlCheckBank.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                orderPresenter.selectPayType(item.id);
+                orderPresenter.selectPayTypeById(item.id);
             }
         });
 
@@ -402,7 +402,7 @@ public class USubmitOrderActivity extends BaseActivity implements View.OnClickLi
             rb.setChecked(payType.getIsChecked());
 
             if (payType.getIsChecked()) {
-                orderPresenter.onPayTypesLoaded(payTypes.get(index).type, payTypes.get(index).getItems());
+                orderPresenter.updatePayTypes(payTypes.get(index).type, payTypes.get(index).getItems());
             }
 
             RadioGroup.LayoutParams layoutParams = new RadioGroup.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -420,7 +420,7 @@ public class USubmitOrderActivity extends BaseActivity implements View.OnClickLi
         payTypeGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
-                orderPresenter.onPayTypesLoaded(payTypes.get(checkedId).type, payTypes.get(checkedId).getItems());
+                orderPresenter.updatePayTypes(payTypes.get(checkedId).type, payTypes.get(checkedId).getItems());
             }
         });
     }

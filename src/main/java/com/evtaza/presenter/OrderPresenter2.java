@@ -37,7 +37,7 @@ public class OrderPresenter2 {
     private String orderId;
 
     /**
-     * Starts at -1 so the first onPayTypesLoaded call never matches and returns early.
+     * Starts at -1 so the first updatePayTypes call never matches and returns early.
      */
     int currentPayType = -1;
 
@@ -70,7 +70,7 @@ public class OrderPresenter2 {
      * Then "ZFB" or "WX" starts the prepay, an empty code calls onNoPayPlatform, and any other code
      * onOtherPayPlatform.
      */
-    private void onOrderDetailsLoaded(String response){
+    private void handleSubmitResponse(String response){
         ApiResponse apiResponse = new ApiResponse();
         apiResponse.parseResponse(response);
         if (apiResponse.getSuccess() != 1) {
@@ -158,13 +158,13 @@ public class OrderPresenter2 {
     }
 
     /**
-     * Matches index against each item's id, not its position. The last match wins, and no match
-     * selects position 0. payTypes must already have been set by onPayTypesLoaded.
+     * Matches payId against each item's id, not its position. The last match wins, and no match
+     * selects position 0. payTypes must already have been set by updatePayTypes.
      */
-    public void selectPayType(int index) {
+    public void selectPayTypeById(int payId) {
         int item = 0;
         for(int i = 0;i<payTypes.size();i++){
-            if(payTypes.get(i).id==index){
+            if(payTypes.get(i).id==payId){
                 item = i;
             }
         }
@@ -174,32 +174,32 @@ public class OrderPresenter2 {
 
 
     /**
-     * isPayType is recorded even when the index repeats, but a repeated index changes nothing
-     * else. An empty list clears payTypeItemId and closes the pay page.
+     * isPayType is recorded even when the type repeats, but a repeated type changes nothing
+     * else. An empty list clears payTypeItemId and shows the no-pay-items row.
      */
-    public void onPayTypesLoaded(int index, List<UPayType.Items> payType) {
-        isPayType = ""+index;
-        if (currentPayType == index)
+    public void updatePayTypes(int checkedType, List<UPayType.Items> payList) {
+        isPayType = ""+checkedType;
+        if (currentPayType == checkedType)
             return;
 
-        currentPayType = index;
-        if (payType.size() == 0) {
+        currentPayType = checkedType;
+        if (payList.size() == 0) {
             payTypeItemId = "";
             view.showNoPayItems();
             return;
         }
-        payTypes = payType;
-        switch (index){
+        payTypes = payList;
+        switch (checkedType){
             // Types 0 and 2 take the first checked item, or else the first item. Type 1 takes the
             // last checked position, or else position 0.
             case 0:
                 UPayType.Items checkedItem = null;
-                for(UPayType.Items items : payType){
+                for(UPayType.Items items : payList){
                     if(items.getIsChecked()){
                         checkedItem = items;
                         break;
                     }else{
-                        checkedItem = payType.get(0);//如果没有checked位，则默认选择第一个
+                        checkedItem = payList.get(0);//如果没有checked位，则默认选择第一个
                     }
                 }
                 selectPayTypeItem(checkedItem);
@@ -207,22 +207,22 @@ public class OrderPresenter2 {
                 break;
             case 1:
                 int checkedIndex = 0;
-                for(int i=0;i<payType.size();i++){
-                    if(payType.get(i).getIsChecked()){
+                for(int i=0;i<payList.size();i++){
+                    if(payList.get(i).getIsChecked()){
                         checkedIndex = i;
                     }
                 }
-                selectPayTypeIndex(checkedIndex,payType);
-                selectedItemId = payType.get(checkedIndex).id;
+                selectPayTypeIndex(checkedIndex,payList);
+                selectedItemId = payList.get(checkedIndex).id;
                 break;
             case 2:
                 UPayType.Items checkedItem_ = null;
-                for(UPayType.Items items : payType){
+                for(UPayType.Items items : payList){
                     if(items.getIsChecked()){
                         checkedItem_ = items;
                         break;
                     }else{
-                        checkedItem_ = payType.get(0);//如果没有checked位，则默认选择第一个
+                        checkedItem_ = payList.get(0);//如果没有checked位，则默认选择第一个
                     }
                 }
                 selectPayTypeDetail(checkedItem_);
@@ -281,7 +281,7 @@ public class OrderPresenter2 {
         params.add(new BasicNameValuePair("remark", remark));//备注
         params.add(new BasicNameValuePair("uid", PrefsHelper.getString(context, AppConstants.prisIdKey, "")));
         params.add(new BasicNameValuePair("channelId", PrefsHelper.getString(context, AppConstants.channelIdKey, "")));
-        // Both values come from the latest onPayTypesLoaded call and its item selection.
+        // Both values come from the latest updatePayTypes call and its item selection.
         params.add(new BasicNameValuePair("isPayType", isPayType));//获取支付方式的值！
         params.add(new BasicNameValuePair("pay_type_item_id", payTypeItemId));//获取支付期数天数等值！
 
@@ -305,7 +305,7 @@ public class OrderPresenter2 {
             @Override
             public void onSuccess(String response) {
                 Log.i("rrcc", "response"+response);
-                onOrderDetailsLoaded(response);
+                handleSubmitResponse(response);
             }
         }, payParams);
     }
