@@ -44,10 +44,10 @@ public class UPaymentActivity extends BaseActivity implements PaymentView, PayMa
     private PayTypePresenter  presenter; // 支付方式P层
     private String            orderId; // 订单ID
     /**
-     * Stays 0 until the presenter calls showPayMethod. It is passed unchanged to startPrePayOrder
+     * Stays 0 until the presenter calls setPayItemId. It is passed unchanged to startPrePayOrder
      * and payOrder.
      */
-    private int               payType;
+    private int               payItemId;
 
     @Override
     protected void onCreate(Bundle savedInstanceState)
@@ -103,13 +103,13 @@ public class UPaymentActivity extends BaseActivity implements PaymentView, PayMa
     }
 
     @Override
-    public void showPaymentTip(String tip)
+    public void startPrePay(String platform)
     {
-        paymentHelper.startPrePayOrder(appContext, orderId, tip, this, payType);
+        paymentHelper.startPrePayOrder(appContext, orderId, platform, this, payItemId);
     }
 
     @Override
-    public void submitPayment()
+    public void payByBalance()
     {
         paymentHelper.payOrder(appContext, orderId, new PayManager.OrderCallback()
         {
@@ -127,7 +127,7 @@ public class UPaymentActivity extends BaseActivity implements PaymentView, PayMa
                 Toast.makeText(appContext, e, Toast.LENGTH_LONG).show();
                 finish();
             }
-        }, payType);
+        }, payItemId);
     }
 
     @Override
@@ -143,10 +143,10 @@ public class UPaymentActivity extends BaseActivity implements PaymentView, PayMa
     }
 
     @Override
-    public void showPayMethod(int payMethod)
+    public void setPayItemId(int payItemId)
     {
         // 设置支付方式
-        this.payType = payMethod;
+        this.payItemId = payItemId;
     }
 
     @Override
@@ -352,9 +352,9 @@ public class UPaymentActivity extends BaseActivity implements PaymentView, PayMa
     }
 
     @Override
-    public void showPaymentResult(String rejectReason)
+    public void payOffline(String offlineItemId)
     {
-        paymentHelper.payOffline(appContext, orderId, rejectReason, new PayManager.OfflinePayCallback()
+        paymentHelper.payOffline(appContext, orderId, offlineItemId, new PayManager.OfflinePayCallback()
         {
             @Override
             public void onSuccess()
@@ -374,7 +374,7 @@ public class UPaymentActivity extends BaseActivity implements PaymentView, PayMa
     }
 
     @Override
-    public void refreshPayment()
+    public void showNoPayItems()
     {
         paytypeItemLayout.removeAllViews();
         View view = LayoutInflater.from(appContext).inflate(R.layout.view_paytype_failure_item, null);
@@ -413,9 +413,9 @@ public class UPaymentActivity extends BaseActivity implements PaymentView, PayMa
     }
 
     @Override
-    public void setCouponCode(String couponCode)
+    public void showTip(String tip)
     {
-        Toast.makeText(appContext, couponCode, Toast.LENGTH_LONG).show();
+        Toast.makeText(appContext, tip, Toast.LENGTH_LONG).show();
     }
 
     @Override

@@ -80,7 +80,7 @@ public class PayTypePresenter {
         } else {
             String callInfo = resp.getCallInfo();
             if ("".equals(callInfo)) {
-                view.setCouponCode("商家暂未开通支付功能...");
+                view.showTip("商家暂未开通支付功能...");
                 return;
             }
             Gson gson = new Gson();
@@ -147,11 +147,11 @@ public class PayTypePresenter {
         } else {
             view.showProgress("确认中...");
             if ("1".equals(payType)) {
-                view.showPaymentTip(onlineCode);
+                view.startPrePay(onlineCode);
             } else if ("0".equals(payType)) {
-                view.showPaymentResult(offlineCode);
+                view.payOffline(offlineCode);
             } else if ("2".equals(payType)) {
-                view.submitPayment();
+                view.payByBalance();
             }
         }
     }
@@ -165,9 +165,9 @@ public class PayTypePresenter {
         payType = checkedType + "";
         if(checkedIndex == checkedType) return;
         checkedIndex = checkedType;
-        // An empty list only refreshes. checkedIndex is already updated, so calling again with the
-        // same type returns early.
-        if(payList.size() == 0){view.refreshPayment();return;}
+        // An empty list only shows the no-pay-items row. checkedIndex is already updated, so
+        // calling again with the same type returns early.
+        if(payList.size() == 0){view.showNoPayItems();return;}
         payTypes = payList;
         switch (checkedType){
             case 1:
@@ -182,27 +182,27 @@ public class PayTypePresenter {
                 }
                 selectOnlinePay(checkIndex, payList);
                 payId = payList.get(checkIndex).id;
-                view.showPayMethod(payId);
+                view.setPayItemId(payId);
                 break;
             case 0:
                 int m = 0;
                 // For offline, the first checked entry is selected. Each unchecked entry with
-                // neither bank_name nor account triggers a refresh as the loop passes it.
+                // neither bank_name nor account shows the no-pay-items row as the loop passes it.
                 for (m = 0; m < payList.size(); m++) {
                     if (payList.get(m).getIsChecked()) {
                         selectOfflinePay(payList.get(m));
                         int pID = payList.get(m).id;
                         payId = pID;
-                        view.showPayMethod(payId);
+                        view.setPayItemId(payId);
                         return;
                     } else if (!payList.get(m).getIsChecked()) {
                         if (payList.get(m).bank_name == null && payList.get(m).account == null) {
-                            view.refreshPayment();
+                            view.showNoPayItems();
                         }
                     }
                 }
                 // When no offline entry is checked, payId keeps its previous value.
-                view.showPayMethod(payId);
+                view.setPayItemId(payId);
                 break;
             case 2:
                 int n = 0;
@@ -218,19 +218,19 @@ public class PayTypePresenter {
                     }
                     // No checked entry: keep the current pay id
                     if (n >= payList.size()) {
-                        view.showPayMethod(payId);
+                        view.setPayItemId(payId);
                         return;
                     }
                 }
                 selectBalancePay(payList.get(n));
                 // Balance takes payId from pay_id, not id.
                 payId = payList.get(n).pay_id;
-                view.showPayMethod(payId);
+                view.setPayItemId(payId);
                 break;
-            // Any other type refreshes and re-shows the current payId.
+            // Any other type shows the no-pay-items row and sets the current payId again.
             default:
-                view.refreshPayment();
-                view.showPayMethod(payId);
+                view.showNoPayItems();
+                view.setPayItemId(payId);
                 break;
         }
     }

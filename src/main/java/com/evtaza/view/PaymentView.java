@@ -13,9 +13,9 @@ public interface PaymentView extends BaseView {
 
     void selectPaymentItems(List<UPayType.Items> paymentMethodList, int position);
 
-    void setCouponCode(String couponCode);
+    void showTip(String tip);
 
-    void showPayMethod(int position);
+    void setPayItemId(int payItemId);
 
     void showPayTypes(List<UPayType> payTypeList);
 
@@ -27,11 +27,11 @@ public interface PaymentView extends BaseView {
      */
     void showPaymentItems(List<UPayType.Items> paymentMethodList, int selectedIndex);
 
-    void showPaymentTip(String tip);
+    void startPrePay(String platform);
 
-    void refreshPayment();
+    void showNoPayItems();
 
-    void showPaymentResult(String result);
+    void payOffline(String offlineItemId);
 
-    void submitPayment();
+    void payByBalance();
 }
