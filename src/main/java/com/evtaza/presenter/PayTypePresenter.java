@@ -35,7 +35,7 @@ public class PayTypePresenter {
     /**
      * Starts at -1 so the first updatePayTypes call always gets past the same-type check.
      */
-    int checkedIndex=-1;
+    int currentPayType=-1;
 
     public PayTypePresenter(PaymentView view) {
         this.view = view;
@@ -163,9 +163,9 @@ public class PayTypePresenter {
     public void updatePayTypes(int checkedType, List<UPayType.Items> payList) {
         // payType is updated even when the early return below skips everything else.
         payType = checkedType + "";
-        if(checkedIndex == checkedType) return;
-        checkedIndex = checkedType;
-        // An empty list only shows the no-pay-items row. checkedIndex is already updated, so
+        if(currentPayType == checkedType) return;
+        currentPayType = checkedType;
+        // An empty list only shows the no-pay-items row. currentPayType is already updated, so
         // calling again with the same type returns early.
         if(payList.size() == 0){view.showNoPayItems();return;}
         payTypes = payList;
@@ -191,8 +191,7 @@ public class PayTypePresenter {
                 for (m = 0; m < payList.size(); m++) {
                     if (payList.get(m).getIsChecked()) {
                         selectOfflinePay(payList.get(m));
-                        int pID = payList.get(m).id;
-                        payId = pID;
+                        payId = payList.get(m).id;
                         view.setPayItemId(payId);
                         return;
                     } else if (!payList.get(m).getIsChecked()) {
