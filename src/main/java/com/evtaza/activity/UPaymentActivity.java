@@ -271,11 +271,11 @@ public class UPaymentActivity extends BaseActivity implements PaymentView, PayMa
     }
 
     @Override
-    public void onAlipayInfo(String orderId, String info)
+    public void onAlipayInfo(String payType, String payInfo)
     {
         hideProgress();
         AlipayHelper alipayHelper = new AlipayHelper(appContext);
-        alipayHelper.pay2(info, new AlipayHelper.AlipayCallback()
+        alipayHelper.pay2(payInfo, new AlipayHelper.AlipayCallback()
         {
             @Override
             public void onSuccess()

@@ -168,10 +168,10 @@ public class UStatementRechargeActivity extends BaseActivity implements View.OnC
 		payTypeListView.setAdapter(payTypeAdapter);
 	}
 
-	@Override public void onAlipayInfo(String orderNo, String paramsUrl) {
+	@Override public void onAlipayInfo(String payType, String payInfo) {
 		dismissLoading();
 		AlipayHelper ah = new AlipayHelper(context);
-		ah.pay2(paramsUrl, new AlipayHelper.AlipayCallback() {
+		ah.pay2(payInfo, new AlipayHelper.AlipayCallback() {
 
 			@Override
 			public void onSuccess() {
@@ -210,18 +210,18 @@ public class UStatementRechargeActivity extends BaseActivity implements View.OnC
 	}
 
 	@Override
-	public void onPayFailure(String code) {
+	public void onPayFailure(String errorMsg) {
 		dismissLoading();
-		Toast.makeText(context, code, Toast.LENGTH_LONG).show();
+		Toast.makeText(context, errorMsg, Toast.LENGTH_LONG).show();
 	}
 
 	@Override
-	public void onWechatInfo(String orderNo) {
+	public void onWechatInfo(String payInfo) {
 		dismissLoading();
 		// WeChat's answer for this trade is confirmed as a recharge.
 		WXPayEntryActivity.rechargeTradeNo = UBean.mOutTradeNo;
 		WxPayHelper wx = new WxPayHelper(context);
-		wx.pay(orderNo);
+		wx.pay(payInfo);
 	}
 
 	@Override
