@@ -183,19 +183,19 @@ public class UPaymentActivity extends BaseActivity implements PaymentView, PayMa
         payTypeGroup.removeAllViews();
         for (int i = 0; i < payTypes.size(); i++)
         {
-            UPayType rb = payTypes.get(i);
+            UPayType payType = payTypes.get(i);
             RadioButton radioButton = new RadioButton(appContext);
             // Ids 0..n-1 match list indices, which lets the change listener use checkedId as an
             // index into payTypes.
             radioButton.setId(i);
             radioButton.setPadding(10, 10, 10, 10);
             radioButton.setButtonDrawable(R.drawable.checkbox);
-            radioButton.setText(rb.name);
+            radioButton.setText(payType.name);
             radioButton.setTextColor(getResources().getColor(R.color.color_00));
             // The text size is in sp, but the padding and margins around it are raw pixels.
             radioButton.setTextSize(12.f);
-            radioButton.setChecked(rb.getIsChecked());
-			if (rb.getIsChecked())
+            radioButton.setChecked(payType.getIsChecked());
+			if (payType.getIsChecked())
 			{
 				// Runs before the change listener is attached, so the preselected type reaches the
 				// presenter only through this call. If several types are checked, it runs once per
