@@ -45,8 +45,8 @@ public class UStatementRechargeActivity extends BaseActivity implements View.OnC
 	TextView accountTextView;
 	private ListView payTypeListView;
 	private Context context;
-	private PayManager presenter;
-	private EditText searchEditText;
+	private PayManager payManager;
+	private EditText amountEdit;
 	private MyGridView tagsGridView;
 	private AmountTagAdapter amountAdapter;
 	private PaymentAdapter payTypeAdapter;
@@ -59,13 +59,13 @@ public class UStatementRechargeActivity extends BaseActivity implements View.OnC
 		context = this;
 		initViews(view);
 		loadRechargeData();
-		presenter = new PayManager();
+		payManager = new PayManager();
 	}
 
 	private void initViews(View view) {
 		accountTextView = (TextView) ViewUtil.findView(view, R.id.tv_account);
 		payTypeListView = (ListView) ViewUtil.findView(view, R.id.lv_paytype);
-		searchEditText = (EditText) ViewUtil.findView(view, R.id.et_search);
+		amountEdit = (EditText) ViewUtil.findView(view, R.id.et_search);
 		ViewUtil.findView(view, R.id.bnt_recharge).setOnClickListener(this);
 		ViewUtil.findView(view, R.id.btn_other).setOnClickListener(this);
 		ViewUtil.findView(view, R.id.back_btn).setOnClickListener(new View.OnClickListener() {
@@ -74,7 +74,7 @@ public class UStatementRechargeActivity extends BaseActivity implements View.OnC
 			}
 		});
 
-		searchEditText.addTextChangedListener(new TextWatcher() {
+		amountEdit.addTextChangedListener(new TextWatcher() {
 
 			@Override
 			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -196,11 +196,11 @@ public class UStatementRechargeActivity extends BaseActivity implements View.OnC
 
 	}
 
-	public void clearSearch() {
-		if (searchEditText.getText().toString().equals("")) {
+	public void clearAmountInput() {
+		if (amountEdit.getText().toString().equals("")) {
 			return;
 		}
-		searchEditText.setText("");
+		amountEdit.setText("");
 	}
 
 	@Override
@@ -256,8 +256,8 @@ public class UStatementRechargeActivity extends BaseActivity implements View.OnC
 			String amount = "";
 			// A typed amount takes precedence over a selected tag. An amountIndex of -1 means no
 			// tag is selected, which leaves the amount empty.
-			if (!searchEditText.getText().toString().trim().equals("")) {
-				amount = searchEditText.getText().toString().trim();
+			if (!amountEdit.getText().toString().trim().equals("")) {
+				amount = amountEdit.getText().toString().trim();
 			} else if (amountIndex != -1) {
 				amount = ((URecharge.amount) recharge.getAmountList().get(amountIndex)).getPrice();
 			}
@@ -277,7 +277,7 @@ public class UStatementRechargeActivity extends BaseActivity implements View.OnC
 			// their toast.
 			if (ClickFilter.isRapidClick(R.id.submit_text, 1500l)) { return; }
 			showLoading("提交中...");
-			presenter.startRecharge(context, amount, payCode, this);
+			payManager.startRecharge(context, amount, payCode, this);
 			break;
 		default:
 			break;

@@ -109,9 +109,9 @@ public class AmountTagAdapter extends BaseAdapter {
             @Override
             public void onClick(View view) {
                 // Read after the toggle has flipped, so unchecking a tag resets the selection to
-                // -1 before the activity clears its search.
+                // -1 before the activity clears its amount input.
                 selectedIndex = togglebutton.isChecked()?position:-1;
-                activity.clearSearch();
+                activity.clearAmountInput();
             }
         });
 
