@@ -259,7 +259,7 @@ public class UStatementRechargeActivity extends BaseActivity implements View.OnC
 			if (!amountEdit.getText().toString().trim().equals("")) {
 				amount = amountEdit.getText().toString().trim();
 			} else if (amountIndex != -1) {
-				amount = ((URecharge.amount) recharge.getAmountList().get(amountIndex)).getPrice();
+				amount = recharge.getAmountList().get(amountIndex).getPrice();
 			}
 			// The negated comparison rejects zero, negatives and "NaN", which Double.valueOf
 			// parses to NaN.
