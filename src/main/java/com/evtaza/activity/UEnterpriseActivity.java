@@ -106,7 +106,7 @@ public class UEnterpriseActivity extends BaseActivity implements ActionView {
 	}
 
 	@Override
-	public void showActionResult(String url) {
+	public void loadPage(String url) {
 		webView.loadUrl(url);
 		Log.i("rrcc", "mWebView.loadUrl(url)");
 	}

@@ -85,7 +85,7 @@ public class EnterpriseStylePresenter {
                     if (url.isEmpty()) {
                         view.showError("企业风采不正常...");
                     } else {
-                        view.showActionResult(url);
+                        view.loadPage(url);
                     }
                 }
             }

@@ -1,8 +1,8 @@
 package com.evtaza.view;
 
 /**
- * Adds one result callback, taking the response as String, to BaseView.
+ * Adds one callback, which gets the URL of the page to load, to BaseView.
  */
 public interface ActionView extends BaseView {
-    void showActionResult(String response);
+    void loadPage(String url);
 }
