@@ -145,7 +145,7 @@ public class AppHost {
         } catch (RuntimeException busy) {
             server = BackendServer.start(0, seed);
         }
-        PrefsHelper.putString2(app, AppConstants.serverUrlKey, server.baseUrl());
+        PrefsHelper.putString(app, AppConstants.serverUrlKey, server.baseUrl());
         out.println("backend at " + server.baseUrl());
         SystemClock.setCurrentTimeMillis(Instant.now().toEpochMilli());
         DeviceMedia.install();

@@ -50,7 +50,7 @@ public final class ServerTestSupport {
     public static BackendServer startServer() {
         TestSupport.resetApp();
         BackendServer server = BackendServer.start(0);
-        PrefsHelper.putString2(RuntimeEnvironment.getApplication(), AppConstants.serverUrlKey, server.baseUrl());
+        PrefsHelper.putString(RuntimeEnvironment.getApplication(), AppConstants.serverUrlKey, server.baseUrl());
         return server;
     }
 

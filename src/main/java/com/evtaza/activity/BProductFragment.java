@@ -263,7 +263,7 @@ void showProducts(String json) {
 	// Only a full page (pageSize items) is saved to prefs under productType; a shorter last page
 	// is not saved.
 	if(listSize==pageSize){//一整页数据
-		PrefsHelper.putString2(getActivity(), productType, json);//把原始的json保存进去
+		PrefsHelper.putString(getActivity(), productType, json);//把原始的json保存进去
 		
 		Log.d("rrcc", "--productcallinfo--size="+listSize);
 	}

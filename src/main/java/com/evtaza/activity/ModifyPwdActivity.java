@@ -42,19 +42,19 @@ public class ModifyPwdActivity extends BaseActivity implements View.OnClickListe
         // Both the static flag and the stored preference are cleared, so this process and the next
         // launch agree.
         AppConstants.autoLoginFlag = false;
-        PrefsHelper.putBoolean2(context, AppConstants.autoLoginKey, false);
-        PrefsHelper.putString2(context, AppConstants.passwordKey, "");
+        PrefsHelper.putBoolean(context, AppConstants.autoLoginKey, false);
+        PrefsHelper.putString(context, AppConstants.passwordKey, "");
         ProductCart.getInstance().clear();
         NoticeManager.getInstance().reset();
         ImageDownloader.deleteCachedWelcomeImage();
-        PrefsHelper.putString2(context, AppConstants.privateKeyKey, "");
-        PrefsHelper.putString2(context, AppConstants.uidKey, "");
-        PrefsHelper.putString2(context, AppConstants.personTypeKey, "");
-        PrefsHelper.putString2(context, AppConstants.personTypeKey, "");
-        PrefsHelper.putString2(context, AppConstants.enterpriseIdKey, "");
-        PrefsHelper.putString2(context, AppConstants.prisIdKey, "");
-        PrefsHelper.putString2(context, AppConstants.channelNameKey, "");
-        PrefsHelper.putString2(context, AppConstants.roleNameKey, "");
+        PrefsHelper.putString(context, AppConstants.privateKeyKey, "");
+        PrefsHelper.putString(context, AppConstants.uidKey, "");
+        PrefsHelper.putString(context, AppConstants.personTypeKey, "");
+        PrefsHelper.putString(context, AppConstants.personTypeKey, "");
+        PrefsHelper.putString(context, AppConstants.enterpriseIdKey, "");
+        PrefsHelper.putString(context, AppConstants.prisIdKey, "");
+        PrefsHelper.putString(context, AppConstants.channelNameKey, "");
+        PrefsHelper.putString(context, AppConstants.roleNameKey, "");
         startActivity(intent);
         finish();
     }

@@ -44,20 +44,20 @@ public class UMySelfFragment extends Fragment implements OnClickListener, Messag
         // started and this screen finishes.
         Intent intent = new Intent(getActivity(), LoginActivity.class);
         AppConstants.autoLoginFlag = false;
-        PrefsHelper.putBoolean2(getActivity(), AppConstants.autoLoginKey, false);
-        PrefsHelper.putString2(getActivity(), AppConstants.passwordKey, "");
+        PrefsHelper.putBoolean(getActivity(), AppConstants.autoLoginKey, false);
+        PrefsHelper.putString(getActivity(), AppConstants.passwordKey, "");
         ProductCart.getInstance().clear();
         NoticeManager.getInstance().reset();
         ImageDownloader.deleteCachedWelcomeImage();
 
-        PrefsHelper.putString2(getActivity(), AppConstants.privateKeyKey, "");
-        PrefsHelper.putString2(getActivity(), AppConstants.prisIdKey, "");
-        PrefsHelper.putString2(getActivity(), AppConstants.personTypeKey, "");
-        PrefsHelper.putString2(getActivity(), AppConstants.personTypeKey, "");
-        PrefsHelper.putString2(getActivity(), AppConstants.enterpriseIdKey, "");
-        PrefsHelper.putString2(getActivity(), AppConstants.uidKey, "");
-        PrefsHelper.putString2(getActivity(), AppConstants.channelNameKey, "");
-        PrefsHelper.putString2(getActivity(), AppConstants.roleNameKey, "");
+        PrefsHelper.putString(getActivity(), AppConstants.privateKeyKey, "");
+        PrefsHelper.putString(getActivity(), AppConstants.prisIdKey, "");
+        PrefsHelper.putString(getActivity(), AppConstants.personTypeKey, "");
+        PrefsHelper.putString(getActivity(), AppConstants.personTypeKey, "");
+        PrefsHelper.putString(getActivity(), AppConstants.enterpriseIdKey, "");
+        PrefsHelper.putString(getActivity(), AppConstants.uidKey, "");
+        PrefsHelper.putString(getActivity(), AppConstants.channelNameKey, "");
+        PrefsHelper.putString(getActivity(), AppConstants.roleNameKey, "");
         startActivity(intent);
         getActivity().finish();
 

@@ -30,7 +30,7 @@ public class PrefsHelper {
 		return prefs.getBoolean(key, value);
 	}
 
-	public static void putBoolean2(Context context, String key, boolean value) {
+	public static void putBoolean(Context context, String key, boolean value) {
 		if (prefs == null) {
 			prefs = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
 		}
@@ -38,7 +38,7 @@ public class PrefsHelper {
 		prefs.edit().putBoolean(key, value).commit();
 	}
 
-	public static void putString2(Context context, String key, String value) {
+	public static void putString(Context context, String key, String value) {
 		if (prefs == null) {
 			prefs = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
 		}

@@ -63,32 +63,32 @@ public class LoginPresenter {
             UserLoginBean data = gson.fromJson(response, UserLoginBean.class);
             if (data.Success.equals("1")) {
               intent = new Intent();
-              PrefsHelper.putString2(context, AppConstants.accountKey, view.getUserName());
-              PrefsHelper.putString2(context, AppConstants.passwordKey, view.getPassword());
-              PrefsHelper.putBoolean2(context, AppConstants.loginStateKey, true);
+              PrefsHelper.putString(context, AppConstants.accountKey, view.getUserName());
+              PrefsHelper.putString(context, AppConstants.passwordKey, view.getPassword());
+              PrefsHelper.putBoolean(context, AppConstants.loginStateKey, true);
               UserLoginBean.Person pserson = data.CallInfo;
-              PrefsHelper.putBoolean2(context, AppConstants.autoLoginKey, true);
-              PrefsHelper.putBoolean2(context, AppConstants.cancelLoginKey, false);
+              PrefsHelper.putBoolean(context, AppConstants.autoLoginKey, true);
+              PrefsHelper.putBoolean(context, AppConstants.cancelLoginKey, false);
               if (pserson != null) {
                 UserSession.getInstance().setPerson(pserson);
                 Log.d("rrcc", ">>>>--login---pserson.getType()=" + pserson.getType());
-                PrefsHelper.putString2(context, AppConstants.personTypeKey, pserson.getType());
-                PrefsHelper.putString2(context, AppConstants.enterpriseIdKey, pserson.getEnterpriseId());
-                PrefsHelper.putString2(context, AppConstants.prisIdKey, pserson.getId());
-                PrefsHelper.putString2(context, AppConstants.channelNameKey, pserson.getChannelName());
-                PrefsHelper.putString2(context, AppConstants.roleNameKey, pserson.getRoleName());
-                PrefsHelper.putString2(context, AppConstants.channelIdKey, pserson.channelId);
-                PrefsHelper.putString2(context, AppConstants.serviceHotlineKey, pserson.service_hotline);
+                PrefsHelper.putString(context, AppConstants.personTypeKey, pserson.getType());
+                PrefsHelper.putString(context, AppConstants.enterpriseIdKey, pserson.getEnterpriseId());
+                PrefsHelper.putString(context, AppConstants.prisIdKey, pserson.getId());
+                PrefsHelper.putString(context, AppConstants.channelNameKey, pserson.getChannelName());
+                PrefsHelper.putString(context, AppConstants.roleNameKey, pserson.getRoleName());
+                PrefsHelper.putString(context, AppConstants.channelIdKey, pserson.channelId);
+                PrefsHelper.putString(context, AppConstants.serviceHotlineKey, pserson.service_hotline);
                 if (view.getPassword() != null && !"".equals(view.getPassword())) {
                   UserSession.getInstance().setToken(Md5Util.md5(view.getPassword()));
                 }
-                PrefsHelper.putString2(context, AppConstants.privateKeyKey, Md5Util.md5(view.getPassword()));
+                PrefsHelper.putString(context, AppConstants.privateKeyKey, Md5Util.md5(view.getPassword()));
 
                 if (pserson.id != null && !"".equals(pserson.id)) {
                   UserSession.getInstance().setSecret(pserson.id);
                 }
 
-                PrefsHelper.putString2(context, AppConstants.uidKey, pserson.id);
+                PrefsHelper.putString(context, AppConstants.uidKey, pserson.id);
                 if (pserson != null && !"".equals(pserson.type) && "2".equals(pserson.type)) {
                   intent.setClass(context, com.evtaza.activity.BBaseActivity.class);
                 } else {

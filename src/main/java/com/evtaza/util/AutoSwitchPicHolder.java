@@ -140,12 +140,12 @@ public class AutoSwitchPicHolder extends BaseItemView<List<UAdvertise>> implemen
 		public void start() {
 			// Clearing first means repeated binds or touches never leave two pending posts.
 			stop();
-			UiHelper.postDelayed2(this, 3000);
+			UiHelper.postDelayed(this, 3000);
 		}
 
 		// 停止循环播放任务
 		public void stop() {
-			UiHelper.removeCallbacks2(this);
+			UiHelper.removeCallbacks(this);
 		}
 
 		// 2：设置执行的时间 3:将当前位置传入到setCurrentItem方法 4: 利用handler再次执行当前任务
@@ -154,7 +154,7 @@ public class AutoSwitchPicHolder extends BaseItemView<List<UAdvertise>> implemen
 			int currentItem = viewPager.getCurrentItem();
 			viewPager.setCurrentItem(currentItem + 1);
 			// Reposts itself, so advancing repeats until stop() is called.
-			UiHelper.postDelayed2(this, 3000);
+			UiHelper.postDelayed(this, 3000);
 		}
 	}
 

@@ -148,13 +148,13 @@ public class DetailsAutoSwitchPicHolder extends BaseItemView<List<UAdvertise>> i
 		public void start() {
 			if (playing) {
 				stop();
-				UiHelper.postDelayed2(this, 3000);
+				UiHelper.postDelayed(this, 3000);
 			}
 		}
 
 		// 停止循环播放任务
 		public void stop() {
-			UiHelper.removeCallbacks2(this);
+			UiHelper.removeCallbacks(this);
 		}
 
 		// 2：设置执行的时间 3:将当前位置传入到setCurrentItem方法 4: 利用handler再次执行当前任务
@@ -164,7 +164,7 @@ public class DetailsAutoSwitchPicHolder extends BaseItemView<List<UAdvertise>> i
 			// Advances one page even when playing is false. Only the repost below is gated.
 			viewPager.setCurrentItem(currentItem + 1);
 			if (playing) {
-				UiHelper.postDelayed2(this, 3000);
+				UiHelper.postDelayed(this, 3000);
 			}
 
 		}

@@ -19,7 +19,7 @@ public class UiHelper {
 		return UHomePageFragment.getMainHandler();
 	}
 
-	public static Resources getResources2() {
+	public static Resources getResources() {
 		return getContext().getResources();
 	}
 
@@ -30,11 +30,11 @@ public class UiHelper {
 	 * @return pixel value
 	 */
 	public static int dp(int dp) {
-		final float scale = getResources2().getDisplayMetrics().density;
+		final float scale = getResources().getDisplayMetrics().density;
 		return (int) (dp * scale + 0.5f);
 	}
 
-	public static void postDelayed2(Runnable r, int delayMillis) {
+	public static void postDelayed(Runnable r, int delayMillis) {
 		getHandler().postDelayed(r, delayMillis);
 	}
 
@@ -43,7 +43,7 @@ public class UiHelper {
 	 * 
 	 * @param r runnable to remove
 	 */
-	public static void removeCallbacks2(Runnable r) {
+	public static void removeCallbacks(Runnable r) {
 		getHandler().removeCallbacks(r);
 	}
 }

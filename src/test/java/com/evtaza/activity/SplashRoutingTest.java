@@ -36,9 +36,9 @@ public class SplashRoutingTest {
     }
 
     private void storeSession(String type) {
-        PrefsHelper.putString2(app, AppConstants.privateKeyKey, "e10adc3949ba59abbe56e057f20f883e");
-        PrefsHelper.putString2(app, AppConstants.uidKey, "7");
-        PrefsHelper.putString2(app, AppConstants.personTypeKey, type);
+        PrefsHelper.putString(app, AppConstants.privateKeyKey, "e10adc3949ba59abbe56e057f20f883e");
+        PrefsHelper.putString(app, AppConstants.uidKey, "7");
+        PrefsHelper.putString(app, AppConstants.personTypeKey, type);
     }
 
     private String afterCountdown() {

@@ -31,7 +31,7 @@ public class UrlBuilderTest {
 
     @Before
     public void pointAtServer() {
-        PrefsHelper.putString2(BaseApp.getContext(), AppConstants.serverUrlKey, SERVER);
+        PrefsHelper.putString(BaseApp.getContext(), AppConstants.serverUrlKey, SERVER);
         platformParams = "&platform=android&uuid=" + InstallationId.getInstallationId(BaseApp.getContext())
                 + "&app_owner=hiph";
     }

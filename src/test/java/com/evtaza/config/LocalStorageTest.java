@@ -56,8 +56,8 @@ public class LocalStorageTest {
 
     @Test
     public void prefsKeepStringsAndBooleansWithDefaults() {
-        PrefsHelper.putString2(BaseApp.getContext(), AppConstants.accountKey, "alice");
-        PrefsHelper.putBoolean2(BaseApp.getContext(), AppConstants.loginStateKey, true);
+        PrefsHelper.putString(BaseApp.getContext(), AppConstants.accountKey, "alice");
+        PrefsHelper.putBoolean(BaseApp.getContext(), AppConstants.loginStateKey, true);
         assertEquals("alice", PrefsHelper.getString(BaseApp.getContext(), AppConstants.accountKey, ""));
         assertTrue(PrefsHelper.getBoolean(BaseApp.getContext(), AppConstants.loginStateKey, false));
         assertFalse(PrefsHelper.getBoolean(BaseApp.getContext(), AppConstants.autoLoginKey, false));
