@@ -275,7 +275,7 @@ public class UPaymentActivity extends BaseActivity implements PaymentView, PayMa
     {
         hideProgress();
         AlipayHelper alipayHelper = new AlipayHelper(appContext);
-        alipayHelper.pay2(payInfo, new AlipayHelper.AlipayCallback()
+        alipayHelper.pay(payInfo, new AlipayHelper.AlipayCallback()
         {
             @Override
             public void onSuccess()

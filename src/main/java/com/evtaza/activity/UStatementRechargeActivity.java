@@ -171,7 +171,7 @@ public class UStatementRechargeActivity extends BaseActivity implements View.OnC
 	@Override public void onAlipayInfo(String payType, String payInfo) {
 		dismissLoading();
 		AlipayHelper ah = new AlipayHelper(context);
-		ah.pay2(payInfo, new AlipayHelper.AlipayCallback() {
+		ah.pay(payInfo, new AlipayHelper.AlipayCallback() {
 
 			@Override
 			public void onSuccess() {

@@ -251,7 +251,7 @@ public class USubmitOrderActivity extends BaseActivity implements View.OnClickLi
     public void onAlipayInfo(String platform, String alipayInfo) {
         hideProgress();
         AlipayHelper pay = new AlipayHelper(context);
-        pay.pay2(alipayInfo, new AlipayHelper.AlipayCallback() {
+        pay.pay(alipayInfo, new AlipayHelper.AlipayCallback() {
 
             @Override
             public void onSuccess() {

@@ -92,7 +92,7 @@ public class ChildTagAdapter extends BaseAdapter {
                 // Checking adds this tag's id under the group and serializes the whole cache into
                 // payType.
                 if (isChecked) {
-                    SelectedIdCache.getInstance().add2(groupId, tag.getId());
+                    SelectedIdCache.getInstance().add(groupId, tag.getId());
                     s=SelectedIdCache.getInstance().serialize();
                 } else {
                     SelectedIdCache.getInstance().remove(groupId, tag.getId());

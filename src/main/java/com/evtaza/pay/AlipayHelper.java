@@ -70,7 +70,7 @@ public class AlipayHelper {
      * The callback is a single field, so overlapping calls all report to the last callback passed
      * in.
      */
-    public void pay2(final String payInfo, AlipayCallback callback) {
+    public void pay(final String payInfo, AlipayCallback callback) {
         this.callback = callback;
         // PayTask.pay blocks until the payment finishes, so it runs on a new thread and its result
         // is posted back through the handler.

@@ -25,7 +25,7 @@ public class SelectedIdCache {
 		return instance;
 	}
 	
-	public void add2(int key, int id){
+	public void add(int key, int id){
 		boolean add2List = false;
 		for(Map.Entry<Integer, List<Integer>> entry : groups.entrySet()){
 			    int localKey = entry.getKey();
