@@ -118,67 +118,63 @@ public class UInvoiceCreateActivity extends BaseActivity implements SettingsView
     }
 
     @Override
-    public void setTitle(String text) {
+    public void showProgress(String text) {
         showLoading(text);
     }
 
     @Override
-    public void setSubtitle(String text) {
+    public void showTip(String text) {
         showToast(text);
     }
 
     /**
-     * A call to setHint closes the screen.
+     * A successful save closes the screen.
      */
     @Override
-    public void setHint(String text) {
+    public void onSaved(String text) {
         finish();
     }
 
     /**
-     * submit only dismisses the loading dialog opened by setTitle.
+     * hideProgress only dismisses the loading dialog opened by showProgress.
      */
     @Override
-    public void submit() {
+    public void hideProgress() {
         dismissLoading();
     }
 
-    /**
-     * The getters pair with fields by position, not by name. For example, getName reads et_total,
-     * getEmail reads et_title and getDetail reads et_phone.
-     */
     @Override
-    public String getName() {
+    public String getAmount() {
         return totalInput.getText().toString();
     }
 
     @Override
-    public String getEmail() {
+    public String getInvoiceTitle() {
         return titleInput.getText().toString();
     }
 
     @Override
-    public String getAddress() {
+    public String getCreditCode() {
         return creditInput.getText().toString();
     }
 
     @Override
-    public String getPhone() {
+    public String getAccountName() {
         return nameInput.getText().toString();
     }
 
     @Override
-    public String getZipCode() {
+    public String getDepositBank() {
         return bankNameInput.getText().toString();
     }
 
     @Override
-    public String getCity() {
+    public String getBankAccount() {
         return bankNumInput.getText().toString();
     }
 
     @Override
-    public String getRegion() {
+    public String getRegisteredAddress() {
         return addressInput.getText().toString();
     }
 
@@ -207,12 +203,12 @@ public class UInvoiceCreateActivity extends BaseActivity implements SettingsView
     }
 
     @Override
-    public String getDetail() {
+    public String getTelephone() {
         return phoneInput.getText().toString();
     }
 
     @Override
-    public void showSaving() {
+    public void showPersonalReceipt() {
         // Checking a button fires its group listener only when the selection actually changes.
         // Here that re-sends receipt type 1 and invoice type 1 to the presenter.
         personalRadio.setChecked(true);
@@ -222,21 +218,21 @@ public class UInvoiceCreateActivity extends BaseActivity implements SettingsView
         // shows it again.
         specialRadio.setVisibility(View.INVISIBLE);
 
-        // Clearing the text before disabling means getEmail returns an empty string while the
-        // personal layout is shown.
+        // Clearing the text before disabling means getInvoiceTitle returns an empty string while
+        // the personal layout is shown.
         titleInput.setText("");
         titleInput.setHint("个人");
         titleInput.setHintTextColor(getResources().getColor(R.color.color_00));
         titleInput.setEnabled(false);
 
-        // GONE hides the detail fields but leaves their text, so getCity, getRegion and the rest
-        // still return whatever was typed earlier.
+        // GONE hides the detail fields but leaves their text, so getBankAccount,
+        // getRegisteredAddress and the rest still return whatever was typed earlier.
         detailLayout.setVisibility(View.GONE);
 
     }
 
     @Override
-    public void hideSaving() {
+    public void showEnterpriseReceipt() {
         enterpriseRadio.setChecked(true);
         ordinaryRadio.setChecked(true);
         ordinaryRadio.setVisibility(View.VISIBLE);
@@ -244,7 +240,7 @@ public class UInvoiceCreateActivity extends BaseActivity implements SettingsView
 
         titleInput.setText("");
         titleInput.setHint("请填写您营业执照上的全称");
-        // Opaque ARGB grey, given as a literal rather than a resource as in showSaving.
+        // Opaque ARGB grey, given as a literal rather than a resource as in showPersonalReceipt.
         titleInput.setHintTextColor(ColorStateList.valueOf(0xFF808080));
         titleInput.setEnabled(true);
 
@@ -252,15 +248,15 @@ public class UInvoiceCreateActivity extends BaseActivity implements SettingsView
     }
 
     @Override
-    public void showSuccess() {
+    public void showOrdinaryInvoice() {
         promptText.setText(getResources().getString(R.string.ordinary_str));
     }
 
     @Override
-    public void showFailureDialog() {
+    public void showSpecialInvoice() {
         promptText.setText(getResources().getString(R.string.special_str));
-        // Only the failure path forces the detail fields visible. showSuccess changes just the
-        // prompt text.
+        // Only the special invoice forces the detail fields visible. showOrdinaryInvoice changes
+        // just the prompt text.
         detailLayout.setVisibility(View.VISIBLE);
     }
 }

@@ -33,65 +33,65 @@ public class InvoicePresenter {
     public void setReceiptType(int receiptType) {
         this.receiptType = receiptType + "";
         if (receiptType == 1)
-            view.showSaving();
-        else view.hideSaving();
+            view.showPersonalReceipt();
+        else view.showEnterpriseReceipt();
         setInvoiceType(1);
     }
 
     public void setInvoiceType(int invoiceType) {
         this.invoiceType = invoiceType + "";
         if (invoiceType == 1)
-            view.showSuccess();
-        else view.showFailureDialog();
+            view.showOrdinaryInvoice();
+        else view.showSpecialInvoice();
     }
 
     /**
      * 申请发票
      */
     public void submit(Context context) {
-        String price = view.getName();//发票金额
+        String price = view.getAmount();//发票金额
         if ("".equals(price)) {
-            view.setSubtitle("发票金额不能为空");
+            view.showTip("发票金额不能为空");
             return;
         }
-        String title = view.getEmail();//发票抬头
+        String title = view.getInvoiceTitle();//发票抬头
         if ("1".equals(receiptType))
             title = "个人";
         if ("2".equals(receiptType)) {
             if ("".equals(title)) {
-                view.setSubtitle("发票抬头不能为空");
+                view.showTip("发票抬头不能为空");
                 return;
             }
         }
-        String socialCreditCode = view.getAddress();//信用代码
-        String accountName = view.getPhone();//开户名称
-        String depositBank = view.getZipCode();//开户银行
-        String bankAccount = view.getCity();//银行账号
-        String currentAddress = view.getRegion();//注册地址
-        String telephone = view.getDetail();//电话号码
+        String socialCreditCode = view.getCreditCode();//信用代码
+        String accountName = view.getAccountName();//开户名称
+        String depositBank = view.getDepositBank();//开户银行
+        String bankAccount = view.getBankAccount();//银行账号
+        String currentAddress = view.getRegisteredAddress();//注册地址
+        String telephone = view.getTelephone();//电话号码
         if ("2".equals(invoiceType)) {
             if ("".equals(socialCreditCode)) {
-                view.setSubtitle("信用代码不能为空");
+                view.showTip("信用代码不能为空");
                 return;
             }
             if ("".equals(accountName)) {
-                view.setSubtitle("开户名称不能为空");
+                view.showTip("开户名称不能为空");
                 return;
             }
             if ("".equals(depositBank)) {
-                view.setSubtitle("开户银行不能为空");
+                view.showTip("开户银行不能为空");
                 return;
             }
             if ("".equals(bankAccount)) {
-                view.setSubtitle("银行账号不能为空");
+                view.showTip("银行账号不能为空");
                 return;
             }
             if ("".equals(currentAddress)) {
-                view.setSubtitle("注册地址不能为空");
+                view.showTip("注册地址不能为空");
                 return;
             }
             if ("".equals(telephone)) {
-                view.setSubtitle("固定电话不能为空");
+                view.showTip("固定电话不能为空");
                 return;
             }
         }
@@ -100,7 +100,7 @@ public class InvoicePresenter {
 
     private void submitInvoice(Context context, String title, String price, String socialCreditCode,
                                String accountName, String depositBank, String bankAccount, String currentAddress, String telephone) {
-        view.setTitle("申请提交中...");
+        view.showProgress("申请提交中...");
         List<BasicNameValuePair> queryParams = new ArrayList<>();
         UrlBuilder urlBuilder = new UrlBuilder(UserSession.getInstance().getSecret(), UserSession.getInstance().getToken());
         queryParams.add(new BasicNameValuePair("userType", PrefsHelper.getString(context, AppConstants.personTypeKey, "")));
@@ -132,14 +132,14 @@ public class InvoicePresenter {
             @Override
             public void onSuccess(String response) {
                 Log.w("TAG", "C_Invoice>>>>>" + response);
-                view.submit();
+                view.hideProgress();
                 handleInvoiceResult(response);
             }
 
             @Override
             public void onError(Exception e) {
-                view.submit();
-                view.setSubtitle(e.getMessage());
+                view.hideProgress();
+                view.showTip(e.getMessage());
             }
         }, params);
     }
@@ -148,9 +148,9 @@ public class InvoicePresenter {
         ApiResponse response = new ApiResponse();
         response.parseResponse(result);
         if (response.getSuccess() != 1)
-            view.setSubtitle(response.getErrorMsg());
+            view.showTip(response.getErrorMsg());
         else {
-            view.setHint("保存成功");
+            view.onSaved("保存成功");
         }
     }
 

@@ -4,35 +4,35 @@ package com.evtaza.view;
  * Does not extend BaseView; form fields are read back as String through eight getters.
  */
 public interface SettingsView {
-    String getAddress();
+    String getCreditCode();
 
-    String getCity();
+    String getBankAccount();
 
-    String getDetail();
+    String getTelephone();
 
-    String getEmail();
+    String getInvoiceTitle();
 
-    String getName();
+    String getAmount();
 
-    String getPhone();
+    String getAccountName();
 
-    String getRegion();
+    String getRegisteredAddress();
 
-    String getZipCode();
+    String getDepositBank();
 
-    void hideSaving();
+    void showEnterpriseReceipt();
 
-    void setTitle(String name);
+    void showProgress(String message);
 
-    void setSubtitle(String phone);
+    void showTip(String message);
 
-    void setHint(String phone);
+    void onSaved(String message);
 
-    void showFailureDialog();
+    void showSpecialInvoice();
 
-    void showSaving();
+    void showPersonalReceipt();
 
-    void showSuccess();
+    void showOrdinaryInvoice();
 
-    void submit();
+    void hideProgress();
 }
