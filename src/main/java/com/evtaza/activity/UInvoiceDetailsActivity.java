@@ -60,8 +60,8 @@ public class UInvoiceDetailsActivity extends BaseActivity implements OrderLogist
     }
 
     @Override
-    public void showItems(List<UInvoiceDetails.Item> paths) {
-        for(UInvoiceDetails.Item item : paths){
+    public void showHead(List<UInvoiceDetails.Item> head) {
+        for(UInvoiceDetails.Item item : head){
             // Each pass overwrites the same TextView, so only the last item's label and value stay
             // shown. An empty list leaves the earlier text unchanged.
             codeText.setText(item.label + "：" + item.value);
@@ -74,8 +74,8 @@ public class UInvoiceDetailsActivity extends BaseActivity implements OrderLogist
     }
 
     @Override
-    public void showAddedItems(List<UInvoiceDetails.Item> items) {
-        detailAdapter.setItems(items);
+    public void showBody(List<UInvoiceDetails.Item> body) {
+        detailAdapter.setItems(body);
     }
 
     @Override
@@ -109,24 +109,24 @@ public class UInvoiceDetailsActivity extends BaseActivity implements OrderLogist
     }
 
     @Override
-    public String getTrackingNo() {
+    public String getInvoiceId() {
         // Reads the extra that UInvoiceListActivity puts under the same key. It is null if the
         // screen is opened without it.
         return getIntent().getStringExtra("InvoiceId");
     }
 
     @Override
-    public void refreshLogistics() {
+    public void hideActions() {
         bottomLayout.setVisibility(View.GONE);
     }
 
     @Override
-    public void hideEmpty() {
+    public void onConfirmFailed() {
         super.showToast("确认发票失败");
     }
 
     @Override
-    public void showEmpty() {
+    public void onConfirmed() {
         super.showToast("确认发票成功");
         // Reloads after a confirmed change so the list and action bar reflect the new status.
         presenter.loadInvoiceDetail(context);

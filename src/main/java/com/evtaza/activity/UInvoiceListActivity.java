@@ -72,7 +72,7 @@ public class UInvoiceListActivity extends BaseActivity implements InvoiceView {
             @Override
             public void onInvoiceClick(String invoiceId) {
                 Intent intent = new Intent(context, UInvoiceDetailsActivity.class);
-                // This key must match the one UInvoiceDetailsActivity reads in getTrackingNo.
+                // This key must match the one UInvoiceDetailsActivity reads in getInvoiceId.
                 intent.putExtra("InvoiceId", invoiceId);
                 startActivity(intent);
             }

@@ -22,7 +22,7 @@ import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 
 /**
- * Presenter for one invoice, keyed by the view's tracking number. Each request builds its own
+ * Presenter for one invoice, keyed by the view's invoice id. Each request builds its own
  * UrlBuilder from the session secret and token current at call time.
  */
 public class InvoiceDetailPresenter {
@@ -44,7 +44,7 @@ public class InvoiceDetailPresenter {
         getParams.add(new BasicNameValuePair("userType", PrefsHelper.getString(context, AppConstants.personTypeKey, "")));
         getParams.add(new BasicNameValuePair("channelId", PrefsHelper.getString(context, AppConstants.channelIdKey, "")));
         getParams.add(new BasicNameValuePair("enterpriseId", PrefsHelper.getString(context, AppConstants.enterpriseIdKey, "")));
-        OkHttpUtils.get(urlBuilderSecret.buildQueryUrl("C_Invoice", this.view.getTrackingNo(), getParams), new OkHttpUtils.Callback<String>() {
+        OkHttpUtils.get(urlBuilderSecret.buildQueryUrl("C_Invoice", this.view.getInvoiceId(), getParams), new OkHttpUtils.Callback<String>() {
             @Override
             public void onSuccess(String result) {
                 InvoiceDetailPresenter.this.view.hideProgress();
@@ -84,25 +84,25 @@ public class InvoiceDetailPresenter {
             // did, the request would still be sent, without the payload param.
             e.printStackTrace();
         }
-        OkHttpUtils.getWithParams(urlBuilderSecret.buildSignedPayloadUrl("C_Invoice", this.view.getTrackingNo(), getParams, postParams), new OkHttpUtils.Callback<String>() {
+        OkHttpUtils.getWithParams(urlBuilderSecret.buildSignedPayloadUrl("C_Invoice", this.view.getInvoiceId(), getParams, postParams), new OkHttpUtils.Callback<String>() {
             @Override
             public void onSuccess(String result) {
                 InvoiceDetailPresenter.this.view.hideProgress();
                 ApiResponse response = new ApiResponse();
                 response.parseResponse(result);
-                // Only success == 1 leads to showEmpty. Any other value, and a transport error,
-                // both lead to hideEmpty.
+                // Only success == 1 leads to onConfirmed. Any other value, and a transport error,
+                // both lead to onConfirmFailed.
                 if (response.getSuccess() == 1) {
-                    InvoiceDetailPresenter.this.view.showEmpty();
+                    InvoiceDetailPresenter.this.view.onConfirmed();
                 } else {
-                    InvoiceDetailPresenter.this.view.hideEmpty();
+                    InvoiceDetailPresenter.this.view.onConfirmFailed();
                 }
             }
 
             @Override
             public void onError(Exception e) {
                 InvoiceDetailPresenter.this.view.hideProgress();
-                InvoiceDetailPresenter.this.view.hideEmpty();
+                InvoiceDetailPresenter.this.view.onConfirmFailed();
             }
         }, paramList);
     }
@@ -136,18 +136,18 @@ public class InvoiceDetailPresenter {
             this.view.showError("加载发票详情失败！！！");
             return;
         }
-        this.view.showItems(items);
+        this.view.showHead(items);
         List<UInvoiceDetails.Item> addedItems = orderDetails.body;
         if (addedItems == null || addedItems.size() == 0) {
             this.view.showError("加载发票详情失败！！！");
             return;
         }
-        this.view.showAddedItems(addedItems);
+        this.view.showBody(addedItems);
         // foot holds the same ActionList type that order details use. An empty or missing foot
-        // refreshes logistics instead of showing actions.
+        // hides the action bar instead of showing actions.
         List<UOrderDetails.ActionList> actions = orderDetails.foot;
         if (actions == null || actions.size() == 0) {
-            this.view.refreshLogistics();
+            this.view.hideActions();
         } else {
             this.view.showActions(actions);
         }

@@ -6,20 +6,20 @@ import com.evtaza.bean.UOrderDetails;
 import java.util.List;
 
 /**
- * Inherits BaseView; showAddedItems and showItems take the same UInvoiceDetails.Item list type.
+ * Inherits BaseView; showBody and showHead take the same UInvoiceDetails.Item list type.
  */
 public interface OrderLogisticsView extends BaseView {
-    void hideEmpty();
+    void onConfirmFailed();
 
-    void refreshLogistics();
+    void hideActions();
 
     void showActions(List<UOrderDetails.ActionList> actionList);
 
-    void showAddedItems(List<UInvoiceDetails.Item> added);
+    void showBody(List<UInvoiceDetails.Item> body);
 
-    void showEmpty();
+    void onConfirmed();
 
-    void showItems(List<UInvoiceDetails.Item> added);
+    void showHead(List<UInvoiceDetails.Item> head);
 
-    String getTrackingNo();
+    String getInvoiceId();
 }
