@@ -188,13 +188,13 @@ public class UStatementDetaileActivity extends BaseActivity implements View.OnCl
     }
 
     @Override
-    public void showPeriod(String message) {
+    public void showNoMore(String message) {
         refreshLayout.finishRefresh(0);
         showMessage(message);
     }
 
     @Override
-    public void showSummary(String message) {
+    public void showNoStatements(String message) {
         new AlertDialogBuilder(context).create().setTitle("提示").setMessage(message)
                 .setPositiveButton("确定", new View.OnClickListener() {
                     @Override

@@ -51,10 +51,10 @@ public class StatementPresenter {
         // more.
         if ("".equals(info)) {
             if (!isLoadMore) {
-                view.showSummary("没有账单");
+                view.showNoStatements("没有账单");
                 return;
             } else {
-                view.showPeriod("没有更多账单信息了");
+                view.showNoMore("没有更多账单信息了");
                 return;
             }
         }
@@ -89,7 +89,7 @@ public class StatementPresenter {
         } else {
             //如果返回的账单信息集合为null，则展示对应的提示语
             if (statementlists == null || statementlists.size() == 0) {
-                view.showPeriod("没有更多账单信息了");
+                view.showNoMore("没有更多账单信息了");
                 return;
             } else {
                 for (UStatement.StatementList statementlist : statementlists) {

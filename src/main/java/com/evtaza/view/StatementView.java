@@ -14,7 +14,7 @@ public interface StatementView extends BaseView {
      */
     void showStatementList(boolean isAppend, List<UStatement.StatementList> list);
 
-    void showPeriod(String period);
+    void showNoMore(String message);
 
-    void showSummary(String summary);
+    void showNoStatements(String message);
 }
