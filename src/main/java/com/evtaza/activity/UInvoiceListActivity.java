@@ -138,7 +138,7 @@ public class UInvoiceListActivity extends BaseActivity implements InvoiceView {
     }
 
     @Override
-    public void showInvoiceResult(String msg) {
+    public void showNoMore(String msg) {
         super.showToast(msg);
     }
 

@@ -89,7 +89,7 @@ public class InvoiceListPresenter {
             if (!this.loadMore)
                 this.view.showInvoiceTip("没有发票");
             else
-                this.view.showInvoiceResult("没有更多发票信息了");
+                this.view.showNoMore("没有更多发票信息了");
         } else {
             Gson gson = new Gson();
             UInvoice uInvoice = null;
@@ -115,7 +115,7 @@ public class InvoiceListPresenter {
                     this.invoices.add(invoice);
                 }
             } else {
-                this.view.showInvoiceResult("没有更多发票信息了");
+                this.view.showNoMore("没有更多发票信息了");
                 return;
             }
             // The view always gets the whole accumulated list, plus the flag saying whether this

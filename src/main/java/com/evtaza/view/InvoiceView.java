@@ -13,5 +13,5 @@ public interface InvoiceView extends BaseView {
 
     void showInvoiceTip(String message);
 
-    void showInvoiceResult(String response);
+    void showNoMore(String message);
 }
