@@ -95,13 +95,13 @@ public class UInvoiceListActivity extends BaseActivity implements InvoiceView {
     }
 
     @Override
-    public void showInvoices(boolean refresh, List<UInvoice.Invoice> invoices) {
+    public void showInvoices(boolean loadMore, List<UInvoice.Invoice> invoices) {
         loadingMore = false;
         adapter.setInvoices(invoices);
-        if(refresh){
+        if(loadMore){
             listView.smoothScrollByOffset(1);
         }else{
-            // Results not flagged as a refresh reset the page counter to 1, so the next load-more
+            // Results that are not a load-more reset the page counter to 1, so the next load-more
             // asks for offset 20.
             currentPage = 1;
         }
