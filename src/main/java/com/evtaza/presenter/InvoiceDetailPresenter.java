@@ -29,8 +29,8 @@ public class InvoiceDetailPresenter {
 
     private OrderLogisticsView view;
 
-    public InvoiceDetailPresenter(OrderLogisticsView view2) {
-        this.view = view2;
+    public InvoiceDetailPresenter(OrderLogisticsView view) {
+        this.view = view;
     }
 
     /**
@@ -76,9 +76,9 @@ public class InvoiceDetailPresenter {
         String params = urlBuilderSecret.toQueryString(postParams);
         List<OkHttpUtils.Param> paramList = new ArrayList<>();
         try {
-            // Flag 0 is Base64.DEFAULT, so the encoded text can contain line breaks, including a
-            // trailing newline.
-            paramList.add(new OkHttpUtils.Param("payload", Base64.encodeToString(params.getBytes("UTF-8"), 0)));
+            // With Base64.DEFAULT the encoded text can contain line breaks, including a trailing
+            // newline.
+            paramList.add(new OkHttpUtils.Param("payload", Base64.encodeToString(params.getBytes("UTF-8"), Base64.DEFAULT)));
         } catch (UnsupportedEncodingException e) {
             // Every Java platform must support UTF-8, so this branch is not expected to run. If it
             // did, the request would still be sent, without the payload param.
@@ -124,28 +124,28 @@ public class InvoiceDetailPresenter {
             return;
         }
         Gson gson = new Gson();
-        UInvoiceDetails orderDetails = null;
+        UInvoiceDetails invoiceDetails = null;
         try {
-            orderDetails = gson.fromJson(info, UInvoiceDetails.class);
+            invoiceDetails = gson.fromJson(info, UInvoiceDetails.class);
         } catch (Exception e) {
             this.view.showError("加载发票详情失败！！！");
             return;
         }
-        List<UInvoiceDetails.Item> items = orderDetails.head;
+        List<UInvoiceDetails.Item> items = invoiceDetails.head;
         if (items == null || items.size() == 0) {
             this.view.showError("加载发票详情失败！！！");
             return;
         }
         this.view.showHead(items);
-        List<UInvoiceDetails.Item> addedItems = orderDetails.body;
-        if (addedItems == null || addedItems.size() == 0) {
+        List<UInvoiceDetails.Item> bodyItems = invoiceDetails.body;
+        if (bodyItems == null || bodyItems.size() == 0) {
             this.view.showError("加载发票详情失败！！！");
             return;
         }
-        this.view.showBody(addedItems);
+        this.view.showBody(bodyItems);
         // foot holds the same ActionList type that order details use. An empty or missing foot
         // hides the action bar instead of showing actions.
-        List<UOrderDetails.ActionList> actions = orderDetails.foot;
+        List<UOrderDetails.ActionList> actions = invoiceDetails.foot;
         if (actions == null || actions.size() == 0) {
             this.view.hideActions();
         } else {

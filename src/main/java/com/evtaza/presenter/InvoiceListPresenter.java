@@ -29,8 +29,8 @@ public class InvoiceListPresenter {
     private boolean loadMore = false;
     private List<UInvoice.Invoice> invoices = new ArrayList<>();
 
-    public InvoiceListPresenter(InvoiceView view2) {
-        this.view = view2;
+    public InvoiceListPresenter(InvoiceView view) {
+        this.view = view;
     }
 
     /**
