@@ -97,8 +97,8 @@ public class UStatementDetaileActivity extends BaseActivity implements View.OnCl
                     public void handleMessage(Message msg) {
                         // Page size is 20, the same as in loadFirstPage. The offset is
                         // pageIndex*20: the first load-more gives offset 20, the next 40.
-                        int page = pageIndex * 20;
-                        presenter.loadMore(20,page,context,startTime,endTime,orderType,payType);
+                        int offset = pageIndex * 20;
+                        presenter.loadMore(20,offset,context,startTime,endTime,orderType,payType);
                     }
                 }.sendEmptyMessageDelayed(0,1000);
             }
