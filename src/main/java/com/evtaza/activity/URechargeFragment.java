@@ -236,8 +236,8 @@ public class URechargeFragment extends Fragment {
                 // setOnFilterListener must have been called before confirm is tapped; the listener
                 // is used without a null check.
                 listener.onFilter(termId, getMinPrice(), getMaxPrice(), typeId);
-                // The term id is stored as orderType and the bill-type id as payType.
-                UStatementDetaileActivity.orderType = termId;
+                // The bill-type id is stored as payType.
+                UStatementDetaileActivity.term = termId;
                 UStatementDetaileActivity.startTime = getMinPrice();
                 UStatementDetaileActivity.endTime = getMaxPrice();
                 UStatementDetaileActivity.payType = typeId;

@@ -41,7 +41,7 @@ public class UStatementDetaileActivity extends BaseActivity implements View.OnCl
      * These are static, so they are shared by all instances. onCreate clears them, and loadMore
      * reads them.
      */
-    public static String orderType,startTime,endTime,payType;
+    public static String term,startTime,endTime,payType;
     private StatementScreenPopup filterPopup;
     private View lineView;
     /**
@@ -98,7 +98,7 @@ public class UStatementDetaileActivity extends BaseActivity implements View.OnCl
                         // Page size is 20, the same as in loadFirstPage. The offset is
                         // pageIndex*20: the first load-more gives offset 20, the next 40.
                         int offset = pageIndex * 20;
-                        presenter.loadMore(20,offset,context,startTime,endTime,orderType,payType);
+                        presenter.loadMore(20,offset,context,startTime,endTime,term,payType);
                     }
                 }.sendEmptyMessageDelayed(0,1000);
             }
@@ -154,10 +154,8 @@ public class UStatementDetaileActivity extends BaseActivity implements View.OnCl
     }
 
     @Override
-    public void onFilter(String nature, String starts, String ends, String paymentMethod) {
-        // Argument order is page size, flag, context, start, end, type, payment. So nature goes
-        // into the type position.
-        presenter.loadFirstPage(20,false,context,starts,ends,nature,paymentMethod);
+    public void onFilter(String termId, String start, String end, String typeId) {
+        presenter.loadFirstPage(20,false,context,start,end,termId,typeId);
         // The drawer closes after the reload request is sent, not after its result arrives.
         drawerLayout.closeDrawers();
     }
@@ -230,11 +228,11 @@ public class UStatementDetaileActivity extends BaseActivity implements View.OnCl
         initDrawer(view);
         initList(view);
         initPopup();
-        orderType = "1";
+        term = "1";
         startTime = "";
         endTime = "";
         payType = "";
-        // The first load uses no dates, type "1" and no payment method.
+        // The first load uses no dates, term "1" and no bill type.
         presenter.loadFirstPage(20,false,context,"","","1","");
     }
 

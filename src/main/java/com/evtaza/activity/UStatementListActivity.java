@@ -88,7 +88,7 @@ public class UStatementListActivity extends BaseActivity implements View.OnClick
                         // Page size is 20, the same as the first-page load. The offset is
                         // pageIndex*20: pageIndex 1 gives 20 and pageIndex 2 gives 40.
                         int offset = pageIndex * 20;
-                        // Load-more always uses the same fixed filter as the first-page load (type
+                        // Load-more always uses the same fixed filter as the first-page load (term
                         // "1", other fields empty). Keep the two calls in step.
                         presenter.loadMore(20,offset,context,"","","1","");
                     }
