@@ -42,10 +42,9 @@ import org.apache.http.message.BasicNameValuePair;
 public class URechargeFragment extends Fragment {
 
     /**
-     * Despite the names, these fields hold the start and end dates in yyyy.MM.dd format, set by
-     * the date picker.
+     * The start and end dates in yyyy.MM.dd format, set by the date picker.
      */
-    private TextView minPriceText, maxPriceText;
+    private TextView startDateText, endDateText;
     private MyGridView type;
 
     private OnFilterListener listener;
@@ -78,17 +77,17 @@ public class URechargeFragment extends Fragment {
         return view;
     }
 
-    private String getMaxPrice() {
-        return maxPriceText.getText().toString().trim();
+    private String getEndDate() {
+        return endDateText.getText().toString().trim();
     }
 
-    private void clearPrices() {
-        minPriceText.setText("");
-        maxPriceText.setText("");
+    private void clearDates() {
+        startDateText.setText("");
+        endDateText.setText("");
     }
 
-    private String getMinPrice() {
-        return minPriceText.getText().toString().trim();
+    private String getStartDate() {
+        return startDateText.getText().toString().trim();
     }
 
     public static String formatDate(Date date) {
@@ -132,11 +131,11 @@ public class URechargeFragment extends Fragment {
 
     private void initViews(View view) {
 
-        minPriceText = ViewUtil.findView(view, R.id.et_minprice);
-        maxPriceText = ViewUtil.findView(view, R.id.et_maxprice);
+        startDateText = ViewUtil.findView(view, R.id.et_minprice);
+        endDateText = ViewUtil.findView(view, R.id.et_maxprice);
 
-        minPriceText.setOnClickListener(new ButtonClickListener());
-        maxPriceText.setOnClickListener(new ButtonClickListener());
+        startDateText.setOnClickListener(new ButtonClickListener());
+        endDateText.setOnClickListener(new ButtonClickListener());
 
         ViewUtil.findView(view, R.id.tv_reset).setOnClickListener(new ButtonClickListener());
         ViewUtil.findView(view, R.id.tv_sure).setOnClickListener(new ButtonClickListener());
@@ -147,8 +146,8 @@ public class URechargeFragment extends Fragment {
             public void onTimeSelect(Date startDate, Date endDate, TextView tv, String flag) {
 
                 // One selection fills both fields; tv and flag are not read.
-                minPriceText.setText(formatDate(startDate));
-                maxPriceText.setText(formatDate(endDate));
+                startDateText.setText(formatDate(startDate));
+                endDateText.setText(formatDate(endDate));
 
             }
         });
@@ -218,7 +217,7 @@ public class URechargeFragment extends Fragment {
                 // Reset clears the checks and dates only; the listener is not told.
                 if (termAdapter != null) termAdapter.setAllChecked(false);
                 if (typeAdapter != null) typeAdapter.setAllChecked(false);
-                clearPrices();
+                clearDates();
             } else if (v.getId() == R.id.tv_sure) {
                 int termPosition = termAdapter == null ? -1 : termAdapter.getCheckedPosition();
                 String termId = "";
@@ -235,17 +234,17 @@ public class URechargeFragment extends Fragment {
 
                 // setOnFilterListener must have been called before confirm is tapped; the listener
                 // is used without a null check.
-                listener.onFilter(termId, getMinPrice(), getMaxPrice(), typeId);
+                listener.onFilter(termId, getStartDate(), getEndDate(), typeId);
                 // The bill-type id is stored as payType.
                 UStatementDetaileActivity.term = termId;
-                UStatementDetaileActivity.startTime = getMinPrice();
-                UStatementDetaileActivity.endTime = getMaxPrice();
+                UStatementDetaileActivity.startTime = getStartDate();
+                UStatementDetaileActivity.endTime = getEndDate();
                 UStatementDetaileActivity.payType = typeId;
             } else if (v.getId() == R.id.et_minprice) {
                 Log.i("rrcc", "开始时间");
-                datePicker.showPicker(minPriceText, Gravity.BOTTOM, 0, 0, new Date(), minPriceText, "1");
+                datePicker.showPicker(startDateText, Gravity.BOTTOM, 0, 0, new Date(), startDateText, "1");
             } else if (v.getId() == R.id.et_maxprice) {
-                datePicker.showPicker(minPriceText, Gravity.BOTTOM, 0, 0, new Date(), minPriceText, "1");
+                datePicker.showPicker(startDateText, Gravity.BOTTOM, 0, 0, new Date(), startDateText, "1");
             }
         }
     }
