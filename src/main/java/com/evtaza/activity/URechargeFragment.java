@@ -45,7 +45,7 @@ public class URechargeFragment extends Fragment {
      * The start and end dates in yyyy.MM.dd format, set by the date picker.
      */
     private TextView startDateText, endDateText;
-    private MyGridView type;
+    private MyGridView typeGrid;
 
     private OnFilterListener listener;
     private Context context;
@@ -94,7 +94,7 @@ public class URechargeFragment extends Fragment {
         return dateFormat.format(date);
     }
 
-    private void requestBills(int pageCount, int pageIndex, Context context, String start_time, String end_time, String term_id, final View view) {
+    private void requestBills(int limit, int offset, Context context, String start_time, String end_time, String term_id, final View view) {
 
         UrlBuilder urlBuilder = new UrlBuilder(UserSession.getInstance().getSecret(), UserSession.getInstance().getToken());
 
@@ -109,8 +109,8 @@ public class URechargeFragment extends Fragment {
         params.add(new BasicNameValuePair("typeId", ""));
         params.add(new BasicNameValuePair("payType", ""));
         // Page size goes in "l" and page offset in "o".
-        params.add(new BasicNameValuePair("l", pageCount + ""));
-        params.add(new BasicNameValuePair("o", pageIndex + ""));
+        params.add(new BasicNameValuePair("l", limit + ""));
+        params.add(new BasicNameValuePair("o", offset + ""));
         String urlStr = urlBuilder.buildQueryUrl("C_BillList", "", params);
 
         Log.w("Rest", "C_Bill>>>url>>>" + urlStr);
@@ -177,17 +177,17 @@ public class URechargeFragment extends Fragment {
 
             String callInfo = apiResponse.getCallInfo();
 
-            Gson ge = new Gson();
-            UStatement mUStatement = null;
+            Gson gson = new Gson();
+            UStatement statement = null;
             try {
-                mUStatement = ge.fromJson(callInfo, UStatement.class);
+                statement = gson.fromJson(callInfo, UStatement.class);
             } catch (Exception e) {
                 // A body that does not parse as UStatement leaves both grids unfilled.
                 return;
             }
 
-            termPeriods = mUStatement.TermPeriodList;
-            billTypes = mUStatement.BillTypeList;
+            termPeriods = statement.TermPeriodList;
+            billTypes = statement.BillTypeList;
 
             // Both lists are required; if either is null, neither grid is filled.
             if(termPeriods == null)
@@ -204,10 +204,10 @@ public class URechargeFragment extends Fragment {
     }
 
     private void initTypeTags(View view,List<UStatement.StatementType> dataList) {
-        type = ViewUtil.findView(view, R.id.gv_type_tags);
+        typeGrid = ViewUtil.findView(view, R.id.gv_type_tags);
 
         typeAdapter = new StatementTypeAdapter(context, dataList);
-        type.setAdapter(typeAdapter);
+        typeGrid.setAdapter(typeAdapter);
     }
 
     private class ButtonClickListener implements View.OnClickListener {
