@@ -60,10 +60,10 @@ public class UOtherRechargeActivity extends BaseActivity implements View.OnClick
         List< NameValuePair > pairs  = new ArrayList<>();
         // A missing preference yields "", which is still sent as an empty parameter.
         String userType = PrefsHelper.getString(this, AppConstants.personTypeKey, "");
-        String enc         = PrefsHelper.getString(this, AppConstants.channelIdKey, "");
+        String channelId = PrefsHelper.getString(this, AppConstants.channelIdKey, "");
         String enterpriseId = PrefsHelper.getString(this, AppConstants.enterpriseIdKey, "");
         pairs.add(new BasicNameValuePair("userType", userType));
-        pairs.add(new BasicNameValuePair("channelId", enc));
+        pairs.add(new BasicNameValuePair("channelId", channelId));
         pairs.add(new BasicNameValuePair("enterpriseId", enterpriseId));
         String url = urlBuilder.buildQueryUrl("C_Recharge", "", pairs);
         // 加载数据
@@ -96,8 +96,8 @@ public class UOtherRechargeActivity extends BaseActivity implements View.OnClick
         {
             return;
         }
-        String ask = apiResponse.getCallInfo();
-        if ("".equals(ask))
+        String callInfo = apiResponse.getCallInfo();
+        if ("".equals(callInfo))
         {
             return;
         }
@@ -107,7 +107,7 @@ public class UOtherRechargeActivity extends BaseActivity implements View.OnClick
         // 解析返回数据并填充
         try
         {
-            recharge = gson.fromJson(ask, URecharge.class);
+            recharge = gson.fromJson(callInfo, URecharge.class);
             // 填充数据
             showContact();
             if (recharge.getAccountList().size() > 0)
