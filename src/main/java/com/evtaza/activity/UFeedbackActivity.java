@@ -112,8 +112,7 @@ public class UFeedbackActivity extends BaseActivity implements View.OnClickListe
 	
 	UFeedbackBean parseFeedback(String s) {
 		Gson gson = new Gson();
-		UFeedbackBean oc = gson.fromJson(s, UFeedbackBean.class);
-		return oc;
+		return gson.fromJson(s, UFeedbackBean.class);
 	}
 	
 	

@@ -589,8 +589,7 @@ public class UFeedbackDetailActivity extends BaseActivity implements View.OnClic
 	 
 	UFeedbackDetailBean parseDetail(String s) {
 		Gson gson = new Gson();
-		UFeedbackDetailBean odb = gson.fromJson(s, UFeedbackDetailBean.class);
-		return odb;
+		return gson.fromJson(s, UFeedbackDetailBean.class);
 	}
 	
 	void initViews(){
