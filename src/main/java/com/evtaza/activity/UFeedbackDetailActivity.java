@@ -311,12 +311,12 @@ public class UFeedbackDetailActivity extends BaseActivity implements View.OnClic
 							// "123", which is used as the name of the saved copy.
 							int slash = path.lastIndexOf("/");
 							int dot = path.lastIndexOf(".");
-							String fineName = path.substring(slash + 1, dot > slash ? dot : path.length());
+							String fileName = path.substring(slash + 1, dot > slash ? dot : path.length());
 							Message added = new Message();
 							added.what = 2;
 							added.obj = bm;
 							refreshHandler.sendMessage(added);
-							LocalFileUtil.saveBitmap(bm, "" + fineName);
+							LocalFileUtil.saveBitmap(bm, "" + fileName);
 							BitmapUtils.sampleSize++;
 							// A message after each image, plus one after the loop, makes the grid
 							// redraw as images arrive rather than only at the end.
@@ -492,7 +492,7 @@ public class UFeedbackDetailActivity extends BaseActivity implements View.OnClic
     public static String encodeBitmap(Bitmap bitmap) {
         // The bitmap is compressed as JPEG at quality 100, and a null bitmap returns null. The
         // second close in finally has no effect on a ByteArrayOutputStream.
-        String encType = null;
+        String encoded = null;
         ByteArrayOutputStream baos = null;
         //将位图信息写到byte数组中
         try {
@@ -502,7 +502,7 @@ public class UFeedbackDetailActivity extends BaseActivity implements View.OnClic
                 baos.flush();
                 baos.close();
                 // 用Base64算法进行转换
-                encType = Base64.encodeToString(baos.toByteArray(), Base64.DEFAULT);
+                encoded = Base64.encodeToString(baos.toByteArray(), Base64.DEFAULT);
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -516,7 +516,7 @@ public class UFeedbackDetailActivity extends BaseActivity implements View.OnClic
                 }
             }
         }
-        return encType;
+        return encoded;
     }
 	
 	void submitReply(String replyInfo, final String reloadId) {

@@ -80,7 +80,7 @@ public class UFeedbackPhotoActivity extends Activity {
 		
 		Intent intent = getIntent();
 		@SuppressWarnings("unchecked")
-		ArrayList<UFeedbackDetailBean.Imageurl> shallImgUrls = (ArrayList<UFeedbackDetailBean.Imageurl>) intent.getSerializableExtra("ImageUrlBundle");	
+		ArrayList<UFeedbackDetailBean.Imageurl> imageUrls = (ArrayList<UFeedbackDetailBean.Imageurl>) intent.getSerializableExtra("ImageUrlBundle");	
 		
 		photoLayout = (RelativeLayout) findViewById(R.id.photo_relativeLayout);
 		// Alpha 0x70 is 112 of 255, so this layout is about 44% opaque black.
@@ -101,8 +101,8 @@ public class UFeedbackPhotoActivity extends Activity {
 		viewPager.setOnPageChangeListener(pageChangeListener);
 		
 		// Requires the "ImageUrlBundle" extra; one page is built per entry, in list order.
-		for (int i = 0; i < shallImgUrls.size(); i++) {
-			addPhoto(shallImgUrls.get(i).getImgurl());
+		for (int i = 0; i < imageUrls.size(); i++) {
+			addPhoto(imageUrls.get(i).getImgurl());
 		}
 		adapter = new PhotoPagerAdapter(pageViews);
 		viewPager.setAdapter(adapter);

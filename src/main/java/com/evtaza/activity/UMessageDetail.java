@@ -64,8 +64,8 @@ public class UMessageDetail extends BaseActivity implements OnClickListener {
         try {
             // The body is first built as a query string, then Base64-encoded from its UTF-8 bytes.
             // Every Java platform supports UTF-8, so the catch is not expected to run.
-            String enttyValue = Base64.encodeToString(bodyPayload.getBytes("UTF-8"), Base64.DEFAULT);
-            paramList.add(new OkHttpUtils.Param("payload", enttyValue));
+            String encodedPayload = Base64.encodeToString(bodyPayload.getBytes("UTF-8"), Base64.DEFAULT);
+            paramList.add(new OkHttpUtils.Param("payload", encodedPayload));
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }

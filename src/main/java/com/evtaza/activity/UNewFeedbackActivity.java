@@ -221,12 +221,12 @@ public class UNewFeedbackActivity extends BaseActivity implements OnClickListene
 	                        Bitmap bm = BitmapUtils.loadScaledBitmap(path);
 	                        int slash = path.lastIndexOf("/");
 	                        int dot = path.lastIndexOf(".");
-	                        String filePath = path.substring(slash+1,dot>slash?dot:path.length());
+	                        String fileName = path.substring(slash+1,dot>slash?dot:path.length());
 	                        Message added = new Message();
 	                        added.what = 2;
 	                        added.obj = bm;
 	                        refreshHandler.sendMessage(added);
-	                        LocalFileUtil.saveBitmap(bm, ""+filePath);
+	                        LocalFileUtil.saveBitmap(bm, ""+fileName);
 
 	                        BitmapUtils.sampleSize++;
 
@@ -301,16 +301,16 @@ public class UNewFeedbackActivity extends BaseActivity implements OnClickListene
 		bodyParams.add(new BasicNameValuePair("content", feedbackContent));
 		
 		 for (int i = 0; i < BitmapUtils.bitmapCache.size(); i++) {
-			 String bitmap = bitmapToBase64(BitmapUtils.bitmapCache.get(i));
-			 bodyParams.add(new BasicNameValuePair("img"+(i+1), bitmap));
+			 String encodedBitmap = bitmapToBase64(BitmapUtils.bitmapCache.get(i));
+			 bodyParams.add(new BasicNameValuePair("img"+(i+1), encodedBitmap));
 		 }
 
 		String bodyPayload = builder.toQueryString(bodyParams);
 		List<OkHttpUtils.Param> paramList = new ArrayList<OkHttpUtils.Param>();
 		try {
-			String enttyValue = Base64.encodeToString(
+			String encodedPayload = Base64.encodeToString(
 					bodyPayload.getBytes("UTF-8"), Base64.DEFAULT);
-			paramList.add(new OkHttpUtils.Param("payload", enttyValue));
+			paramList.add(new OkHttpUtils.Param("payload", encodedPayload));
 		} catch (UnsupportedEncodingException e1) {
 			e1.printStackTrace();
 		}
