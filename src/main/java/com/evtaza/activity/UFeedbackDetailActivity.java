@@ -420,23 +420,23 @@ public class UFeedbackDetailActivity extends BaseActivity implements View.OnClic
 			setContentView(view);//设置弹出窗体的布局
 			showAtLocation(parent , Gravity.BOTTOM, 0, 0);
 			update();
-			Button bt1 = (Button) view.findViewById(R.id.item_popupwindows_camera);
-			Button bt2 = (Button) view.findViewById(R.id.item_popupwindows_Photo);
-			Button bt3 = (Button) view.findViewById(R.id.item_popupwindows_cancel);
-			bt1.setOnClickListener(new View.OnClickListener() {//相机拍照
+			Button cameraButton = (Button) view.findViewById(R.id.item_popupwindows_camera);
+			Button albumButton = (Button) view.findViewById(R.id.item_popupwindows_Photo);
+			Button cancelButton = (Button) view.findViewById(R.id.item_popupwindows_cancel);
+			cameraButton.setOnClickListener(new View.OnClickListener() {//相机拍照
 				public void onClick(View v) {
 					openCamera();
 					ImagePickerPopup.this.dismiss();
 				}
 			});
-			bt2.setOnClickListener(new View.OnClickListener() {
+			albumButton.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
 					Intent intent=new Intent(UFeedbackDetailActivity.this,TestPicActivity.class);//选择相册的activity
 					startActivity(intent);
 					ImagePickerPopup.this.dismiss();
 				}
 			});
-			bt3.setOnClickListener(new View.OnClickListener() {
+			cancelButton.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
 					ImagePickerPopup.this.dismiss();
 				}

@@ -94,16 +94,16 @@ public class UNewFeedbackActivity extends BaseActivity implements OnClickListene
             showAtLocation(parent, Gravity.BOTTOM, 0, 0);
             update();
 
-            Button bt3 = (Button) view.findViewById(R.id.item_popupwindows_camera);
-            Button bt1 = (Button) view.findViewById(R.id.item_popupwindows_Photo);
-            Button bt2 = (Button) view.findViewById(R.id.item_popupwindows_cancel);
-            bt3.setOnClickListener(new OnClickListener() {
+            Button cameraButton = (Button) view.findViewById(R.id.item_popupwindows_camera);
+            Button albumButton = (Button) view.findViewById(R.id.item_popupwindows_Photo);
+            Button cancelButton = (Button) view.findViewById(R.id.item_popupwindows_cancel);
+            cameraButton.setOnClickListener(new OnClickListener() {
                 public void onClick(View v) {
                     takePhoto();
                     dismiss();
                 }
             });
-            bt1.setOnClickListener(new OnClickListener() {
+            albumButton.setOnClickListener(new OnClickListener() {
                 public void onClick(View v) {
                     // The album screen is started without asking for a result. Photos it adds
                     // appear when onRestart refreshes the grid.
@@ -112,7 +112,7 @@ public class UNewFeedbackActivity extends BaseActivity implements OnClickListene
                     dismiss();
                 }
             });
-            bt2.setOnClickListener(new OnClickListener() {
+            cancelButton.setOnClickListener(new OnClickListener() {
                 public void onClick(View v) {
                     dismiss();
                 }
