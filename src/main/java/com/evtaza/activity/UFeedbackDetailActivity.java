@@ -471,10 +471,10 @@ public class UFeedbackDetailActivity extends BaseActivity implements View.OnClic
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
 		case 0://相机返回结果，记录照片路径
-			// Request code 0 is the capture started in openCamera, and resultCode -1 is
-			// Activity.RESULT_OK, so a cancelled capture adds nothing. No path is added once five
-			// are held. The bitmap itself is built later by loadImages, run from onRestart.
-			if(BitmapUtils.pathCache.size() < 5 && resultCode == -1){
+			// Request code 0 is the capture started in openCamera, and only RESULT_OK adds the
+			// path, so a cancelled capture adds nothing. No path is added once five are held. The
+			// bitmap itself is built later by loadImages, run from onRestart.
+			if(BitmapUtils.pathCache.size() < 5 && resultCode == RESULT_OK){
 				BitmapUtils.pathCache.add(currentPhotoPath);
 			}
 			break;
