@@ -34,7 +34,7 @@ public class InvoiceListPresenter {
     }
 
     /**
-     * A refresh always starts at offset 0. The toast appears only when show is false.
+     * A refresh always starts at offset 0. The loading dialog opens only when show is false.
      */
     public void refreshInvoices(Context context, int limit, boolean show) {
         this.loadMore = false;

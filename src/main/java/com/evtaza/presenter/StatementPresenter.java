@@ -137,7 +137,7 @@ public class StatementPresenter {
                     return;
                 }
                 isLoadMore = requestLoadMore;
-                // The loading dialog is shown before parsing, on every success callback.
+                // The loading dialog is closed before parsing, on every success callback.
                 view.hideProgress();
                 parseStatements(response);
             }
@@ -151,7 +151,7 @@ public class StatementPresenter {
     }
 
     /**
-     * The first page always starts at offset 0. A pull-to-refresh skips the loading toast.
+     * The first page always starts at offset 0. A pull-to-refresh skips the loading dialog.
      */
     public void loadFirstPage(int limit, boolean refreshing, Context context, String s_time,
                               String e_time, String term, String typeId) {
