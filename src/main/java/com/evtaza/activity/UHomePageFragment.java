@@ -474,25 +474,25 @@ public class UHomePageFragment extends Fragment implements View.OnClickListener,
     }
 
     @Override
-    public void showHomeLoading() {
+    public void hideSellProducts() {
         sellLayout.setVisibility(View.GONE);
         sellGridView.setVisibility(View.GONE);
     }
 
     @Override
-    public void hideHomeLoading() {
+    public void hideSales() {
         salesLayout.setVisibility(View.GONE);
         salesGridView.setVisibility(View.GONE);
     }
 
     @Override
-    public void showEmptyHome() {
+    public void hideNewProducts() {
         newProductLayout.setVisibility(View.GONE);
         newProductGridView.setVisibility(View.GONE);
     }
 
     @Override
-    public void hideEmptyHome() {
+    public void hidePromotions() {
         sales1View.setVisibility(View.GONE);
         sales2View.setVisibility(View.GONE);
         sales3View.setVisibility(View.GONE);
@@ -551,7 +551,7 @@ public class UHomePageFragment extends Fragment implements View.OnClickListener,
     }
 
     @Override
-    public void refreshHome() {
+    public void hideMiddleFunctions() {
         functionGridView.setVisibility(View.GONE);
     }
 
@@ -592,7 +592,7 @@ public class UHomePageFragment extends Fragment implements View.OnClickListener,
     }
 
     @Override
-    public void loadHome() {
+    public void hideAdvertises() {
         bannerContainer.setVisibility(View.GONE);
     }
 
@@ -686,7 +686,7 @@ public class UHomePageFragment extends Fragment implements View.OnClickListener,
     }
 
     @Override
-    public void showNewProducts(List<UProduct.Product> list) {
+    public void showSellProducts(List<UProduct.Product> list) {
         // Each product section shows 3 items. Every grid inside the scroll view is made
         // non-focusable so that a grid taking focus does not scroll the page to it.
         sellAdapter.setShowCount(3);
@@ -719,7 +719,7 @@ public class UHomePageFragment extends Fragment implements View.OnClickListener,
     }
 
     @Override
-    public void showProductList(List<UProduct.Product> list) {
+    public void showNewProducts(List<UProduct.Product> list) {
         newProductAdapter.setShowCount(3);
         newProductAdapter.setProducts(list);
         functionGridView.setFocusable(false);

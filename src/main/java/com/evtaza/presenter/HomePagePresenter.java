@@ -109,25 +109,25 @@ public class HomePagePresenter {
                         if (advertiseList != null) {
                             view.showAdvertises(advertiseList);
                             model.setAdvertiseList(advertiseList);
-                        } else view.loadHome();
+                        } else view.hideAdvertises();
                         List<UPromotion> promotionList = product.getPromotion_list();
                         if (promotionList != null) {
                             view.showPromotions(promotionList);
                             model.setPromotionList(promotionList);
-                        } else view.hideEmptyHome();
+                        } else view.hidePromotions();
                         List<UMiddleFunction> middleList = product.getMiddle_function_area();
 
                         if (middleList != null) {
                             view.showMiddleFunctions(middleList);
                             model.setMiddleFunctionList(middleList);
-                        } else view.refreshHome();
+                        } else view.hideMiddleFunctions();
                         List<UProduct.Product> productLists = product.getProductLists();
 
                         if (productLists != null && productLists.size() > 0) {
                             List<UProduct.Product> productListss = limitProducts(productLists, 6);
-                            view.showNewProducts(productListss);
+                            view.showSellProducts(productListss);
                             model.setProductList(productListss);
-                        } else view.showHomeLoading();
+                        } else view.hideSellProducts();
                         List<UProduct.Product> marketList = product.getMarket_product_list();
 
                         //特卖专区
@@ -135,15 +135,15 @@ public class HomePagePresenter {
                             List<UProduct.Product> productListss = limitProducts(marketList, 6);
                             view.showSales(productListss);
                             model.setSalesList(productListss);
-                        } else view.hideHomeLoading();
+                        } else view.hideSales();
                         List<UProduct.Product> newlist = product.getNew_product_list();
 
                         //新品速递
                         if (newlist != null && newlist.size() > 0) {
                             List<UProduct.Product> productListss = limitProducts(newlist, 6);
-                            view.showProductList(productListss);
+                            view.showNewProducts(productListss);
                             model.setNewProductList(productListss);
-                        } else view.showEmptyHome();
+                        } else view.hideNewProducts();
                     }
                 }
             }

@@ -8,32 +8,29 @@ import com.evtaza.bean.UPromotion;
 import java.util.List;
 
 /**
- * Inherits BaseView, so home loading methods exist beside hideProgress and
- * dismissLoadingDialog.
+ * Inherits BaseView, so each home section's show and hide methods exist beside showProgress,
+ * hideProgress and dismissLoadingDialog.
  */
 public interface HomeView extends BaseView {
-    void hideEmptyHome();
+    void hidePromotions();
 
-    void hideHomeLoading();
+    void hideSales();
 
-    void refreshHome();
+    void hideMiddleFunctions();
 
-    void loadHome();
+    void hideAdvertises();
 
     void showAdvertises(List<UAdvertise> advertiseList);
 
-    void showEmptyHome();
+    void hideNewProducts();
 
-    void showHomeLoading();
+    void hideSellProducts();
 
     void showMiddleFunctions(List<UMiddleFunction> middleFunctions);
 
-    void showNewProducts(List<UProduct.Product> newProductList);
+    void showSellProducts(List<UProduct.Product> sellList);
 
-    /**
-     * The full list comes here, while new products and sales have their own calls.
-     */
-    void showProductList(List<UProduct.Product> allList);
+    void showNewProducts(List<UProduct.Product> newProductList);
 
     void showPromotions(List<UPromotion> promotions);
 
