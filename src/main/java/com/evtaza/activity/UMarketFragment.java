@@ -132,7 +132,7 @@ public class UMarketFragment extends Fragment implements View.OnClickListener,
         }
     }
     @Override
-    public void hideBrandLoading() {
+    public void showDefaultSort() {
         updateSortState(resetText, null, 0);
     }
 
@@ -229,13 +229,13 @@ public class UMarketFragment extends Fragment implements View.OnClickListener,
     }
 
     @Override
-    public void selectBrand(int position) {
-        updateSortState(salesText, salesIcon, position);
+    public void showSalesSort(int order) {
+        updateSortState(salesText, salesIcon, order);
     }
 
     @Override
-    public void scrollToBrand(int position) {
-        updateSortState(priceText, priceIcon, position);
+    public void showPriceSort(int order) {
+        updateSortState(priceText, priceIcon, order);
     }
 
     @Override
@@ -262,7 +262,7 @@ public class UMarketFragment extends Fragment implements View.OnClickListener,
      * Empty state: both lists hidden and product_null shown.
      */
     @Override
-    public void showBrandLoading() {
+    public void showNoProducts() {
         refreshLayout.setVisibility(View.GONE);
         brandListView.setVisibility(View.GONE);
         productNullLayout.setVisibility(View.VISIBLE);

@@ -83,11 +83,11 @@ public class ProductListPresenter {
             this.brandId = brands.get(0).getBrandId();
         }
         List<UProduct.Product> products = this.model.getProductsByBrandId(this.brandId);
-        // If the chosen brand has no products, the cache is dropped and the loading state is
+        // If the chosen brand has no products, the cache is dropped and the empty state is
         // shown, with no new request.
         if (products == null || products.size() <= 0) {
             this.model.clearData();
-            this.view.showBrandLoading();
+            this.view.showNoProducts();
             return;
         }
         this.view.showBrands(brands, this.model.getBrandIndex(this.brandId));
@@ -155,7 +155,7 @@ public class ProductListPresenter {
             String info = response.getCallInfo();
             if ("".equals(info)) {
                 this.model.clearData();
-                this.view.showBrandLoading();
+                this.view.showNoProducts();
                 return;
             }
             Gson gson = new Gson();
@@ -169,7 +169,7 @@ public class ProductListPresenter {
             List<UProduct.Product> products = brands.getProductLists();
             if (products == null || products.size() <= 0) {
                 this.model.clearData();
-                this.view.showBrandLoading();
+                this.view.showNoProducts();
                 return;
             }
             // Products are stored before grouping. Brand choice then follows the same rule as in
@@ -266,7 +266,7 @@ public class ProductListPresenter {
         } else {
             UBean.mSalesSorting = 1;
         }
-        this.view.selectBrand(UBean.mSalesSorting);
+        this.view.showSalesSort(UBean.mSalesSorting);
         if (this.products == null)
             return;
         ProductComparators.SalesComparator salesComparator = new ProductComparators.SalesComparator();
@@ -288,7 +288,7 @@ public class ProductListPresenter {
         } else {
             UBean.mPriceSorting = 1;
         }
-        this.view.scrollToBrand(UBean.mPriceSorting);
+        this.view.showPriceSort(UBean.mPriceSorting);
         if (this.products == null)
             return;
         ProductComparators.PriceComparator priceComparator = new ProductComparators.PriceComparator();
@@ -318,7 +318,7 @@ public class ProductListPresenter {
     public void resetSorting() {
         UBean.mPriceSorting = 0;
         UBean.mSalesSorting = 0;
-        this.view.hideBrandLoading();
+        this.view.showDefaultSort();
         if (this.products == null) {
             return;
         }

@@ -6,16 +6,16 @@ import com.evtaza.bean.UProduct;
 import java.util.List;
 
 public interface BrandView extends BaseView {
-    void showBrandLoading();
+    void showNoProducts();
 
-    void hideBrandLoading();
+    void showDefaultSort();
 
     /**
-     * scrollToBrand and selectBrand both take an int, named position and groupIndex respectively.
+     * showPriceSort and showSalesSort take the sort order: 1 for up, -1 for down.
      */
-    void scrollToBrand(int position);
+    void showPriceSort(int order);
 
-    void selectBrand(int groupIndex);
+    void showSalesSort(int order);
 
     void showBrandProducts(List<UProduct.Product> list);
 
