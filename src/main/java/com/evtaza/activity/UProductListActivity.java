@@ -155,7 +155,7 @@ public class UProductListActivity extends BaseActivity implements ProductListVie
     }
 
     @Override
-    public String getKeyword() {
+    public String getApiName() {
         // Null if the launching intent has no "res" extra.
         return getIntent().getStringExtra("res");
     }
@@ -185,7 +185,7 @@ public class UProductListActivity extends BaseActivity implements ProductListVie
     }
 
     @Override
-    public void hideRefresh() {
+    public void showNoProducts() {
         loadFailureLayout.setVisibility(View.VISIBLE);
         loadFailureText.setText("没有商品哦");
     }

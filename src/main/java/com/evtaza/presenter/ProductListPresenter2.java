@@ -21,7 +21,7 @@ import java.util.List;
 import org.apache.http.message.BasicNameValuePair;
 
 /**
- * Presenter for a product list. The endpoint name comes from view.getKeyword(), so one class
+ * Presenter for a product list. The endpoint name comes from view.getApiName(), so one class
  * serves several lists.
  */
 public class ProductListPresenter2
@@ -35,8 +35,8 @@ public class ProductListPresenter2
     }
     
     /**
-     * An error code or a Gson failure shows an error. An empty body or an empty product list only
-     * hides the refresh indicator.
+     * An error code or a Gson failure shows an error. An empty body or an empty product list shows
+     * the no-products message.
      */
     private void handleProductList(String response)
     {
@@ -50,7 +50,7 @@ public class ProductListPresenter2
         String produt = msg.getCallInfo();
         if ("".equals(produt))
         {
-            view.hideRefresh();
+            view.showNoProducts();
             return;
         }
         Gson gson =
@@ -78,7 +78,7 @@ public class ProductListPresenter2
         }
         else
         {
-            view.hideRefresh();
+            view.showNoProducts();
         }
     }
     
@@ -99,11 +99,11 @@ public class ProductListPresenter2
             .getString(context, AppConstants.enterpriseIdKey, "")));
         params.add(new BasicNameValuePair("channelId", PrefsHelper.getString(
             context, AppConstants.channelIdKey, "")));
-        // The keyword is used as the resource name, with an empty id. It is read again for the log
+        // The API name is used as the resource name, with an empty id. It is read again for the log
         // line below.
         String url =
-            urlBuilder.buildQueryUrl(view.getKeyword(), "", params);
-        Log.w("Rest", view.getKeyword() + ">>>url>>>" + url);
+            urlBuilder.buildQueryUrl(view.getApiName(), "", params);
+        Log.w("Rest", view.getApiName() + ">>>url>>>" + url);
         OkHttpUtils.get(url, new Callback<String>()
         {
             

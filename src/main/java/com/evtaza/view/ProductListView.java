@@ -11,7 +11,7 @@ import java.util.List;
 public interface ProductListView extends BaseView {
     void showProducts(List<UProduct.Product> list);
 
-    String getKeyword();
+    String getApiName();
 
-    void hideRefresh();
+    void showNoProducts();
 }
