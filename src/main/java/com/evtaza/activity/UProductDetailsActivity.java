@@ -182,7 +182,7 @@ public class UProductDetailsActivity extends BaseActivity implements View.OnClic
 
 
     @Override
-    public void showProductTip(String url) {
+    public void loadDetailPage(String url) {
         detailWebView.loadUrl(url);
     }
 
@@ -343,7 +343,7 @@ public class UProductDetailsActivity extends BaseActivity implements View.OnClic
     }
 
     @Override
-    public void updateProduct(UProduct.Product product) {
+    public void showAddToCartDialog(UProduct.Product product) {
         SkuSelectDialog dialog = new SkuSelectDialog(context, new SkuSelectDialog.OnMessageListener() {
             @Override
             public void onMessage(String message) {
@@ -370,7 +370,7 @@ public class UProductDetailsActivity extends BaseActivity implements View.OnClic
     }
 
     @Override
-    public void showProductPrice(final UProduct.Product product) {
+    public void showBuyNowDialog(final UProduct.Product product) {
         SkuSelectDialog dialog = new SkuSelectDialog(context, new SkuSelectDialog.OnMessageListener() {
             @Override
             public void onMessage(String message) {
@@ -397,7 +397,7 @@ public class UProductDetailsActivity extends BaseActivity implements View.OnClic
     }
 
     @Override
-    public void showProductStock(UProduct.Product product) {
+    public void showAttributeDialog(UProduct.Product product) {
         SkuSelectDialog dialog = new SkuSelectDialog(context, new SkuSelectDialog.OnMessageListener() {
             @Override
             public void onMessage(String message) {
@@ -454,15 +454,15 @@ public class UProductDetailsActivity extends BaseActivity implements View.OnClic
                 break;
 
             case R.id.add_shopcart_btn:
-                presenter.showProduct();
+                presenter.openAddToCartDialog();
                 break;
 
             case R.id.buynow_btn:
-                presenter.showPurchase();
+                presenter.openBuyNowDialog();
                 break;
 
             case R.id.attribute_text:
-                presenter.showShare();
+                presenter.openAttributeDialog();
                 break;
 
             default:

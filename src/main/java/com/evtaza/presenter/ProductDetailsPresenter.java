@@ -163,7 +163,7 @@ public class ProductDetailsPresenter
         view.showPictures(imgUrls);
         // 购物指南
         String url = product.getRich_text_url();
-        view.showProductTip(url);
+        view.loadDetailPage(url);
         // Any non-zero status counts as collected, not only 1.
         isCollected = (product.getCollection_status() == 0) ? false : true;
         
@@ -350,10 +350,9 @@ public class ProductDetailsPresenter
         }, paramsList);
     }
     
-    // 显示产品。
-    public void showProduct()
+    public void openAddToCartDialog()
     {
-        view.updateProduct(model.getProduct());
+        view.showAddToCartDialog(model.getProduct());
     }
     
     // 收藏产品。
@@ -397,14 +396,14 @@ public class ProductDetailsPresenter
         requestProductDetails(productId, context);
     }
     
-    public void showPurchase()
+    public void openBuyNowDialog()
     {
-        view.showProductPrice(model.getProduct());
+        view.showBuyNowDialog(model.getProduct());
     }
     
-    public void showShare()
+    public void openAttributeDialog()
     {
-        view.showProductStock(model.getProduct());
+        view.showAttributeDialog(model.getProduct());
     }
     
 }

@@ -14,25 +14,22 @@ public interface ProductDetailView extends BaseView {
 
     void showProduct(UProduct.Product product);
 
-    /**
-     * showMessageDialog and showProductTip both take a parameter named BrandName.
-     */
-    void showMessageDialog(String BrandName);
+    void showMessageDialog(String message);
 
     void showPictures(List<String> imagesList);
 
-    void showProductPrice(UProduct.Product product);
+    void showBuyNowDialog(UProduct.Product product);
 
     void showProductResult(String result);
 
-    void showProductStock(UProduct.Product product);
+    void showAttributeDialog(UProduct.Product product);
 
-    void showProductTip(String BrandName);
+    void loadDetailPage(String url);
 
-    void showSkuInfo(UProduct.skuInfo product);
+    void showSkuInfo(UProduct.skuInfo skuInfo);
 
     /**
-     * Takes the same UProduct.Product type as showProduct, showProductPrice and showProductStock.
+     * Takes the same UProduct.Product type as showProduct, showBuyNowDialog and showAttributeDialog.
      */
-    void updateProduct(UProduct.Product product);
+    void showAddToCartDialog(UProduct.Product product);
 }
