@@ -53,7 +53,7 @@ public class UShopCartFragment extends Fragment implements View.OnClickListener,
      */
     private boolean editMode = true;
     /**
-     * Set by showSkuLoading and cleared by hideSkuLoading and showSkuData. It decides what the
+     * Set by enterDeleteMode and cleared by exitDeleteMode and showSkuData. It decides what the
      * bottom button does through handleBottomAction, and it is passed to setItems in
      * updateSkuData.
      */
@@ -139,7 +139,7 @@ public class UShopCartFragment extends Fragment implements View.OnClickListener,
     }
 
     @Override
-    public void showSkuLoading() {
+    public void enterDeleteMode() {
         // Turns the bottom button into a delete button. While deleteMode is true, settlement
         // clicks and updateSkuData both act in delete mode.
         deleteMode = true;
@@ -149,7 +149,7 @@ public class UShopCartFragment extends Fragment implements View.OnClickListener,
     }
 
     @Override
-    public void hideSkuLoading() {
+    public void exitDeleteMode() {
         deleteMode = false;
         bottomLayout.setVisibility(View.VISIBLE);
         settlementButton.setText("去结算");
@@ -179,7 +179,7 @@ public class UShopCartFragment extends Fragment implements View.OnClickListener,
     }
 
     @Override
-    public void resetSku() {
+    public void showEmptyCart() {
         // Hides every cart control and shows the load-failure layout. showSkuData is what brings
         // them back.
         bottomLayout.setVisibility(View.GONE);
@@ -195,13 +195,13 @@ public class UShopCartFragment extends Fragment implements View.OnClickListener,
     }
 
     @Override
-    public void showSkuMessage(String skuPrice) {
-        // skuPrice is shown as given, with only the currency sign added.
-        totalText.setText("¥" + skuPrice);
+    public void showTotal(String total) {
+        // total is shown as given, with only the currency sign added.
+        totalText.setText("¥" + total);
     }
 
     @Override
-    public void showSkuAttributes(List<ProductCart.ShopCartItem> shopCartItems) {
+    public void updateSelection(List<ProductCart.ShopCartItem> shopCartItems) {
         shopCartAdapter.updateItems(shopCartItems);
     }
 
@@ -226,10 +226,10 @@ public class UShopCartFragment extends Fragment implements View.OnClickListener,
     }
 
     @Override
-    public void setSkuEnabled(boolean enabled) {
+    public void setAllChecked(boolean checked) {
         // setChecked does not fire the OnClickListener, so syncing the checkbox here does not loop
         // back into setAllSelected.
-        allCheckBox.setChecked(enabled);
+        allCheckBox.setChecked(checked);
     }
 
     @Override

@@ -157,7 +157,7 @@ public class ShopCartPresenter {
         // empty lists.
         UBean.updateShopCartAmount();
         if (cart.getCount() == 0) {
-            view.resetSku();
+            view.showEmptyCart();
             return;
         }
         List<ProductCart.ShopCartItem> shopCartItems = new ArrayList<>();
@@ -173,7 +173,7 @@ public class ShopCartPresenter {
         }
 
         view.updateSkuData(shopCartItems, standardList, skuPaths);
-        view.showSkuMessage("" + cart.getFormattedTotal());
+        view.showTotal("" + cart.getFormattedTotal());
     }
 
     /**
@@ -181,7 +181,7 @@ public class ShopCartPresenter {
      */
     public void selectAll() {
         if (cart.getCount() == 0) {
-            view.resetSku();
+            view.showEmptyCart();
             return;
         }
         List<ProductCart.ShopCartItem> shopCartItems = new ArrayList<>();
@@ -196,7 +196,7 @@ public class ShopCartPresenter {
             skuPaths.add(cart.getSkuPath(i));
         }
         view.showSkuData(shopCartItems, standardList, skuPaths);
-        view.showSkuMessage("" + cart.getFormattedTotal());
+        view.showTotal("" + cart.getFormattedTotal());
         updateSelectAllState();
     }
 
@@ -225,7 +225,7 @@ public class ShopCartPresenter {
 
     public void setAllSelected(boolean isSelected) {
         if (cart.getCount() == 0) {
-            view.resetSku();
+            view.showEmptyCart();
             return;
         }
 
@@ -236,7 +236,7 @@ public class ShopCartPresenter {
             items.add(item);
         }
 
-        view.showSkuAttributes(items);
+        view.updateSelection(items);
     }
 
     /**
@@ -259,7 +259,7 @@ public class ShopCartPresenter {
                 // Refreshes first, then re-selects every remaining item and shows the new total.
                 refresh();
                 setAllSelected(true);
-                view.showSkuMessage("" + cart.getFormattedTotal());
+                view.showTotal("" + cart.getFormattedTotal());
             } else {
                 view.showError("您没有选中要删除的商品！！！");
             }
@@ -294,9 +294,9 @@ public class ShopCartPresenter {
 
     public void setEditMode(boolean isEdit) {
         if (isEdit) {
-            view.showSkuLoading();
+            view.enterDeleteMode();
         } else {
-            view.hideSkuLoading();
+            view.exitDeleteMode();
         }
     }
 
@@ -309,15 +309,15 @@ public class ShopCartPresenter {
      * 更新合计并同步全选状态
      */
     public void updateSelectAllState() {
-        view.showSkuMessage("" + cart.getFormattedTotal());
+        view.showTotal("" + cart.getFormattedTotal());
         Log.i("rrcc", "isOnSelectedAll--"+cart.getFormattedTotal());
         for (int i = 0; i < cart.getCount(); i++) {
             ProductCart.ShopCartItem item = cart.getItem(i);
             if (!item.isSelected()) {
-                view.setSkuEnabled(false);
+                view.setAllChecked(false);
                 return;
             }
         }
-        view.setSkuEnabled(true);
+        view.setAllChecked(true);
     }
 }

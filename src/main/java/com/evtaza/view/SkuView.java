@@ -7,27 +7,26 @@ import com.evtaza.util.ProductCart;
 import java.util.List;
 
 /**
- * Inherits BaseView besides its own sku loading and message methods, so both sets must be
- * implemented.
+ * Inherits BaseView besides its own cart display methods, so both sets must be implemented.
  */
 public interface SkuView extends BaseView {
-    void showSkuLoading();
+    void enterDeleteMode();
 
-    void hideSkuLoading();
+    void exitDeleteMode();
 
-    void resetSku();
+    void showEmptyCart();
 
-    void showSkuAttributes(List<ProductCart.ShopCartItem> shopCartItemList);
+    void updateSelection(List<ProductCart.ShopCartItem> shopCartItemList);
 
     /**
      * showSkuData and updateSkuData take the same three lists in the same order; change both
      * signatures together.
      */
-    void showSkuData(List<ProductCart.ShopCartItem> shopCartItemList, List<UProductStandard> shopCartItemList2, List<UProductAttributeList.SkuPath> skuPathList);
+    void showSkuData(List<ProductCart.ShopCartItem> shopCartItemList, List<UProductStandard> standardList, List<UProductAttributeList.SkuPath> skuPathList);
 
-    void showSkuMessage(String tip);
+    void showTotal(String total);
 
-    void setSkuEnabled(boolean isEnabled);
+    void setAllChecked(boolean checked);
 
-    void updateSkuData(List<ProductCart.ShopCartItem> shopCartItemList, List<UProductStandard> shopCartItemList2, List<UProductAttributeList.SkuPath> skuPathList);
+    void updateSkuData(List<ProductCart.ShopCartItem> shopCartItemList, List<UProductStandard> standardList, List<UProductAttributeList.SkuPath> skuPathList);
 }
