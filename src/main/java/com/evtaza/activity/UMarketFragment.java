@@ -150,7 +150,7 @@ public class UMarketFragment extends Fragment implements View.OnClickListener,
     }
 
     @Override
-    public void onFilterReset() {
+    public void onFilterStarted() {
         ((BaseActivity) context).showLoading("筛选中...");
     }
 
@@ -191,7 +191,7 @@ public class UMarketFragment extends Fragment implements View.OnClickListener,
      * Clears the screening highlight and ends loading before the no-result alert appears.
      */
     @Override
-    public void onFilterApplied() {
+    public void onNoResults() {
         highlightScreening(null, null);
         hideProgress();
         AlertDialogBuilder builder=new AlertDialogBuilder(context);

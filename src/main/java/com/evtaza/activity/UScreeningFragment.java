@@ -83,9 +83,9 @@ public class UScreeningFragment extends Fragment implements TagView {
     }
 
     public interface OnScreeningListener {
-        void onFilterReset();
+        void onFilterStarted();
 
-        void onFilterApplied();
+        void onNoResults();
 
         void onFilterConfirmed();
 
@@ -98,14 +98,14 @@ public class UScreeningFragment extends Fragment implements TagView {
 
     @Override
     public void showLoading() {
-        // The presenter's loading start is reported to the listener as onFilterReset.
-        listener.onFilterReset();
+        // The presenter's loading start is reported to the listener as onFilterStarted.
+        listener.onFilterStarted();
     }
 
     @Override
-    public void hideLoading() {
-        // Loading end is reported to the listener as onFilterApplied.
-        listener.onFilterApplied();
+    public void showNoResults() {
+        // An empty result is reported to the listener as onNoResults.
+        listener.onNoResults();
     }
 
     @Override

@@ -95,8 +95,8 @@ public class ScreeningPresenter
     private void requestProductList(Context context, String minPrice,
         String maxPrice)
     {
-        // Loading is shown here and hidden in handleProductList only when the body or the list is
-        // empty.
+        // Loading is shown here. handleProductList reports an empty body or list through
+        // showNoResults.
         view.showLoading();
         UrlBuilder urlBuilder =
             new UrlBuilder(UserSession.getInstance().getSecret(), UserSession
@@ -144,7 +144,7 @@ public class ScreeningPresenter
     
     /**
      * An error code or a Gson failure shows the server message as a tip. An empty body or an empty
-     * list only hides loading.
+     * list is reported through showNoResults.
      */
     private void handleProductList(String response)
     {
@@ -158,7 +158,7 @@ public class ScreeningPresenter
         String produt = msg.getCallInfo();
         if ("".equals(produt))
         {
-            view.hideLoading();
+            view.showNoResults();
             return;
         }
         Gson gson =
@@ -180,7 +180,7 @@ public class ScreeningPresenter
         }
         else
         {
-            view.hideLoading();
+            view.showNoResults();
         }
     }
     

@@ -11,7 +11,7 @@ import java.util.List;
 public interface TagView {
     void showLoading();
 
-    void hideLoading();
+    void showNoResults();
 
     void refreshTags();
 
