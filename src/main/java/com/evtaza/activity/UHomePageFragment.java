@@ -597,9 +597,9 @@ public class UHomePageFragment extends Fragment implements View.OnClickListener,
     }
 
     @Override
-    public void showCodeMessage(int code, String msg) {
+    public void showCodeMessage(int code, String tab) {
         // Reloads only for a "home" status with code 0, and only while userVisible is false.
-        if ("home".equals(msg) && code == 0) {
+        if ("home".equals(tab) && code == 0) {
             if (!userVisible) { // 隐藏
                 homePresenter.loadHomePage(getActivity());
             }
@@ -701,8 +701,8 @@ public class UHomePageFragment extends Fragment implements View.OnClickListener,
     }
 
     @Override
-    public void showWarning(String msg) {
-        ((BaseActivity) appContext).showUpdateDialog(msg);
+    public void promptUpdate(String updateUrl) {
+        ((BaseActivity) appContext).showUpdateDialog(updateUrl);
     }
 
     @Override

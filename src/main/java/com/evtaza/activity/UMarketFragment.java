@@ -239,9 +239,9 @@ public class UMarketFragment extends Fragment implements View.OnClickListener,
     }
 
     @Override
-    public void showWarning(String message) {
+    public void promptUpdate(String updateUrl) {
         BaseActivity baseActivity = (BaseActivity)context;
-        baseActivity.showUpdateDialog(message);
+        baseActivity.showUpdateDialog(updateUrl);
     }
 
     /**
@@ -290,12 +290,12 @@ public class UMarketFragment extends Fragment implements View.OnClickListener,
     }
 
     /**
-     * Reloads only when the message is the "market" key, the code is 0 and isVisibleToUser is
+     * Reloads only when the tab is "market", the code is 0 and isVisibleToUser is
      * false. Any other combination is ignored.
      */
     @Override
-    public void showCodeMessage(int code, String message) {
-        if ("market".equals(message)) {
+    public void showCodeMessage(int code, String tab) {
+        if ("market".equals(tab)) {
             if (code == 0 && !isVisibleToUser) {
                 presenter.loadProducts(getActivity());
             }

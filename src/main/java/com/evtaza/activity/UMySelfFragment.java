@@ -208,13 +208,13 @@ public class UMySelfFragment extends Fragment implements OnClickListener, Messag
     }
 
     @Override
-    public void showCodeMessage(int msgCode, String tabTistore) {
+    public void showCodeMessage(int code, String tab) {
 
         // Only messages for the "user" tab are handled. Code 0 reloads the user centre only while
         // userVisible is false.
-        if (!"user".equals(tabTistore))
+        if (!"user".equals(tab))
             return;
-        if (msgCode == 0) {
+        if (code == 0) {
 
             if (!userVisible) {
 
@@ -237,8 +237,8 @@ public class UMySelfFragment extends Fragment implements OnClickListener, Messag
     }
 
     @Override
-    public void showWarning(String message) {
-        ((BaseActivity) hostActivity).showUpdateDialog(message);
+    public void promptUpdate(String updateUrl) {
+        ((BaseActivity) hostActivity).showUpdateDialog(updateUrl);
     }
 
     @Override

@@ -190,7 +190,7 @@ public class UShopCartFragment extends Fragment implements View.OnClickListener,
     }
 
     @Override
-    public void showCodeMessage(int code, String message) {
+    public void showCodeMessage(int code, String tab) {
 
     }
 
@@ -264,8 +264,8 @@ public class UShopCartFragment extends Fragment implements View.OnClickListener,
     }
 
     @Override
-    public void showWarning(String message) {
-        ((BaseActivity) context).showUpdateDialog(message);
+    public void promptUpdate(String updateUrl) {
+        ((BaseActivity) context).showUpdateDialog(updateUrl);
     }
 
     /**

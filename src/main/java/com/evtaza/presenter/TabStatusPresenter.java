@@ -67,7 +67,7 @@ public class TabStatusPresenter {
     Log.w("TAG", view.getClass() + ">>>>>>>>>>" + callInfo.getIsvalid() + ">>>>>>>>" + callInfo.getTab());
     view.showCodeMessage(Integer.valueOf(callInfo.getIsvalid()), callInfo.getTab());
     if (callInfo.getNeed_update()) {
-      view.showWarning(callInfo.getUpdate_url());
+      view.promptUpdate(callInfo.getUpdate_url());
     }
   }
 

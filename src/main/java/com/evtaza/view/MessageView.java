@@ -1,10 +1,11 @@
 package com.evtaza.view;
 
 /**
- * Does not extend BaseView; a message comes either as an int code with text or as text alone.
+ * Does not extend BaseView; receives a tab's status code with the tab name, and the update URL
+ * when an update is needed.
  */
 public interface MessageView {
-    void showCodeMessage(int code, String tip);
+    void showCodeMessage(int code, String tab);
 
-    void showWarning(String tip);
+    void promptUpdate(String updateUrl);
 }
