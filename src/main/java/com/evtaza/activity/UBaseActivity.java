@@ -182,7 +182,7 @@ public class UBaseActivity extends BaseActivity implements View.OnClickListener,
 	 * index表示各个标签，从左到右依次为：0,1,2,3
 	 */
 	public void switchTab(int index){
-		updateProgress(index);
+		highlightTab(index);
 		// Updates the highlight and the fragment.
 		navigator.selectFragment(toTabIndex(index));
 	}
@@ -198,7 +198,7 @@ public class UBaseActivity extends BaseActivity implements View.OnClickListener,
 	 * 切换标签的样式、内容
 	 */
 	@Override
-	public void updateProgress(int index) {
+	public void highlightTab(int index) {
 		tabController.select(index);
 	}
 

@@ -21,6 +21,6 @@ public class FragmentPresenter {
 
     public void selectFragment(int position) {
         model.showFragmentItem(position);
-        view.updateProgress(model.getItemIndex());
+        view.highlightTab(model.getItemIndex());
     }
 }

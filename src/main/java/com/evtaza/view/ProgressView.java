@@ -1,8 +1,8 @@
 package com.evtaza.view;
 
 /**
- * Progress is a plain int; this interface fixes no range for it.
+ * The index is a bottom tab, 0 to 3 from left to right.
  */
 public interface ProgressView {
-    void updateProgress(int progress);
+    void highlightTab(int index);
 }
