@@ -312,7 +312,7 @@ public class UBaseActivity extends BaseActivity implements View.OnClickListener,
 	            String messge = intent.getStringExtra("message");
 	            int extras = intent.getIntExtra("extras", 0);
 	            // Runs for every matching broadcast, whatever the message or extras hold.
-	            navigator.toggleFragment();
+	            navigator.refreshVisibleBadge();
 	            Log.d("rrcc", ">>>>--MessageReceiver-UBaseActivity-" + messge + "-extras=" + extras);
 				StringBuilder showMsg = new StringBuilder();
 				showMsg.append("message : " + messge + "\n");

@@ -98,7 +98,7 @@ public class UFragmentModel implements FragmentHost {
 	}
 	
     @Override
-	public void showHidFragment() {
+	public void refreshVisibleBadge() {
 		// Only one fragment is refreshed per call. Home is tested first, and the market fragment
 		// is tried only when home is absent or its isHidden() is true.
 		if (mHomePageFragment != null && !mHomePageFragment.isHidden()){

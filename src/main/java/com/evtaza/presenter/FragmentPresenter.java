@@ -15,8 +15,8 @@ public class FragmentPresenter {
         model = new UFragmentModel(fragmentManager);
     }
 
-    public void toggleFragment() {
-        model.showHidFragment();
+    public void refreshVisibleBadge() {
+        model.refreshVisibleBadge();
     }
 
     public void selectFragment(int position) {

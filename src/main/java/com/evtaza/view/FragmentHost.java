@@ -8,5 +8,5 @@ public interface FragmentHost {
 
     void showFragmentItem(int selectIndex);
 
-    void showHidFragment();
+    void refreshVisibleBadge();
 }
