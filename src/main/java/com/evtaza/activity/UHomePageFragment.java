@@ -103,7 +103,7 @@ public class UHomePageFragment extends Fragment implements View.OnClickListener,
     private boolean refreshing = false;
     private PullableScrollView scrollView;
     private String refreshTime;
-    private boolean userVisible = true;
+    private boolean hidden = true;
 
 
     /**
@@ -598,9 +598,9 @@ public class UHomePageFragment extends Fragment implements View.OnClickListener,
 
     @Override
     public void showCodeMessage(int code, String tab) {
-        // Reloads only for a "home" status with code 0, and only while userVisible is false.
+        // Reloads only for a "home" status with code 0, and only while hidden is false.
         if ("home".equals(tab) && code == 0) {
-            if (!userVisible) { // 隐藏
+            if (!hidden) { // 显示
                 homePresenter.loadHomePage(getActivity());
             }
         }
@@ -662,13 +662,13 @@ public class UHomePageFragment extends Fragment implements View.OnClickListener,
     }
 
     @Override
-    public void onHiddenChanged(boolean isVisibleToUser) {
-        super.onHiddenChanged(isVisibleToUser);
-        // userVisible is recorded before the status request, because showCodeMessage reads it when
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
+        // hidden is recorded before the status request, because showCodeMessage reads it when
         // the answer arrives.
-        userVisible = isVisibleToUser;
-        if (!isVisibleToUser) { // 隐藏
-            // Leaving the page ends any pull-refresh state and asks whether the home tab changed
+        this.hidden = hidden;
+        if (!hidden) { // 显示
+            // Showing the page ends any pull-refresh state and asks whether the home tab changed
             // since refreshTime.
             refreshing = false;
             TabStatusPresenter.getInstance(this).requestTabStatus("home", refreshTime, appContext);

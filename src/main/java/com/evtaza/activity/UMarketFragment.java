@@ -73,9 +73,10 @@ public class UMarketFragment extends Fragment implements View.OnClickListener,
     private ImageView messageImage;
     private BadgeView badgeView;
     /**
-     * Starts true and is overwritten by b(...). showCodeMessage reloads only while it is false.
+     * Starts true and is overwritten by onHiddenChanged. showCodeMessage reloads only while it is
+     * false.
      */
-    private boolean isVisibleToUser = true;
+    private boolean hidden = true;
     private ImageView badgeIndexImage;
     private BrandExpandableAdapter brandAdapter;
     private MarketProductAdapter productAdapter;
@@ -159,10 +160,10 @@ public class UMarketFragment extends Fragment implements View.OnClickListener,
      * requests "market" tab status with the last update time.
      */
     @Override
-    public void onHiddenChanged(boolean isVisibleToUser) {
-        super.onHiddenChanged(isVisibleToUser);
-        this.isVisibleToUser = isVisibleToUser;
-        if (!isVisibleToUser) {
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
+        this.hidden = hidden;
+        if (!hidden) {
             isRefreshing = false;
             productNullLayout.setVisibility(View.GONE);
             presenter.refreshProducts(context);
@@ -290,13 +291,13 @@ public class UMarketFragment extends Fragment implements View.OnClickListener,
     }
 
     /**
-     * Reloads only when the tab is "market", the code is 0 and isVisibleToUser is
+     * Reloads only when the tab is "market", the code is 0 and hidden is
      * false. Any other combination is ignored.
      */
     @Override
     public void showCodeMessage(int code, String tab) {
         if ("market".equals(tab)) {
-            if (code == 0 && !isVisibleToUser) {
+            if (code == 0 && !hidden) {
                 presenter.loadProducts(getActivity());
             }
         }

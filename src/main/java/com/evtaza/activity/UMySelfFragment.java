@@ -34,7 +34,7 @@ public class UMySelfFragment extends Fragment implements OnClickListener, Messag
     private UserMenuAdapter functionAdapter;
     private MyGridView functionGrid;
 
-    private boolean userVisible = true;
+    private boolean hidden = true;
     private UserCenterPresenter statusChecker;
     private OrderActionPresenter actionDispatcher;
 
@@ -211,12 +211,12 @@ public class UMySelfFragment extends Fragment implements OnClickListener, Messag
     public void showCodeMessage(int code, String tab) {
 
         // Only messages for the "user" tab are handled. Code 0 reloads the user centre only while
-        // userVisible is false.
+        // hidden is false.
         if (!"user".equals(tab))
             return;
         if (code == 0) {
 
-            if (!userVisible) {
+            if (!hidden) {
 
                 statusChecker.loadUserCenter(getActivity());
             }
@@ -224,10 +224,10 @@ public class UMySelfFragment extends Fragment implements OnClickListener, Messag
     }
 
     @Override
-    public void onHiddenChanged(boolean visible) {
-        super.onHiddenChanged(visible);
-        userVisible = visible;
-        if (!visible) {
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
+        this.hidden = hidden;
+        if (!hidden) {
 
             statusChecker.loadUserCenter(getActivity());
             TabStatusPresenter.getInstance(this).requestTabStatus("user",
