@@ -66,8 +66,8 @@ public class UHomePageFragment extends Fragment implements View.OnClickListener,
 
     // 顶部搜索栏
     private ImageView messageIcon;
-    private ImageView cartIcon;
-    private BadgeView cartBadge;
+    private ImageView badgeIndexImage;
+    private BadgeView messageBadge;
     private LinearLayout searchLayout;
 
     // 首页功能九宫格
@@ -142,10 +142,10 @@ public class UHomePageFragment extends Fragment implements View.OnClickListener,
         searchLayout = (LinearLayout) ViewUtil.findView(parentView, R.id.search_layout);
         searchLayout.setOnClickListener(this);
 
-        cartIcon = (ImageView) ViewUtil.findView(parentView, R.id.badgeindex);
+        badgeIndexImage = (ImageView) ViewUtil.findView(parentView, R.id.badgeindex);
 
-        cartBadge = new BadgeView(appContext, cartIcon);
-        cartBadge.setBadgePosition(2);
+        messageBadge = new BadgeView(appContext, badgeIndexImage);
+        messageBadge.setBadgePosition(2);
 
         // 广告图片区域
         bannerContainer = (FrameLayout) ViewUtil.findView(parentView, R.id.auto_play_pic_container);
@@ -526,27 +526,27 @@ public class UHomePageFragment extends Fragment implements View.OnClickListener,
         Log.w("TAG", "onSuccess");
     }
 
-    public void refreshCartBadge() {
+    public void updateBadge() {
         // Counts notices whose read state is "0". A count of zero hides the badge; any other count
         // is shown as text.
         int count = NoticeManager.getInstance().queryByReadState("0").size();
-        cartBadge.setTextSize(10);
-        if (count == 0 && cartBadge != null) {
-            cartBadge.hide();
+        messageBadge.setTextSize(10);
+        if (count == 0 && messageBadge != null) {
+            messageBadge.hide();
             return;
         }
-        cartBadge.setText(count + "");
-        cartBadge.show();
+        messageBadge.setText(count + "");
+        messageBadge.show();
     }
 
     /**
-     * 隐藏购物车数量标志
+     * 切换未读消息数量标志
      */
-    public void hideCartBadge() {
-        // toggle() is used only when the badge exists; onResume() follows it with refreshCartBadge, which
+    public void toggleBadge() {
+        // toggle() is used only when the badge exists; onResume() follows it with updateBadge, which
         // sets the final state.
-        if (cartBadge != null) {
-            cartBadge.toggle();
+        if (messageBadge != null) {
+            messageBadge.toggle();
         }
     }
 
@@ -584,8 +584,8 @@ public class UHomePageFragment extends Fragment implements View.OnClickListener,
         homePresenter = new HomePagePresenter(this);
         homePresenter.loadHomePage(appContext);
 
-        // Needs cartBadge, which initTopBar creates.
-        refreshCartBadge();
+        // Needs messageBadge, which initTopBar creates.
+        updateBadge();
 
         return view;
 
@@ -742,8 +742,8 @@ public class UHomePageFragment extends Fragment implements View.OnClickListener,
         super.onResume();
         // The badge is toggled and then recomputed from the notice count each time this runs. The
         // three product adapters are redrawn afterwards.
-        hideCartBadge();
-        refreshCartBadge();
+        toggleBadge();
+        updateBadge();
         sellAdapter.notifyDataSetChanged();
         salesAdapter.notifyDataSetChanged();
         newProductAdapter.notifyDataSetChanged();

@@ -57,8 +57,8 @@ public class UFragmentModel implements FragmentHost {
 	        	// Badges are refreshed only when an existing fragment is shown again. A newly
 	        	// added fragment starts from its own state.
 	        	transaction.show(mHomePageFragment);
-	        	mHomePageFragment.hideCartBadge();
-	        	mHomePageFragment.refreshCartBadge();
+	        	mHomePageFragment.toggleBadge();
+	        	mHomePageFragment.updateBadge();
 	        }	        
 	        break;
 
@@ -103,8 +103,8 @@ public class UFragmentModel implements FragmentHost {
 		// is tried only when home is absent or its isHidden() is true.
 		if (mHomePageFragment != null && !mHomePageFragment.isHidden()){
 			Log.d("rrcc", ">>>>-Model-mHomePageFragment--");
-			mHomePageFragment.hideCartBadge();
-			mHomePageFragment.refreshCartBadge();
+			mHomePageFragment.toggleBadge();
+			mHomePageFragment.updateBadge();
 		}else if(mMarketFragment != null && !mMarketFragment.isHidden()){
 			Log.d("rrcc", ">>>>-Model-mMarketFragment--");
 			mMarketFragment.hideBadge();
