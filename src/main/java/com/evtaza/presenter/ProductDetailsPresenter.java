@@ -366,25 +366,23 @@ public class ProductDetailsPresenter
      * product 12, num 2, channel "3", enterprise "5", sku 7 and standard 9 give "12;2;3;5;7;9".
      */
     public void submitOrder(UProduct.Product product, UProductStandard standard,
-        UProductAttributeList.SkuPath skuInfo, int num, Context context)
+        UProductAttributeList.SkuPath skuPath, int num, Context context)
     {
-        // Despite its name, quantity holds the product id, and number holds the count.
-        String quantity = product.getId() + "";
-        String number = num + "";
+        String productId = product.getId() + "";
+        String quantity = num + "";
         String channel = PrefsHelper.getString(context,
             AppConstants.channelIdKey, "");
         String enterpriseId = PrefsHelper.getString(context,
             AppConstants.enterpriseIdKey, "");
-        String sku_id = skuInfo.sku_id + "";
+        String sku_id = skuPath.sku_id + "";
         String standard_id = standard.id + "";
         // A trailing comma is appended, then cut off by the substring below, so the result ends
         // with the standard id.
-        String temp =
-            quantity + ";" + number + ";" + channel + ";" + enterpriseId + ";"
+        String orderList =
+            productId + ";" + quantity + ";" + channel + ";" + enterpriseId + ";"
                 + sku_id + ";" + standard_id + ",";
-        int tempLength = temp.length() - 1;
-        temp = temp.substring(0, tempLength);
-        createOrder(temp, context);
+        orderList = orderList.substring(0, orderList.length() - 1);
+        createOrder(orderList, context);
     }
     
     // 加载产品详情
