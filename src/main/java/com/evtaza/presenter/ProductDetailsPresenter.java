@@ -66,24 +66,24 @@ public class ProductDetailsPresenter
             view.showMessageDialog(msg.getErrorMsg());
             return;
         }
-        String produt = msg.getCallInfo();
-        if ("".equals(produt))
+        String callInfo = msg.getCallInfo();
+        if ("".equals(callInfo))
         {
             return;
         }
         Gson gson =
             new Gson();
-        UOrderDetails prduct = null;
+        UOrderDetails orderDetails = null;
         try
         {
-            prduct = gson.fromJson(produt, UOrderDetails.class);
+            orderDetails = gson.fromJson(callInfo, UOrderDetails.class);
         }
         catch (Exception e)
         {
             view.showError("创建订单失败");
             return;
         }
-        UBean.mOrderDetailsData = prduct;
+        UBean.mOrderDetailsData = orderDetails;
         view.dismissLoadingDialog();
     }
     
@@ -103,8 +103,8 @@ public class ProductDetailsPresenter
             view.showError(msg.getErrorMsg());
             return;
         }
-        String produt = msg.getCallInfo();
-        if ("".equals(produt))
+        String callInfo = msg.getCallInfo();
+        if ("".equals(callInfo))
         {
             view.showError("获取产品详情失败");
             return;
@@ -114,7 +114,7 @@ public class ProductDetailsPresenter
         UProduct.Product product = null;
         try
         {
-            product = gson.fromJson(produt, UProduct.Product.class);
+            product = gson.fromJson(callInfo, UProduct.Product.class);
         }
         catch (Exception e)
         {

@@ -47,31 +47,31 @@ public class ProductListPresenter2
             view.showError(msg.getErrorMsg());
             return;
         }
-        String produt = msg.getCallInfo();
-        if ("".equals(produt))
+        String callInfo = msg.getCallInfo();
+        if ("".equals(callInfo))
         {
             view.showNoProducts();
             return;
         }
         Gson gson =
             new Gson();
-        UProduct prduct = null;
+        UProduct productData = null;
         try
         {
-            prduct = gson.fromJson(produt, UProduct.class);
+            productData = gson.fromJson(callInfo, UProduct.class);
             
         }
         catch (Exception e)
         {
         }
-        if (prduct == null)
+        if (productData == null)
         {
             view.showError("数据异常！！！");
             return;
         }
         
         // A missing list is treated the same as an empty one.
-        List<Product> products = prduct.getProductLists();
+        List<Product> products = productData.getProductLists();
         if (products != null && products.size() > 0)
         {
             view.showProducts(products);

@@ -52,8 +52,8 @@ public class ScreeningPresenter
             view.showTip(msg.getErrorMsg());
             return;
         }
-        String tag = msg.getCallInfo();
-        if ("".equals(tag))
+        String callInfo = msg.getCallInfo();
+        if ("".equals(callInfo))
         {
             view.refreshTags();
             return;
@@ -63,7 +63,7 @@ public class ScreeningPresenter
         UTag tags = null;
         try
         {
-            tags = gson.fromJson(tag, UTag.class);
+            tags = gson.fromJson(callInfo, UTag.class);
             
         }
         catch (Exception e)
@@ -155,28 +155,28 @@ public class ScreeningPresenter
             view.showTip(msg.getErrorMsg());
             return;
         }
-        String produt = msg.getCallInfo();
-        if ("".equals(produt))
+        String callInfo = msg.getCallInfo();
+        if ("".equals(callInfo))
         {
             view.showNoResults();
             return;
         }
         Gson gson =
             new Gson();
-        UProduct prduct = null;
+        UProduct productData = null;
         try
         {
-            prduct = gson.fromJson(produt, UProduct.class);
+            productData = gson.fromJson(callInfo, UProduct.class);
         }
         catch (Exception e)
         {
             view.showTip(msg.getErrorMsg());
             return;
         }
-        List<Product> pros = prduct.getProductLists();
-        if (pros != null && pros.size() > 0)
+        List<Product> products = productData.getProductLists();
+        if (products != null && products.size() > 0)
         {
-            view.showProducts(pros);
+            view.showProducts(products);
         }
         else
         {
