@@ -93,56 +93,56 @@ public class HomePagePresenter {
                         view.showError("CallInfo没有数据");
                     } else {
                         Gson gson = new Gson();
-                        UProduct product = null;
+                        UProduct homeData = null;
                         try {
-                            product = gson.fromJson(value, UProduct.class);
+                            homeData = gson.fromJson(value, UProduct.class);
                         } catch (Exception e) {
                             Log.w("TAG", ">>>>>>>>>>>>>>>>>>>>>>解析出错>>>>>" + e.toString());
                         }
-                        if (product == null) {
+                        if (homeData == null) {
                             view.showError("数据解析出错");
                             return;
                         }
-                        List<UAdvertise> advertiseList = product.getAdvertiseList();
+                        List<UAdvertise> advertiseList = homeData.getAdvertiseList();
 
                         //广告
                         if (advertiseList != null) {
                             view.showAdvertises(advertiseList);
                             model.setAdvertiseList(advertiseList);
                         } else view.hideAdvertises();
-                        List<UPromotion> promotionList = product.getPromotion_list();
+                        List<UPromotion> promotionList = homeData.getPromotion_list();
                         if (promotionList != null) {
                             view.showPromotions(promotionList);
                             model.setPromotionList(promotionList);
                         } else view.hidePromotions();
-                        List<UMiddleFunction> middleList = product.getMiddle_function_area();
+                        List<UMiddleFunction> middleList = homeData.getMiddle_function_area();
 
                         if (middleList != null) {
                             view.showMiddleFunctions(middleList);
                             model.setMiddleFunctionList(middleList);
                         } else view.hideMiddleFunctions();
-                        List<UProduct.Product> productLists = product.getProductLists();
+                        List<UProduct.Product> productLists = homeData.getProductLists();
 
                         if (productLists != null && productLists.size() > 0) {
-                            List<UProduct.Product> productListss = limitProducts(productLists, 6);
-                            view.showSellProducts(productListss);
-                            model.setProductList(productListss);
+                            List<UProduct.Product> limited = limitProducts(productLists, 6);
+                            view.showSellProducts(limited);
+                            model.setProductList(limited);
                         } else view.hideSellProducts();
-                        List<UProduct.Product> marketList = product.getMarket_product_list();
+                        List<UProduct.Product> marketList = homeData.getMarket_product_list();
 
                         //特卖专区
                         if (marketList != null && marketList.size() > 0) {
-                            List<UProduct.Product> productListss = limitProducts(marketList, 6);
-                            view.showSales(productListss);
-                            model.setSalesList(productListss);
+                            List<UProduct.Product> limited = limitProducts(marketList, 6);
+                            view.showSales(limited);
+                            model.setSalesList(limited);
                         } else view.hideSales();
-                        List<UProduct.Product> newlist = product.getNew_product_list();
+                        List<UProduct.Product> newlist = homeData.getNew_product_list();
 
                         //新品速递
                         if (newlist != null && newlist.size() > 0) {
-                            List<UProduct.Product> productListss = limitProducts(newlist, 6);
-                            view.showNewProducts(productListss);
-                            model.setNewProductList(productListss);
+                            List<UProduct.Product> limited = limitProducts(newlist, 6);
+                            view.showNewProducts(limited);
+                            model.setNewProductList(limited);
                         } else view.hideNewProducts();
                     }
                 }

@@ -45,8 +45,8 @@ public class ProductListPresenter {
      */
     private int brandId = -1;
 
-    public ProductListPresenter(BrandView view2) {
-        this.view = view2;
+    public ProductListPresenter(BrandView view) {
+        this.view = view;
         this.model = new UMarketModel();
     }
 
@@ -159,14 +159,14 @@ public class ProductListPresenter {
                 return;
             }
             Gson gson = new Gson();
-            UProduct brands = null;
+            UProduct productData = null;
             try {
-                brands = gson.fromJson(info, UProduct.class);
+                productData = gson.fromJson(info, UProduct.class);
             } catch (Exception e) {
                 this.view.showError(e.getMessage());
                 return;
             }
-            List<UProduct.Product> products = brands.getProductLists();
+            List<UProduct.Product> products = productData.getProductLists();
             if (products == null || products.size() <= 0) {
                 this.model.clearData();
                 this.view.showNoProducts();
@@ -210,21 +210,21 @@ public class ProductListPresenter {
             if(product.getParent_brand_id() == null || product.getParent_brand_id().equals("")) {
                 product.setParent_brand_id("0");
             }
-            UBrand temp = null;
+            UBrand parentBrand = null;
             for (UBrand brand : uBrands) {
                 String brandId = "" + brand.getBrandId();
                 // Matches on the decimal string form, e.g. brand 12 matches parent id "12".
                 if (brandId.equals(product.getParent_brand_id())) {
-                    temp = brand;
+                    parentBrand = brand;
                     break;
                 }
             }
-            if (temp == null) {
+            if (parentBrand == null) {
                 // Integer.valueOf throws NumberFormatException on a non-numeric parent id.
-                temp = new UBrand(Integer.valueOf(product.getParent_brand_id()), product.getParent_brand_name());
+                parentBrand = new UBrand(Integer.valueOf(product.getParent_brand_id()), product.getParent_brand_name());
             }
             UChild child = null;
-            for (UChild uChild : temp.getChildList()) {
+            for (UChild uChild : parentBrand.getChildList()) {
                 if (uChild.getChildId() == product.getBrand_id()) {
                     child = uChild;
                     break;
@@ -236,11 +236,11 @@ public class ProductListPresenter {
             child.addProduct(product);
             // These checks stop a brand or child that already exists from being added a second
             // time.
-            if (!temp.getChildList().contains(child)) {
-                temp.addChild(child);
+            if (!parentBrand.getChildList().contains(child)) {
+                parentBrand.addChild(child);
             }
-            if (!uBrands.contains(temp)) {
-                uBrands.add(temp);
+            if (!uBrands.contains(parentBrand)) {
+                uBrands.add(parentBrand);
             }
         }
         return uBrands;

@@ -44,7 +44,7 @@ public class ShopCartPresenter {
      */
     private void createOrderList(Context context) {
         if(view != null){view.showProgress("正在创建订单...");}
-        String fromJson = "";
+        String orderList = "";
         for (int i = 0; i < cart.getCount(); i++) {
             ProductCart.ShopCartItem item = cart.getItem(i);
             UProductAttributeList.SkuPath skuPath = cart.getSkuPath(i);
@@ -57,15 +57,15 @@ public class ShopCartPresenter {
                 String skuId = skuPath.sku_id+"";
                 String standardId = cart.getStandard(i).id+"";//产品的规格id
 
-                fromJson += itemId+";"+itemNum+";"+channelId+";"+enterpriseId+";"+skuId+";"+standardId+",";
-                Log.d("rrcc", "UShopCartPr=="+fromJson);
+                orderList += itemId+";"+itemNum+";"+channelId+";"+enterpriseId+";"+skuId+";"+standardId+",";
+                Log.d("rrcc", "UShopCartPr=="+orderList);
             }
         }
 
         // Strips the trailing ','. This needs at least one selected item, which handleBottomAction
         // checks before calling.
-        fromJson = fromJson.substring(0, fromJson.length() - 1);
-        postOrder(fromJson,context);
+        orderList = orderList.substring(0, orderList.length() - 1);
+        postOrder(orderList,context);
     }
 
     /**

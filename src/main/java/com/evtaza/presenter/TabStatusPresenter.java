@@ -90,12 +90,12 @@ public class TabStatusPresenter {
 
       @Override
       public void onSuccess(String response) {
-        ApiResponse gre = new ApiResponse();
-        gre.parseResponse(response);
-        if (!gre.checkLogin(context)) {
+        ApiResponse apiResponse = new ApiResponse();
+        apiResponse.parseResponse(response);
+        if (!apiResponse.checkLogin(context)) {
           return;
         }
-        if ("".equals(gre.getCallInfo())) {
+        if ("".equals(apiResponse.getCallInfo())) {
           AppConstants.noMoreData = true;
           AppConstants.isLoadingMore = false;
           return;

@@ -41,12 +41,12 @@ public class UserCenterPresenter {
 
       @Override
       public void onSuccess(String response) {
-        ApiResponse gre = new ApiResponse();
-        gre.parseResponse(response);
-        if (!gre.checkLogin(context)) {
+        ApiResponse apiResponse = new ApiResponse();
+        apiResponse.parseResponse(response);
+        if (!apiResponse.checkLogin(context)) {
           return;
         }
-        if ("".equals(gre.getCallInfo())) {
+        if ("".equals(apiResponse.getCallInfo())) {
           AppConstants.noMoreData = true;
           AppConstants.isLoadingMore = false;
           return;
