@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import com.evtaza.R;
 import com.evtaza.bean.UBrand;
-import com.evtaza.bean.UChild;
 import com.evtaza.util.ViewUtil;
 import com.evtaza.widget.PinnedHeaderExpandableListView;
 
@@ -68,7 +67,7 @@ public class BrandExpandableAdapter extends BaseExpandableListAdapter
             convertView = inflateChildView();
         }
         TextView tvChild = (TextView) ViewUtil.get(convertView, R.id.tv_child);
-        tvChild.setText(((UChild) brands.get(groupPosition).getChildList().get(childPosition)).getChildName());
+        tvChild.setText(brands.get(groupPosition).getChildList().get(childPosition).getChildName());
         ImageView iv_selected = (ImageView) ViewUtil.get(convertView, R.id.iv_selected);
         // Only the child index is compared. Children are visible only in the single expanded
         // group.

@@ -181,7 +181,7 @@ public class ImageGridAdapter extends BaseAdapter {
             if (imageView != null && bitmap != null) {
                 // params[0] is the path passed to loadImage, which is item.value.
                 String filePath = (String) params[0];
-                if (filePath != null && filePath.equals((String) imageView.getTag())) {
+                if (filePath != null && filePath.equals(imageView.getTag())) {
                     // The bitmap is rotated by the degrees read for the file before display. With
                     // 90, a landscape bitmap is shown as portrait.
                     int degress = BitmapUtils.readRotationDegrees(filePath);

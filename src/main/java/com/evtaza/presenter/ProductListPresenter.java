@@ -101,7 +101,7 @@ public class ProductListPresenter {
     public void selectChild(int brandPosition, int childPosition) {
         // brandPosition indexes the brand list, and childPosition indexes that brand's children,
         // in the order groupByBrand built them.
-        applySorting(((UChild) ((UBrand) this.model.getBrandList().get(brandPosition)).getChildList().get(childPosition)).getProductList());
+        applySorting(this.model.getBrandList().get(brandPosition).getChildList().get(childPosition).getProductList());
     }
 
     public void selectFirstBrand() {
