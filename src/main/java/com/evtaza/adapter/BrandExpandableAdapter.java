@@ -184,20 +184,21 @@ public class BrandExpandableAdapter extends BaseExpandableListAdapter
     }
 
     /**
-     * Returns 2 for a group's last child, 0 for the header row of a collapsed group, and 1
-     * otherwise. For 3 children, child 2 gives 2. For an empty group, childCount - 1 is -1, so the
-     * header row gives 2.
+     * Returns PINNED_HEADER_PUSHED_UP for a group's last child, PINNED_HEADER_GONE for the header
+     * row of a collapsed group, and PINNED_HEADER_VISIBLE otherwise. For 3 children, child 2 gives
+     * PINNED_HEADER_PUSHED_UP. For an empty group, childCount - 1 is -1, so the header row gives
+     * PINNED_HEADER_PUSHED_UP.
      */
     @Override
     public int getHeaderState(int groupPosition, int childPosition) {
         final int childCount = this.getChildrenCount(groupPosition);
         if (childPosition == childCount - 1) {
-            return 2;
+            return PINNED_HEADER_PUSHED_UP;
         } else if (childPosition == -1
                 && !this.pinnedListView.isGroupExpanded(groupPosition)) {
-            return 0;
+            return PINNED_HEADER_GONE;
         } else {
-            return 1;
+            return PINNED_HEADER_VISIBLE;
         }
     }
 
