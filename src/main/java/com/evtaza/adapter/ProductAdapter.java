@@ -76,9 +76,8 @@ public class ProductAdapter extends BaseAdapter {
         TextView tv_price = ViewUtil.findViewCached(convertView, R.id.tv_price);
         TextView tv_old_price = ViewUtil.findViewCached(convertView, R.id.tv_old_price);
         TextView tv_sales_valume = ViewUtil.findViewCached(convertView, R.id.sales_valume);//销量
-        // The two flags share no bits, so + works here as a bitwise OR. setFlags replaces the
-        // paint's existing flags with these two.
-        tv_old_price.getPaint().setFlags(Paint.HINTING_ON + Paint.STRIKE_THRU_TEXT_FLAG);
+        // setFlags replaces the paint's existing flags with these two.
+        tv_old_price.getPaint().setFlags(Paint.ANTI_ALIAS_FLAG | Paint.STRIKE_THRU_TEXT_FLAG);
         ImageView iv_sales = ViewUtil.findViewCached(convertView, R.id.iv_sales);//活动icon
         tv_name.setText(product.getName());
         tv_sku_attr.setText(product.getMass_packing()+"");
