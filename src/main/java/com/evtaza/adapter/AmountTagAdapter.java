@@ -26,16 +26,15 @@ public class AmountTagAdapter extends BaseAdapter {
     private boolean checked = false;
     private int highlightedPosition = 0;
     /**
-     * -1 means no amount is chosen. The constructor's selectedIndex argument sets only
-     * highlightedPosition, not this field.
+     * -1 means no amount is chosen.
      */
     private int selectedIndex = -1;
     private UStatementRechargeActivity activity;
 
-    public AmountTagAdapter(Context context, List<URecharge.amount> amounts, int selectedIndex, UStatementRechargeActivity activity){
+    public AmountTagAdapter(Context context, List<URecharge.amount> amounts, int highlightedPosition, UStatementRechargeActivity activity){
         this.context = context;
         this.amounts = amounts;
-        this.highlightedPosition = selectedIndex;
+        this.highlightedPosition = highlightedPosition;
         this.activity = activity;
     }
 

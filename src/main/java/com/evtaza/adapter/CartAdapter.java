@@ -207,9 +207,9 @@ public class CartAdapter extends BaseAdapter {
         // text is just "¥".
         String sellprice = "";
         List<UProductStandard.StandardSku> sku = standard.sku_list;
-        for (UProductStandard.StandardSku u_sku : sku) {
-            if (u_sku.sku_id.equals(skuId)) {
-                sellprice = u_sku.sellprice;
+        for (UProductStandard.StandardSku standardSku : sku) {
+            if (standardSku.sku_id.equals(skuId)) {
+                sellprice = standardSku.sellprice;
             }
         }
 
@@ -230,16 +230,16 @@ public class CartAdapter extends BaseAdapter {
         for (int i = 0; i < activity_info.size(); i++) {
             ImageView imageView = new ImageView(context);
 
-            UProduct.activityInfo pus = activity_info.get(i);
+            UProduct.activityInfo activityInfo = activity_info.get(i);
             // Types 1 to 3 pick a sales icon. Any other type gets resource 0, so an empty
             // ImageView is still added.
-            if (pus.getType() == 1)
+            if (activityInfo.getType() == 1)
             {
                 imageView.setImageResource(R.drawable.sales_icon1);
-            } else if (pus.getType() == 2)
+            } else if (activityInfo.getType() == 2)
             {
                 imageView.setImageResource(R.drawable.sales_icon2);
-            } else if (pus.getType() == 3)
+            } else if (activityInfo.getType() == 3)
             {
                 imageView.setImageResource(R.drawable.sales_icon3);
             } else {

@@ -73,11 +73,11 @@ public class MarketProductAdapter extends BaseAdapter {
         TextView name = (TextView) ViewUtil.findViewCached(view, R.id.name_text);
         TextView weight = (TextView) ViewUtil.findViewCached(view, R.id.weight_text);
         TextView price = (TextView) ViewUtil.findViewCached(view, R.id.price_text);
-        TextView offline_price = (TextView) ViewUtil.findViewCached(view, R.id.tv_old_price);
+        TextView old_price = (TextView) ViewUtil.findViewCached(view, R.id.tv_old_price);
         TextView sales_valume = (TextView) ViewUtil.findViewCached(view, R.id.sales_valume);
         // setFlags replaces the paint's flags, leaving only anti-aliasing and strike-through on
         // the old price.
-        offline_price.getPaint().setFlags(Paint.ANTI_ALIAS_FLAG | Paint.STRIKE_THRU_TEXT_FLAG);
+        old_price.getPaint().setFlags(Paint.ANTI_ALIAS_FLAG | Paint.STRIKE_THRU_TEXT_FLAG);
         ImageView iv_sales = (ImageView) ViewUtil.findViewCached(view, R.id.iv_sales);
 
         
@@ -97,10 +97,10 @@ public class MarketProductAdapter extends BaseAdapter {
         // GONE removes the old price's space here, unlike the home grid, which keeps it with
         // INVISIBLE.
         if (product.origin_channel_price == null || "".equals(product.origin_channel_price)) {
-            offline_price.setVisibility(View.GONE);
+            old_price.setVisibility(View.GONE);
         } else {
-            offline_price.setVisibility(View.VISIBLE);
-            offline_price.setText("¥" + product.origin_channel_price);
+            old_price.setVisibility(View.VISIBLE);
+            old_price.setText("¥" + product.origin_channel_price);
         }
 
         RelativeLayout product_layout = (RelativeLayout) ViewUtil.findViewCached(view, R.id.product_layout);

@@ -68,7 +68,7 @@ public class TerritoryAdapter extends BaseAdapter {
         TextView total_text_count = (TextView) ViewUtil.findViewCached(convertView, R.id.total_text_count);
         TextView proportion_count = (TextView) ViewUtil.findViewCached(convertView, R.id.proportion_count);
         View dot2 = ViewUtil.findViewCached(convertView, R.id.dot2);
-        final BEnterpriseBean.Territory product = territories.get(position);
+        final BEnterpriseBean.Territory territory = territories.get(position);
         if(total!=null){
             /**
              * 占比
