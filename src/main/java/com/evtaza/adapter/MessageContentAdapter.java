@@ -78,7 +78,6 @@ public class MessageContentAdapter extends BaseAdapter {
 		String insert_time = message.insert_time;
 		String title = message.title;
 		String content = message.content;
-		final String orderId = message.order_id;
 
 		// status must not be null at this point.
 		if (status.equals("1")) {

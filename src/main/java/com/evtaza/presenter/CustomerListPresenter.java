@@ -33,8 +33,7 @@ public class CustomerListPresenter {
 
   private BCustomerBean parseCustomerBean(String json) {
     Gson gson = new Gson();
-    BCustomerBean bean = gson.fromJson(json, BCustomerBean.class);
-    return bean;
+    return gson.fromJson(json, BCustomerBean.class);
   }
 
   void updateLoadState(final int newState) {

@@ -33,8 +33,7 @@ public class TabStatusPresenter {
 
   static UTypeStatus parseTypeStatus(String json) {
     Gson gson = new Gson();
-    UTypeStatus data = gson.fromJson(json, UTypeStatus.class);
-    return data;
+    return gson.fromJson(json, UTypeStatus.class);
   }
 
   public static TabStatusPresenter getInstance(MessageView view) {

@@ -24,8 +24,7 @@ public class UserCenterPresenter {
 
   UMyself parseUserCenter(String json) {
     Gson gson = new Gson();
-    UMyself data = gson.fromJson(json, UMyself.class);
-    return data;
+    return gson.fromJson(json, UMyself.class);
   }
 
   public void loadUserCenter(final Context context) {
