@@ -142,12 +142,12 @@ public class USearchActivity extends BaseActivity implements View.OnClickListene
                     matchedProducts.add(product);
                 }
             }
-        int is = matchedProducts.size();
+        int matchCount = matchedProducts.size();
         if (matchedProducts != null) {
-            if (is <= 0) {
+            if (matchCount <= 0) {
                 return false;
             } else {
-                resultNumText.setText("搜索结果共“" + is + "”条");
+                resultNumText.setText("搜索结果共“" + matchCount + "”条");
                 resultLayout.setVisibility(View.VISIBLE);
                 productAdapter.setProducts(matchedProducts);
                 // Returns true only when at least one product matched, and the caller stores the
@@ -218,11 +218,11 @@ public class USearchActivity extends BaseActivity implements View.OnClickListene
 
             @Override
             public void onAddToCart(int id) {
-                UProduct.Product p = null;
+                UProduct.Product product = null;
                 for (int i = 0; i < matchedProducts.size(); i++) {
                     // The first product in the current matches with this id is used.
                     if (matchedProducts.get(i).getId() == id) {
-                        p = matchedProducts.get(i);
+                        product = matchedProducts.get(i);
                         break;
                     }
                 }
@@ -234,7 +234,6 @@ public class USearchActivity extends BaseActivity implements View.OnClickListene
                 });
 
 
-                UProduct.Product product = p;
                 skuDialog.build();
                 skuDialog.setProduct(product);
                 skuDialog.setCancelable(true);
