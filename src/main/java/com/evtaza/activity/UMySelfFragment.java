@@ -66,10 +66,10 @@ public class UMySelfFragment extends Fragment implements OnClickListener, Messag
     // 添加用户个人信息布局
     private void initUserViews(View rootView) {
 
-        TextView tv_phone = (TextView) ViewUtil.findView(rootView, R.id.username_text);
+        TextView tv_account = (TextView) ViewUtil.findView(rootView, R.id.username_text);
         // Each stored value falls back to "" when its key is absent, so the text views are never
         // given null.
-        tv_phone.setText(PrefsHelper.getString(hostActivity, AppConstants.accountKey, ""));
+        tv_account.setText(PrefsHelper.getString(hostActivity, AppConstants.accountKey, ""));
 
         TextView tv_distributor = (TextView) ViewUtil.findView(rootView, R.id.userlevel_text);
         tv_distributor.setText(PrefsHelper.getString(hostActivity, AppConstants.channelNameKey, ""));
