@@ -328,14 +328,14 @@ public class UMarketFragment extends Fragment implements View.OnClickListener,
      * Always resets the screening control to default. If either argument is null it stays so;
      * otherwise the given pair is highlighted.
      */
-    private void highlightScreening(TextView onlyMeTect, ImageView onlyMeImage) {
+    private void highlightScreening(TextView text, ImageView icon) {
         screeningText.setTextColor(Color.parseColor("#888888"));
         screeningIcon.setImageResource(R.drawable.shaixuan_moren);
-        if (null == onlyMeTect || null == onlyMeImage) {
+        if (null == text || null == icon) {
 
         } else {
-            onlyMeTect.setTextColor(Color.parseColor("#000000"));
-            onlyMeImage.setImageResource(R.drawable.shaixuan_dianji);
+            text.setTextColor(Color.parseColor("#000000"));
+            icon.setImageResource(R.drawable.shaixuan_dianji);
         }
     }
     private void resetTypeColor() {
