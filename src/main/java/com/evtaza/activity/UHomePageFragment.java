@@ -223,7 +223,7 @@ public class UHomePageFragment extends Fragment implements View.OnClickListener,
                 skuDialog.setCancelable(true);
                 skuDialog.setCanceledOnTouchOutside(true);
                 skuDialog.setStandards(productItem.standard_list);
-                skuDialog.setAttributes2(productItem.attribute_list);
+                skuDialog.setAttributes(productItem.attribute_list);
                 skuDialog.show();
                 skuDialog.setAddResultListener(new SkuSelectDialog.OnAddResultListener() {
 
@@ -272,7 +272,7 @@ public class UHomePageFragment extends Fragment implements View.OnClickListener,
                 skuDialog.setCancelable(true);
                 skuDialog.setCanceledOnTouchOutside(true);
                 skuDialog.setStandards(productItem.standard_list);
-                skuDialog.setAttributes2(productItem.attribute_list);
+                skuDialog.setAttributes(productItem.attribute_list);
                 skuDialog.show();
                 skuDialog.setAddResultListener(new SkuSelectDialog.OnAddResultListener() {
 
@@ -322,7 +322,7 @@ public class UHomePageFragment extends Fragment implements View.OnClickListener,
                 skuDialog.setCancelable(true);
                 skuDialog.setCanceledOnTouchOutside(true);
                 skuDialog.setStandards(productItem.standard_list);
-                skuDialog.setAttributes2(productItem.attribute_list);
+                skuDialog.setAttributes(productItem.attribute_list);
                 skuDialog.show();
                 skuDialog.setAddResultListener(new SkuSelectDialog.OnAddResultListener() {
 

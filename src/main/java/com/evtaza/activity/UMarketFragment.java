@@ -393,7 +393,7 @@ public class UMarketFragment extends Fragment implements View.OnClickListener,
                 selectDialog.setCancelable(true);
                 selectDialog.setCanceledOnTouchOutside(true);
                 selectDialog.setStandards(product.standard_list);
-                selectDialog.setAttributes2(product.attribute_list);
+                selectDialog.setAttributes(product.attribute_list);
                 selectDialog.show();
                 // Any add result redraws the list so row state follows the cart.
                 selectDialog.setAddResultListener(new SkuSelectDialog.OnAddResultListener() {

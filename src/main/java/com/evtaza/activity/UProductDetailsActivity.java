@@ -356,7 +356,7 @@ public class UProductDetailsActivity extends BaseActivity implements View.OnClic
         dialog.setCanceledOnTouchOutside(true);
 
         dialog.setStandards(product.standard_list);
-        dialog.setAttributes2(product.attribute_list);
+        dialog.setAttributes(product.attribute_list);
 
         dialog.show();
         dialog.setAddResultListener(new SkuSelectDialog.OnAddResultListener() {
@@ -383,7 +383,7 @@ public class UProductDetailsActivity extends BaseActivity implements View.OnClic
         dialog.setCanceledOnTouchOutside(true);
 
         dialog.setStandards(product.standard_list);
-        dialog.setAttributes2(product.attribute_list);
+        dialog.setAttributes(product.attribute_list);
 
         dialog.show();
         dialog.setCartListener(new SkuSelectDialog.OnCartAddListener() {
@@ -410,7 +410,7 @@ public class UProductDetailsActivity extends BaseActivity implements View.OnClic
         dialog.setCanceledOnTouchOutside(true);
 
         dialog.setStandards(product.standard_list);
-        dialog.setAttributes2(product.attribute_list);
+        dialog.setAttributes(product.attribute_list);
 
         dialog.show();
 

@@ -120,7 +120,7 @@ public class UProductListActivity extends BaseActivity implements ProductListVie
                 dialog.setCanceledOnTouchOutside(true);
 
                 dialog.setStandards(product.standard_list);
-                dialog.setAttributes2(product.attribute_list);
+                dialog.setAttributes(product.attribute_list);
 
                 dialog.show();
                 dialog.setAddResultListener(new SkuSelectDialog.OnAddResultListener() {

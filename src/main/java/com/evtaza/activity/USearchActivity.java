@@ -239,7 +239,7 @@ public class USearchActivity extends BaseActivity implements View.OnClickListene
                 skuDialog.setCancelable(true);
                 skuDialog.setCanceledOnTouchOutside(true);
                 skuDialog.setStandards(product.standard_list);
-                skuDialog.setAttributes2(product.attribute_list);
+                skuDialog.setAttributes(product.attribute_list);
                 skuDialog.show();
                 skuDialog.setAddResultListener(new SkuSelectDialog.OnAddResultListener() {
                     @Override

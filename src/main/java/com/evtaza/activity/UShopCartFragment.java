@@ -116,7 +116,7 @@ public class UShopCartFragment extends Fragment implements View.OnClickListener,
                 dialog.setCancelable(true);
                 dialog.setCanceledOnTouchOutside(true);
                 dialog.setStandards(shopCartItem.product.standard_list);
-                dialog.setAttributes2(shopCartItem.product.attribute_list);
+                dialog.setAttributes(shopCartItem.product.attribute_list);
                 dialog.setSkuPath(skuPath);
                 dialog.show();
                 dialog.setAddResultListener(new SkuSelectDialog.OnAddResultListener() {

@@ -357,7 +357,7 @@ public class CartAdapter extends BaseAdapter {
                 // The dialog opens with the quantity text currently shown. The confirmed number
                 // goes straight to the listener.
                 CartAmountDialog dialog = new CartAmountDialog(context, amount_edit.getText().toString());
-                dialog.show2(new CartAmountDialog.AmountConfirmListener() {
+                dialog.show(new CartAmountDialog.AmountConfirmListener() {
                     @Override
                     public void onConfirm(int amount) {
                         listener.onAmountEntered(item.product, standard, skuPath, amount);

@@ -24,7 +24,7 @@ import java.util.TimerTask;
 
 /**
  * Quantity picker for the cart. The context must be an Activity because initViews casts it. Each
- * show2() call inflates fresh views.
+ * show() call inflates fresh views.
  */
 public class CartAmountDialog {
 	private View contentView;
@@ -180,7 +180,7 @@ public class CartAmountDialog {
 	/**
 	 * The listener is stored before the views are built, because the confirm click calls it.
 	 */
-	public void show2(AmountConfirmListener amountListener) {
+	public void show(AmountConfirmListener amountListener) {
 		listener = amountListener;
 		initViews();
 		showDialog(contentView);

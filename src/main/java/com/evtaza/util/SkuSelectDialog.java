@@ -276,7 +276,7 @@ public class SkuSelectDialog {
 		
 		if (skuListener != null){
 			// These saved indexes let the next dialog for this product restore the same choices in
-			// setAttributes2 and setStandards.
+			// setAttributes and setStandards.
 			product.setCheckIndex(checkIndexes);
 			product.setStandardCheckIndex(checkedStandardId);		
 			skuListener.onStandardSkuSelected(getSelectedStandard(), getMatchedSkuPath());
@@ -394,7 +394,7 @@ public class SkuSelectDialog {
 	
 	// 从 skuPaths 里获取当前选中的 sku
 	private UProductAttributeList.SkuPath getMatchedSkuPath(){
-		// null until setAttributes2 has run.
+		// null until setAttributes has run.
 		if (skuPaths == null)
 			return null;
 		
@@ -471,7 +471,7 @@ public class SkuSelectDialog {
 	}
 
 	// 设置 SKU 属性信息
-	public SkuSelectDialog setAttributes2(UProductAttributeList attributeList){
+	public SkuSelectDialog setAttributes(UProductAttributeList attributeList){
 
 		// Returns null for a null list, like setProduct.
 		if (attributeList == null){
