@@ -61,8 +61,8 @@ public class UOrderDetailsActivity extends BaseActivity implements View.OnClickL
      */
     String logisticsNumber = "";
     /**
-     * Set only by showOrderResult and passed to the logistics screen under "orderUrl". It stays ""
-     * until the presenter delivers a value.
+     * Set only by setLogisticsQueryUrl and passed to the logistics screen under "orderUrl". It
+     * stays "" until the presenter delivers a value.
      */
     String orderUrl = "";
 
@@ -235,11 +235,11 @@ public class UOrderDetailsActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    public void showTrackingInfo(String orderUrl, String needPayPrice) {
+    public void openPayment(String orderId, String price) {
         // Opens the payment screen with the same extra keys the list screen uses for it.
         Intent intent = new Intent(context, UPaymentActivity.class);
-        intent.putExtra("OrderId", orderUrl);
-        intent.putExtra("total", needPayPrice);
+        intent.putExtra("OrderId", orderId);
+        intent.putExtra("total", price);
         startActivity(intent);
     }
 
@@ -333,33 +333,33 @@ public class UOrderDetailsActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    public void refreshOrder() {
+    public void hideWorkFlow() {
         // Hides the workflow strip until showWorkFlow makes it visible again.
         workFlowListView.setVisibility(View.GONE);
     }
 
     @Override
-    public void showOrderResult(String status) {
-        orderUrl = status;
+    public void setLogisticsQueryUrl(String url) {
+        orderUrl = url;
     }
 
     @Override
-    public void showOrderEmpty() {
+    public void hideOrderActions() {
         bottomLayout.setVisibility(View.GONE);
     }
 
     @Override
-    public void hideOrderEmpty() {
-        presenter.confirmPrice();
+    public void payOrder() {
+        presenter.startPayment();
     }
 
     @Override
-    public void confirmOrder() {
+    public void cancelOrder() {
         presenter.performOrderAction(context, "cancel");
     }
 
     @Override
-    public void showDeliveryDialog() {
+    public void openRefund() {
         // The refund screen takes the details from the static UBean.mOrderDetailsData, not from
         // intent extras. It must be assigned before startActivity.
         UBean.mOrderDetailsData = presenter.getOrderDetails();
@@ -367,7 +367,7 @@ public class UOrderDetailsActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    public void hideDeliveryDialog() {
+    public void confirmReceipt() {
         presenter.performOrderAction(context, "receipt");
     }
 

@@ -23,7 +23,7 @@ import org.apache.http.message.BasicNameValuePair;
 
 /**
  * Presenter for one order, keyed by view.getOrderId(). It keeps the last parsed details and header
- * for confirmPrice and getOrderDetails.
+ * for startPayment and getOrderDetails.
  */
 public class OrderDetailPresenter {
 
@@ -113,7 +113,7 @@ public class OrderDetailPresenter {
 
     /**
      * View updates run in a fixed order: info, items, logistics, workflow, actions, settlements.
-     * An empty workflow calls refreshOrder, and empty actions call showOrderEmpty.
+     * An empty workflow calls hideWorkFlow, and empty actions call hideOrderActions.
      */
     private void parseOrderDetail(String result) {
         ApiResponse response = new ApiResponse();
@@ -139,16 +139,16 @@ public class OrderDetailPresenter {
         this.orderHeader = this.orderDetails.getOrderHeader();
         this.view.showOrderInfo(this.orderHeader, this.orderDetails.getOrderBody());
         this.view.showOrderItems(this.orderDetails.getOrderBody());
-        this.view.showOrderResult(this.orderHeader.getLogistics_query());
+        this.view.setLogisticsQueryUrl(this.orderHeader.getLogistics_query());
         List<UOrderDetails.WorkFlowList> workFlowList = this.orderDetails.workflowList;
         if (workFlowList.size() == 0) {
-            this.view.refreshOrder();
+            this.view.hideWorkFlow();
         } else {
             this.view.showWorkFlow(workFlowList);
         }
         List<UOrderDetails.ActionList> actionList = this.orderDetails.actionList;
         if (actionList.size() == 0) {
-            this.view.showOrderEmpty();
+            this.view.hideOrderActions();
         } else {
             this.view.showOrderActions(actionList);
         }
@@ -169,8 +169,8 @@ public class OrderDetailPresenter {
     /**
      * Needs a loaded order, because orderHeader is set only in parseOrderDetail.
      */
-    public void confirmPrice() {
-        this.view.showTrackingInfo(this.orderHeader.getId(), this.orderHeader.getPrice());
+    public void startPayment() {
+        this.view.openPayment(this.orderHeader.getId(), this.orderHeader.getPrice());
     }
 
     /**
@@ -178,13 +178,13 @@ public class OrderDetailPresenter {
      */
     public void handleAction(String actionName) {
         if ("promptlypay".equals(actionName)) {
-            this.view.hideOrderEmpty();
+            this.view.payOrder();
         } else if ("cancel".equals(actionName)) {
-            this.view.confirmOrder();
+            this.view.cancelOrder();
         } else if ("refund".equals(actionName)) {
-            this.view.showDeliveryDialog();
+            this.view.openRefund();
         } else if ("receipt".equals(actionName)) {
-            this.view.hideDeliveryDialog();
+            this.view.confirmReceipt();
         }
     }
 }

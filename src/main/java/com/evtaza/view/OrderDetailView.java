@@ -5,20 +5,21 @@ import com.evtaza.bean.UOrderDetails;
 import java.util.List;
 
 /**
- * Inherits BaseView; order tips and results have their own String methods besides showProgress.
+ * Inherits BaseView; order tips and the logistics URL have their own String methods besides
+ * showProgress.
  */
 public interface OrderDetailView extends BaseView {
     String getOrderId();
 
-    void hideOrderEmpty();
+    void payOrder();
 
-    void showOrderEmpty();
+    void hideOrderActions();
 
-    void confirmOrder();
+    void cancelOrder();
 
-    void hideDeliveryDialog();
+    void confirmReceipt();
 
-    void showDeliveryDialog();
+    void openRefund();
 
     void showOrderActions(List<UOrderDetails.ActionList> actionList);
 
@@ -29,18 +30,18 @@ public interface OrderDetailView extends BaseView {
 
     void showOrderItems(List<UOrderDetails.orderBody> itemList);
 
-    void showOrderResult(String response);
+    void setLogisticsQueryUrl(String url);
 
     void showOrderSettlements(List<UOrderDetails.OrderSettlement> settlementList);
 
     void showOrderTip(String response);
 
     /**
-     * Number first, company second; both are String, so swapped arguments still compile.
+     * Order id first, price second; both are String, so swapped arguments still compile.
      */
-    void showTrackingInfo(String logisticsNo, String logisticsCompany);
+    void openPayment(String orderId, String price);
 
     void showWorkFlow(List<UOrderDetails.WorkFlowList> workFlowList);
 
-    void refreshOrder();
+    void hideWorkFlow();
 }
