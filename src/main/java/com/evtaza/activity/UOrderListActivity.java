@@ -121,10 +121,10 @@ public class UOrderListActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void showOrderStatusChange(String orderUrl, String needPayPrice) {
+    public void openPayment(String orderId, String price) {
         Intent intent = new Intent(context, UPaymentActivity.class);
-        intent.putExtra("OrderId", orderUrl);
-        intent.putExtra("total", needPayPrice);
+        intent.putExtra("OrderId", orderId);
+        intent.putExtra("total", price);
         startActivity(intent);
     }
 
@@ -179,7 +179,7 @@ public class UOrderListActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void finishLoading() {
+    public void showEmpty() {
         // The empty view and the list are shown in exclusive pairs: one is always GONE while the
         // other is VISIBLE.
         emptyLayout.setVisibility(View.VISIBLE);
@@ -187,7 +187,7 @@ public class UOrderListActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void refreshOrders() {
+    public void showCancelSuccess() {
         final AlertDialogBuilder dialog = new AlertDialogBuilder(context).create();
         dialog.setMessage("取消订单成功").setPositiveButton("确定", new View.OnClickListener() {
             @Override
@@ -200,12 +200,12 @@ public class UOrderListActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void showOrderMessage(String message) {
-        presenter.cancelOrder(context, message);
+    public void cancelOrder(String orderId) {
+        presenter.cancelOrder(context, orderId);
     }
 
     @Override
-    public void showOrderListEmpty() {
+    public void showCancelFailure() {
         final AlertDialogBuilder dialog = new AlertDialogBuilder(context).create();
         dialog.setMessage("取消订单失败！").setPositiveButton("确定", new View.OnClickListener() {
             @Override
@@ -215,7 +215,7 @@ public class UOrderListActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void hideOrderListEmpty() {
+    public void showRefundNotice() {
         final AlertDialogBuilder dialog = new AlertDialogBuilder(context).create();
         dialog.setTitle("提示").setMessage("申请退款").setPositiveButton("确定", new View.OnClickListener() {
             @Override

@@ -84,8 +84,9 @@ public class OrderPresenter {
         OkHttpUtils.getWithParams(url, new OkHttpUtils.Callback<String>() {
             @Override
             public void onError(Exception e) {
-                // A transport error on cancel shows the empty-list state, not an error message.
-                view.showOrderListEmpty();
+                // A transport error on cancel shows the cancel-failure dialog, not an error
+                // message.
+                view.showCancelFailure();
             }
 
             @Override
@@ -96,9 +97,9 @@ public class OrderPresenter {
                 // Any success code other than 1 counts as failure. On success the whole list is
                 // reloaded.
                 if(resp.getSuccess() != 1){
-                    view.showOrderListEmpty();
+                    view.showCancelFailure();
                 }else{
-                    view.refreshOrders();
+                    view.showCancelSuccess();
                 }
             }
         }, paramList);
@@ -156,11 +157,11 @@ public class OrderPresenter {
             view.showError(resp.getErrorMsg());
         } else {
             String callInfo = resp.getCallInfo();
-            // An empty callInfo means no data. A refresh just ends loading, while load-more shows
-            // the no-more-orders tip.
+            // An empty callInfo means no data. A refresh shows the empty view, while load-more
+            // shows the no-more-orders tip.
             if ("".equals(callInfo)) {
                 if (!loadMoreFlag) {
-                    view.finishLoading();
+                    view.showEmpty();
                 }else {
                     view.showOrderTipText("没有更多订单信息了");
                 }
@@ -176,12 +177,12 @@ public class OrderPresenter {
             }
             List<UOrderBean.Order> orders = call.getLists();
             // A refresh replaces the model list only when the page is non-empty. An empty first
-            // page leaves the previous list in place and only ends loading.
+            // page leaves the previous list in place and only shows the empty view.
             if (!loadMoreFlag) {
                 if (orders != null && orders.size() >0) {
                     model.setOrderList(orders);
                 }else {
-                    view.finishLoading();
+                    view.showEmpty();
                     return;
                 }
             } else {
@@ -204,11 +205,11 @@ public class OrderPresenter {
      */
     public void handleAction(UOrderBean.Order orderBean, UOrderBean.actionList actionList) {
         if ("promptlypay".equals(actionList.action)) {
-            view.showOrderStatusChange(orderBean.getId(), orderBean.getPrice());
+            view.openPayment(orderBean.getId(), orderBean.getPrice());
         } else if ("cancel".equals(actionList.action)) {
-            view.showOrderMessage(orderBean.getId());
+            view.cancelOrder(orderBean.getId());
         } else if ("refund".equals(actionList.action)) {
-            view.hideOrderListEmpty();
+            view.showRefundNotice();
         }
     }
 

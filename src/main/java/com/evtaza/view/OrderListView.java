@@ -5,18 +5,18 @@ import com.evtaza.bean.UOrderBean;
 import java.util.List;
 
 /**
- * Inherits BaseView, so showError sits beside showOrderMessage and showOrderTipText.
+ * Inherits BaseView, so showError sits beside cancelOrder and showOrderTipText.
  */
 public interface OrderListView extends BaseView {
-    void finishLoading();
+    void showEmpty();
 
-    void hideOrderListEmpty();
+    void showRefundNotice();
 
-    void refreshOrders();
+    void showCancelSuccess();
 
-    void showOrderListEmpty();
+    void showCancelFailure();
 
-    void showOrderMessage(String noData);
+    void cancelOrder(String orderId);
 
     /**
      * The boolean comes before the list; showOrders takes the list alone.
@@ -24,9 +24,9 @@ public interface OrderListView extends BaseView {
     void showOrdersPaged(boolean isAppend, List<UOrderBean.Order> orderList);
 
     /**
-     * orderId then status, both String, so the compiler cannot catch swapped arguments.
+     * orderId then price, both String, so the compiler cannot catch swapped arguments.
      */
-    void showOrderStatusChange(String orderId, String status);
+    void openPayment(String orderId, String price);
 
     void showOrderTipText(String text);
 
