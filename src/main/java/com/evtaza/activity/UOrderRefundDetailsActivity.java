@@ -38,7 +38,7 @@ public class UOrderRefundDetailsActivity extends BaseActivity implements RefundD
     // 工作流
     private HorizontalListView typeList;
     /**
-     * Fed by showRefundFlow; the strip stays hidden until flow data arrives, because getRefundId
+     * Fed by showRefundFlow; the strip stays hidden until flow data arrives, because hideRefundFlow
      * hides it.
      */
     private WorkFlowAdapter workFlowAdapter;
@@ -132,7 +132,7 @@ public class UOrderRefundDetailsActivity extends BaseActivity implements RefundD
     }
 
     @Override
-    public void showRefundTip(String tip)
+    public void showImageDialog(String imageUrl)
     {
         // Inflated with no parent, so any layout params on the dialog layout's root element are
         // ignored.
@@ -140,7 +140,7 @@ public class UOrderRefundDetailsActivity extends BaseActivity implements RefundD
         final AlertDialog       dialog   = new AlertDialog.Builder(context).create();
         // 设置图片
         ImageView               ivDetail = (ImageView)view.findViewById(R.id.iv_details);
-        ImageLoader.getInstance().displayImage(tip, ivDetail, ImageDisplayOptions.buildDisplayOptions());
+        ImageLoader.getInstance().displayImage(imageUrl, ivDetail, ImageDisplayOptions.buildDisplayOptions());
         dialog.setView(view);
         dialog.show();
         // The listener covers the whole dialog view, so a tap anywhere on the image closes the
@@ -156,14 +156,14 @@ public class UOrderRefundDetailsActivity extends BaseActivity implements RefundD
     }
 
     @Override
-    public void getRefundId()
+    public void hideRefundFlow()
     {
         // Hides the workflow strip; showRefundFlow is the only place that shows it again.
         typeList.setVisibility(View.GONE);
     }
 
     @Override
-    public void refreshRefund()
+    public void showNoRefundImages()
     {
         // Reverses showRefundImages: shows the empty tip and hides the image strip. The two
         // methods must toggle the same pair of views.
@@ -247,7 +247,7 @@ public class UOrderRefundDetailsActivity extends BaseActivity implements RefundD
             public void onItemClick(AdapterView< ? > parent, View view, int position, long id)
             {
                 // 点击图片查看
-                presenter.showError(imageUrls.get(position));
+                presenter.showImage(imageUrls.get(position));
             }
         });
     }

@@ -87,15 +87,14 @@ public class RefundDetailPresenter {
                 view.showRefundItems(items);
 
                 List<UOrderDetails.WorkFlowList> list = detail.workflowList;
-                // With no workflow entries the view is asked for the refund id instead of drawing
-                // the flow.
-                if(list.size()==0) view.getRefundId();
+                // With no workflow entries the flow strip is hidden instead of drawn.
+                if(list.size()==0) view.hideRefundFlow();
                 else  view.showRefundFlow(list);
 
                 List<String> images = detail.img_list;
-                // A null or empty image list triggers a refresh instead of showing images.
+                // A null or empty image list shows the no-images tip instead of images.
                 if(images==null||images.size()==0){
-                    view.refreshRefund();
+                    view.showNoRefundImages();
                 }else {
                     view.showRefundImages(images);
                 }
@@ -106,10 +105,7 @@ public class RefundDetailPresenter {
         }
     }
 
-    /**
-     * Public errors are routed to showRefundTip, not to the view's showError.
-     */
-    public void showError(String message) {
-        view.showRefundTip(message);
+    public void showImage(String imageUrl) {
+        view.showImageDialog(imageUrl);
     }
 }

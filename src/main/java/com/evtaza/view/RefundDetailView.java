@@ -9,9 +9,9 @@ import java.util.List;
  * Inherits BaseView besides its own load and refresh calls.
  */
 public interface RefundDetailView extends BaseView {
-    void getRefundId();
+    void hideRefundFlow();
 
-    void refreshRefund();
+    void showNoRefundImages();
 
     void showRefundDetail(URefundDetail.RefundDetails details);
 
@@ -24,5 +24,5 @@ public interface RefundDetailView extends BaseView {
 
     void showRefundItems(List<URefundDetail.Detail> details);
 
-    void showRefundTip(String code);
+    void showImageDialog(String imageUrl);
 }
