@@ -59,12 +59,12 @@ public class UOrderRefundListActivity extends BaseActivity implements RefundList
     }
 
     @Override
-    public void showRefundsPaged(boolean refresh, List< URefundOrder.Refund > refunds)
+    public void showRefundsPaged(boolean loadMore, List< URefundOrder.Refund > refunds)
     {
         // The list is replaced, not appended, on both paths.
         loadingMore = false;
         refundAdapter.setRefunds(refunds);
-        if (refresh)
+        if (loadMore)
         {
             listView.smoothScrollByOffset(1);
         }
@@ -105,7 +105,7 @@ public class UOrderRefundListActivity extends BaseActivity implements RefundList
     }
 
     @Override
-    public void finishRefresh()
+    public void showNoRefunds()
     {
         Toast.makeText(context, "您还没有退单！！！", Toast.LENGTH_SHORT).show();
     }

@@ -95,10 +95,11 @@ public class RefundListPresenter {
             view.showError(resp.getErrorMsg());
         } else {
             String callInfo = resp.getCallInfo();
-            // An empty callInfo ends the refresh, or shows the no-more tip during load-more.
+            // An empty callInfo shows the no-refunds tip on refresh, or the no-more tip during
+            // load-more.
             if ("".equals(callInfo)) {
                 if (!loadMoreFlag) {
-                    view.finishRefresh();
+                    view.showNoRefunds();
                 } else {
                     view.showNotice("没有更多退单信息了");
                 }
@@ -114,12 +115,12 @@ public class RefundListPresenter {
             }
             List<URefundOrder.Refund> refunds = call.getLists();
             // A refresh replaces the stored list only when the page is non-empty. An empty page
-            // keeps the old list and ends the refresh.
+            // keeps the old list and shows the no-refunds tip.
             if (!loadMoreFlag) {
                 if (refunds != null && refunds.size() > 0) {
                     model.setRefundList(refunds);
                 } else {
-                    view.finishRefresh();
+                    view.showNoRefunds();
                     return;
                 }
             } else {

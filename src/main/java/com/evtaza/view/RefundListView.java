@@ -12,7 +12,7 @@ public interface RefundListView extends BaseView {
 
     void showRefundsPaged(boolean isAppend, List<URefundOrder.Refund> list);
 
-    void showNotice(String type);
+    void showNotice(String message);
 
-    void finishRefresh();
+    void showNoRefunds();
 }
