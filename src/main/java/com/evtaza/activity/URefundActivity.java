@@ -138,7 +138,7 @@ public class URefundActivity extends BaseActivity implements View.OnClickListene
 
                     @Override
                     public void onError(String msg) {
-                        showPayTime(msg);
+                        showAlert(msg);
                     }
                 });
             }
@@ -216,7 +216,7 @@ public class URefundActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public void copyOrderNo() {
+    public void showRefundSubmitted() {
         new AlertDialogBuilder(context).create().setTitle("提示").setMessage("退货申请提交成功")
                 .setPositiveButton("确定", new View.OnClickListener() {
                     @Override
@@ -234,30 +234,31 @@ public class URefundActivity extends BaseActivity implements View.OnClickListene
     }
 
     /**
-     * Shows the total plus the extra amount with at most two decimals. Total "100" with extra
-     * "5.5" gives "105.5", and "100.50" with "0" gives "100.5". totalView keeps the raw total.
+     * Shows the subtotal plus the extra amount with at most two decimals. Subtotal "100" with
+     * extra "5.5" gives "105.5", and "100.50" with "0" gives "100.5". totalView keeps the raw
+     * subtotal.
      */
     @Override
-    public void showOrderNo(String total) {
+    public void showSubtotal(String subtotal) {
         if (addedEdit.getText().toString().length() > 0) {
-            String orderTime = getOrderTime();
-            float price = Float.valueOf(total);
+            String orderTime = getAdditionalCosts();
+            float price = Float.valueOf(subtotal);
             float add = Float.valueOf(orderTime);
             DecimalFormat decimalFormat = new DecimalFormat("#0.##");
             float sum = price + add;
             totalText.setText(decimalFormat.format(sum));
         } else {
-            totalText.setText(total);
+            totalText.setText(subtotal);
 
         }
-        // getReceiverName strips exactly this prefix, two spaces included, so the two must change
-        // together.
-        totalView.setText("¥  " + total);
+        // getRefundSubtotal strips exactly this prefix, two spaces included, so the two must
+        // change together.
+        totalView.setText("¥  " + subtotal);
     }
 
     @Override
-    public void showPayTime(String time) {
-        new AlertDialogBuilder(context).create().setTitle("提示").setMessage(time)
+    public void showAlert(String message) {
+        new AlertDialogBuilder(context).create().setTitle("提示").setMessage(message)
                 .setPositiveButton("确定", new View.OnClickListener() {
                     @Override
                     public void onClick(View arg0) {
@@ -267,10 +268,10 @@ public class URefundActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public void showStatus(int title) {
+    public void openPhoto(int index) {
         // Opens the image viewer for the tapped index, passed as "ID".
         Intent intent = new Intent(context, PhotoActivity.class);
-        intent.putExtra("ID", title);
+        intent.putExtra("ID", index);
         startActivity(intent);
     }
 
@@ -303,7 +304,7 @@ public class URefundActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public void finishPage() {
+    public void showPhotoPicker() {
         // The picker dialog is built once and reused, while the source listener is set again on
         // every call.
         if (pickImageDialog == null) {
@@ -371,7 +372,7 @@ public class URefundActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public String getOrderNumber() {
+    public String getRefundTotal() {
         String number = totalText.getText().toString().trim();
         // Empty text or a lone dot is reported as "0", so callers always get a number string.
         if ("".equals(number) || ".".equals(number))
@@ -380,7 +381,7 @@ public class URefundActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public String getOrderTime() {
+    public String getAdditionalCosts() {
         String time = addedEdit.getText().toString().trim();
         if ("".equals(time) || ".".equals(time))
             time = "0";
@@ -388,13 +389,13 @@ public class URefundActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public String getReceiverName() {
+    public String getRefundSubtotal() {
         String total = totalView.getText().toString().replace("¥  ", "");
         return total;
     }
 
     @Override
-    public String getOrderStatus() {
+    public String getRemark() {
         return remarkEdit.getText().toString().trim();
     }
 

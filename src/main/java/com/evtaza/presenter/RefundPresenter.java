@@ -65,11 +65,11 @@ public class RefundPresenter
 				AppConstants.prisIdKey, "")));
 		params.add(new BasicNameValuePair("orderId", orderDetails
 				.getOrderHeader().getId()));// 订单号
-		params.add(new BasicNameValuePair("refund_subtotal", view.getReceiverName()));
-		params.add(new BasicNameValuePair("refund_additional_costs", view.getOrderTime()));// 其他费用
-		params.add(new BasicNameValuePair("total", view.getOrderNumber()));// 合计
+		params.add(new BasicNameValuePair("refund_subtotal", view.getRefundSubtotal()));
+		params.add(new BasicNameValuePair("refund_additional_costs", view.getAdditionalCosts()));// 其他费用
+		params.add(new BasicNameValuePair("total", view.getRefundTotal()));// 合计
 		params.add(new BasicNameValuePair("detail", OrderCart.getInstance().getOrderSummary()));
-		params.add(new BasicNameValuePair("remark", view.getOrderStatus()));
+		params.add(new BasicNameValuePair("remark", view.getRemark()));
 		// 订单图片转base64
 		for (int i = 0; i < BitmapUtils.bitmapCache.size(); i++)
 		{
@@ -114,7 +114,7 @@ public class RefundPresenter
 
 	private void refreshTotal()
 	{
-		view.showOrderNo(OrderCart.getInstance().getTotal() + "");
+		view.showSubtotal(OrderCart.getInstance().getTotal() + "");
 	}
 
 	private void handleRefundResult(String response)
@@ -128,7 +128,7 @@ public class RefundPresenter
 			view.showMessage(msg.getErrorMsg());
 			return;
 		}
-		view.copyOrderNo();
+		view.showRefundSubmitted();
 	}
 
 	// 初始化
@@ -163,15 +163,15 @@ public class RefundPresenter
 		// An empty summary means no goods are selected in OrderCart.
 		if ("".equals(OrderCart.getInstance().getOrderSummary()))
 		{
-			view.showPayTime("请选择退货商品！");
+			view.showAlert("请选择退货商品！");
 			return;
 		}
-		// The value from getOrderNumber is parsed as a double. Zero or less stops the request
+		// The value from getRefundTotal is parsed as a double. Zero or less stops the request
 		// before any loading is shown.
-		if (Double.valueOf(view.getOrderNumber()) <= 0)
+		if (Double.valueOf(view.getRefundTotal()) <= 0)
 		{
 			view.showAddress("");
-			view.showPayTime("退款总额应大于零！");
+			view.showAlert("退款总额应大于零！");
 			return;
 		}
 		view.showLoading();
@@ -185,7 +185,7 @@ public class RefundPresenter
 		if (OrderCart.getInstance().getQuantity(ody) == Integer.valueOf(ody
 				.getAmount()))
 		{
-			view.showPayTime("退货数量不能大于购买数量");
+			view.showAlert("退货数量不能大于购买数量");
 			return;
 		}
 		OrderCart.getInstance().increaseQuantity(ody);
@@ -199,7 +199,7 @@ public class RefundPresenter
 		// larger values.
 		if (max > Integer.valueOf(ody.getAmount()))
 		{
-			view.showPayTime("退货数量不能大于购买数量");
+			view.showAlert("退货数量不能大于购买数量");
 			return;
 		}
 		OrderCart.getInstance().setQuantity(ody, max);
@@ -214,14 +214,14 @@ public class RefundPresenter
 
 	public void onImageSelected(int position)
 	{
-		// A position equal to the bitmap count lies just past the last image, so it ends the page
-		// instead of showing it.
+		// A position equal to the bitmap count lies just past the last image, so it opens the photo
+		// picker instead of showing an image.
 		if (BitmapUtils.bitmapCache.size() == position)
 		{
-			view.finishPage();
+			view.showPhotoPicker();
 			return;
 		}
-		view.showStatus(position);
+		view.openPhoto(position);
 	}
 
 	// 当物品取消选中时调用。

@@ -11,7 +11,7 @@ import java.util.List;
  * hideProgress.
  */
 public interface OrderInfoView {
-    void showStatus(int statusCode);
+    void openPhoto(int index);
 
     void showHeader(UOrderDetails.OrderHeader header);
 
@@ -19,9 +19,9 @@ public interface OrderInfoView {
 
     void showImages(List<Bitmap> imageList);
 
-    void showOrderNo(String orderNo);
+    void showSubtotal(String subtotal);
 
-    void showPayTime(String payTime);
+    void showAlert(String message);
 
     void showAddress(String address);
 
@@ -31,20 +31,20 @@ public interface OrderInfoView {
 
     void hideLoading();
 
-    void finishPage();
+    void showPhotoPicker();
 
     void reload();
 
     /**
-     * Order fields are read back from the view, all as String.
+     * The refund amounts and remark are read back from the view, all as String.
      */
-    String getOrderNumber();
+    String getRefundTotal();
 
-    String getOrderTime();
+    String getAdditionalCosts();
 
-    String getOrderStatus();
+    String getRemark();
 
-    void copyOrderNo();
+    void showRefundSubmitted();
 
-    String getReceiverName();
+    String getRefundSubtotal();
 }
