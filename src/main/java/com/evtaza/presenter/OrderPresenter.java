@@ -56,7 +56,7 @@ public class OrderPresenter {
         List<OkHttpUtils.Param> paramList;
         String secret = UserSession.getInstance().getSecret();
         String token = UserSession.getInstance().getToken();
-        UrlBuilder rbt = new UrlBuilder(secret, token);
+        UrlBuilder urlBuilder = new UrlBuilder(secret, token);
         List<NameValuePair> params = new ArrayList<>();
         List<NameValuePair> payload = new ArrayList<>();
 
@@ -69,7 +69,7 @@ public class OrderPresenter {
         payload.add(new BasicNameValuePair("channelId", chanId));
 
         // The cancel parameters are also sent Base64-encoded as "payload"
-        String query = rbt.toQueryString(payload);
+        String query = urlBuilder.toQueryString(payload);
         paramList = new ArrayList<>();
         // If the UTF-8 encoding throws, paramList stays empty and the request is still sent, just
         // without "payload".
@@ -79,7 +79,7 @@ public class OrderPresenter {
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        String url = rbt.buildSignedPayloadUrl("C_Order", orderId, params, payload);
+        String url = urlBuilder.buildSignedPayloadUrl("C_Order", orderId, params, payload);
 
         OkHttpUtils.getWithParams(url, new OkHttpUtils.Callback<String>() {
             @Override
@@ -120,7 +120,7 @@ public class OrderPresenter {
     private void requestOrderList(int limit,int last,Context mContext) {
         String secret = UserSession.getInstance().getSecret();
         String token = UserSession.getInstance().getToken();
-        UrlBuilder rbt = new UrlBuilder(secret, token);
+        UrlBuilder urlBuilder = new UrlBuilder(secret, token);
         List<NameValuePair> params = new ArrayList<>();
 
         String prisId = PrefsHelper.getString(mContext, AppConstants.prisIdKey, "");
@@ -134,7 +134,7 @@ public class OrderPresenter {
         params.add(new BasicNameValuePair("l", limit + ""));
         params.add(new BasicNameValuePair("o", last + ""));
 
-        String url = rbt.buildQueryUrl("C_OrderList", "", params);
+        String url = urlBuilder.buildQueryUrl("C_OrderList", "", params);
         Log.w("Rest","C_OrderList>>>url>>>"+url);
         OkHttpUtils.get(url, new OkHttpUtils.Callback<String>() {
             @Override

@@ -39,7 +39,7 @@ public class RefundDetailPresenter {
     private void requestRefundDetail(String orderId,Context mContext) {
         String secret = UserSession.getInstance().getSecret();
         String token = UserSession.getInstance().getToken();
-        UrlBuilder rbt = new UrlBuilder(secret, token);
+        UrlBuilder urlBuilder = new UrlBuilder(secret, token);
         List<NameValuePair> params = new ArrayList<>();
 
         String prisId = PrefsHelper.getString(mContext, AppConstants.prisIdKey, "");
@@ -48,7 +48,7 @@ public class RefundDetailPresenter {
         params.add(new BasicNameValuePair("userType", uType));
         params.add(new BasicNameValuePair("is_sku", "1"));
 
-        String url = rbt.buildQueryUrl("C_RefundOrderDetail", orderId, params);
+        String url = urlBuilder.buildQueryUrl("C_RefundOrderDetail", orderId, params);
         LogUtil.debug("Rest",">>>>--C_RefundOrderDetail url="+url);
         OkHttpUtils.get(url, new OkHttpUtils.Callback<String>() {
             @Override

@@ -62,7 +62,7 @@ public class RefundListPresenter {
     private void requestRefundList(int limit, int last) {
         String secret = UserSession.getInstance().getSecret();
         String token = UserSession.getInstance().getToken();
-        UrlBuilder rbt = new UrlBuilder(secret, token);
+        UrlBuilder urlBuilder = new UrlBuilder(secret, token);
         List<NameValuePair> params = new ArrayList<>();
 
         // Only userType is read from preferences. Unlike the order list, no uid or channelId is
@@ -72,7 +72,7 @@ public class RefundListPresenter {
         params.add(new BasicNameValuePair("l", limit + ""));
         params.add(new BasicNameValuePair("o", last + ""));
 
-        String url = rbt.buildQueryUrl("C_RefundOrderList", "", params);
+        String url = urlBuilder.buildQueryUrl("C_RefundOrderList", "", params);
         Log.w("Rest", "C_RefundOrderList>>>url>>>" + url);
         OkHttpUtils.get(url, new OkHttpUtils.Callback<String>() {
             @Override
