@@ -143,12 +143,12 @@ public class RefundPresenter
 	{
 		// The break is required, because removing from the list inside a for-each and then
 		// continuing would throw ConcurrentModificationException.
-		for (orderBody ody : orderBodies)
+		for (orderBody body : orderBodies)
 		{
-			if (ody.getId() == id)
+			if (body.getId() == id)
 			{
-				orderBodies.remove(ody);
-				OrderCart.getInstance().remove(ody);
+				orderBodies.remove(body);
+				OrderCart.getInstance().remove(body);
 				break;
 			}
 		}
@@ -178,31 +178,31 @@ public class RefundPresenter
 		submitRefund(context);
 	}
 
-	public void increaseRefundQuantity(orderBody ody)
+	public void increaseRefundQuantity(orderBody body)
 	{
 		// Stops when the cart count equals the purchased amount, so the count can reach the amount
 		// but not pass it.
-		if (OrderCart.getInstance().getQuantity(ody) == Integer.valueOf(ody
+		if (OrderCart.getInstance().getQuantity(body) == Integer.valueOf(body
 				.getAmount()))
 		{
 			view.showAlert("退货数量不能大于购买数量");
 			return;
 		}
-		OrderCart.getInstance().increaseQuantity(ody);
+		OrderCart.getInstance().increaseQuantity(body);
 		view.reload();
 		refreshTotal();
 	}
 
-	public void setRefundQuantity(orderBody ody, int max)
+	public void setRefundQuantity(orderBody body, int quantity)
 	{
 		// Unlike increaseRefundQuantity, this accepts a value equal to the amount and rejects only
 		// larger values.
-		if (max > Integer.valueOf(ody.getAmount()))
+		if (quantity > Integer.valueOf(body.getAmount()))
 		{
 			view.showAlert("退货数量不能大于购买数量");
 			return;
 		}
-		OrderCart.getInstance().setQuantity(ody, max);
+		OrderCart.getInstance().setQuantity(body, quantity);
 		view.reload();
 		refreshTotal();
 	}
