@@ -8,8 +8,8 @@ import com.evtaza.view.FragmentCallback;
 public class OrderActionPresenter {
     private FragmentCallback view;
 
-    public OrderActionPresenter(FragmentCallback view2) {
-        this.view = view2;
+    public OrderActionPresenter(FragmentCallback view) {
+        this.view = view;
     }
 
     /**

@@ -31,8 +31,8 @@ public class OrderDetailPresenter {
     private UOrderDetails orderDetails;
     private UOrderDetails.OrderHeader orderHeader;
 
-    public OrderDetailPresenter(OrderDetailView view2) {
-        this.view = view2;
+    public OrderDetailPresenter(OrderDetailView view) {
+        this.view = view;
     }
 
     public void loadOrderDetail(Context context) {
