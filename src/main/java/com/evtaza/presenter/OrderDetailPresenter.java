@@ -84,8 +84,8 @@ public class OrderDetailPresenter {
         String params = urlBuilderSecret.toQueryString(postParams);
         List<OkHttpUtils.Param> paramList = new ArrayList<>();
         try {
-            // Flag 0 is Base64.DEFAULT, so the encoded text can contain line breaks.
-            paramList.add(new OkHttpUtils.Param("payload", Base64.encodeToString(params.getBytes("UTF-8"), 0)));
+            // The encoded text can contain line breaks.
+            paramList.add(new OkHttpUtils.Param("payload", Base64.encodeToString(params.getBytes("UTF-8"), Base64.DEFAULT)));
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
