@@ -36,7 +36,7 @@ import java.util.List;
 public class UOrderRefundDetailsActivity extends BaseActivity implements RefundDetailView
 {
     // 工作流
-    private HorizontalListView typeList;
+    private HorizontalListView workFlowListView;
     /**
      * Fed by showRefundFlow; the strip stays hidden until flow data arrives, because hideRefundFlow
      * hides it.
@@ -99,7 +99,7 @@ public class UOrderRefundDetailsActivity extends BaseActivity implements RefundD
     public void showRefundFlow(List< UOrderDetails.WorkFlowList > workFlowLists)
     {
         // 流程信息绑定
-        typeList.setVisibility(View.VISIBLE);
+        workFlowListView.setVisibility(View.VISIBLE);
         workFlowAdapter.setWorkFlows(workFlowLists);
     }
 
@@ -159,7 +159,7 @@ public class UOrderRefundDetailsActivity extends BaseActivity implements RefundD
     public void hideRefundFlow()
     {
         // Hides the workflow strip; showRefundFlow is the only place that shows it again.
-        typeList.setVisibility(View.GONE);
+        workFlowListView.setVisibility(View.GONE);
     }
 
     @Override
@@ -182,7 +182,7 @@ public class UOrderRefundDetailsActivity extends BaseActivity implements RefundD
         context = this;
         presenter = new RefundDetailPresenter(this);
         initViews(view);
-        initTypeList(view);
+        initWorkFlowList(view);
         initImageList(view);
         initBodyList(view);
         // Loading starts only after every view and adapter exists, because the presenter callbacks
@@ -223,11 +223,11 @@ public class UOrderRefundDetailsActivity extends BaseActivity implements RefundD
     /**
      * 初始化工作流
      */
-    private void initTypeList(View view)
+    private void initWorkFlowList(View view)
     {
-        typeList = (HorizontalListView)ViewUtil.findView(view, R.id.hlv_type);
+        workFlowListView = (HorizontalListView)ViewUtil.findView(view, R.id.hlv_type);
         workFlowAdapter = new WorkFlowAdapter(context);
-        typeList.setAdapter(workFlowAdapter);
+        workFlowListView.setAdapter(workFlowAdapter);
     }
 
     /**
