@@ -144,9 +144,9 @@ public class URefundActivity extends BaseActivity implements View.OnClickListene
             }
 
             @Override
-            public void onItemClick(View v, int position) {
-                // The swipe-row action removes the body at that list position.
-                presenter.removeBody(position);
+            public void onItemClick(View v, int orderBodyId) {
+                // The swipe-row action removes the body with that id.
+                presenter.removeBody(orderBodyId);
             }
         });
     }

@@ -89,7 +89,7 @@ public class OrderBodyAdapter2 extends BaseAdapter {
         ImageView btn_jian = ViewUtil.findViewCached(convertView, R.id.btn_jian);
         ImageView btn_jia = ViewUtil.findViewCached(convertView, R.id.btn_jia);
         final TextView et_amount = ViewUtil.findViewCached(convertView, R.id.et_amount);
-        TextView iv_delete = ViewUtil.findViewCached(convertView, R.id.item_right_txt);
+        TextView tv_delete = ViewUtil.findViewCached(convertView, R.id.item_right_txt);
 
         // The params are LinearLayout.LayoutParams, and they are set on every bind so recycled
         // rows get the current rightWidth.
@@ -105,14 +105,12 @@ public class OrderBodyAdapter2 extends BaseAdapter {
         tv_amount.setText("购买数量："+orderBody.getAmount());
         //订单商品购物车中的数量
         et_amount.setText(""+ OrderCart.getInstance().getQuantity(orderBody));
-        iv_delete.setText("删除");
+        tv_delete.setText("删除");
 
         item_layout_right.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (listener != null) {
-                    // The second argument is the order body's id, not the row position the
-                    // interface parameter is named after.
                     listener.onItemClick(view,orderBody.getId());
                 }
             }
@@ -156,7 +154,7 @@ public class OrderBodyAdapter2 extends BaseAdapter {
 
 
     public interface OnOrderBodyActionListener {
-        void onItemClick(View v,int position);
+        void onItemClick(View v,int orderBodyId);
         void onIncrease(UOrderDetails.orderBody p);
         void onAmountEdited(UOrderDetails.orderBody p,int amount);
         void onDecrease(UOrderDetails.orderBody p);
