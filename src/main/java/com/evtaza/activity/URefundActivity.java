@@ -241,9 +241,9 @@ public class URefundActivity extends BaseActivity implements View.OnClickListene
     @Override
     public void showSubtotal(String subtotal) {
         if (addedEdit.getText().toString().length() > 0) {
-            String orderTime = getAdditionalCosts();
+            String additionalCosts = getAdditionalCosts();
             float price = Float.valueOf(subtotal);
-            float add = Float.valueOf(orderTime);
+            float add = Float.valueOf(additionalCosts);
             DecimalFormat decimalFormat = new DecimalFormat("#0.##");
             float sum = price + add;
             totalText.setText(decimalFormat.format(sum));
@@ -382,10 +382,10 @@ public class URefundActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     public String getAdditionalCosts() {
-        String time = addedEdit.getText().toString().trim();
-        if ("".equals(time) || ".".equals(time))
-            time = "0";
-        return time;
+        String additionalCosts = addedEdit.getText().toString().trim();
+        if ("".equals(additionalCosts) || ".".equals(additionalCosts))
+            additionalCosts = "0";
+        return additionalCosts;
     }
 
     @Override
