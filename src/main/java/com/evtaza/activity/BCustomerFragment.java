@@ -243,7 +243,7 @@ public class BCustomerFragment extends Fragment
     cancelSearchButton.setOnClickListener(this);
     searchEdit.addTextChangedListener(searchTextWatcher);
     messageBadge = new BadgeView(getActivity(), messageImage);
-    messageBadge.setBadgePosition(2);
+    messageBadge.setBadgePosition(BadgeView.POSITION_TOP_RIGHT);
     customerListView.setPullRefreshEnabled(true);
     customerListView.setPullLoadEnabled(true);
     customerListView.setOnRefreshListener(this);

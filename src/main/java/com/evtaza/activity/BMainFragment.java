@@ -148,7 +148,7 @@ public class BMainFragment extends Fragment implements View.OnClickListener, Ref
         // The badge is anchored to messageImage, so messageImage must be looked up first. It also
         // needs context, which onCreateView sets before calling initViews.
         badgeView = new BadgeView(context, messageImage);
-        badgeView.setBadgePosition(2);
+        badgeView.setBadgePosition(BadgeView.POSITION_TOP_RIGHT);
 
         monthLayout.setOnClickListener(this);
 

@@ -112,7 +112,7 @@ public class BMyselfFragment extends Fragment implements View.OnClickListener {
         messageImage.setOnClickListener(this);
         // The badge sits on messageImage, which must be looked up before this line.
         badgeView = new BadgeView(getActivity(), messageImage);
-        badgeView.setBadgePosition(2);
+        badgeView.setBadgePosition(BadgeView.POSITION_TOP_RIGHT);
     }
 
     //显示消息提醒数量

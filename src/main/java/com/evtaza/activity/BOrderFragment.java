@@ -97,7 +97,7 @@ public class BOrderFragment extends Fragment implements View.OnClickListener  ,R
     	cancelSearchButton = (Button) view.findViewById(R.id.cancel_border_btn);
     	messageImage = (ImageView) view.findViewById(R.id.message_border_image);
     	messageBadge = new BadgeView(getActivity(), messageImage);
-	    messageBadge.setBadgePosition(2);
+	    messageBadge.setBadgePosition(BadgeView.POSITION_TOP_RIGHT);
 	    messageImage.setOnClickListener(this);
 	    searchButton.setOnClickListener(this);
 	    cancelSearchButton.setOnClickListener(this);

@@ -173,7 +173,7 @@ void initViews(View view) {
 	cancelSearchBtn = (Button) ViewUtil.findView(view, R.id.cancel_search_btn);
 	messageImage = (ImageView) ViewUtil.findView(view, R.id.message_image);
 	badgeView = new BadgeView(getActivity(), messageImage);
-	badgeView.setBadgePosition(2);
+	badgeView.setBadgePosition(BadgeView.POSITION_TOP_RIGHT);
 	
 	messageImage.setOnClickListener(this);
 	searchBtn.setOnClickListener(this);

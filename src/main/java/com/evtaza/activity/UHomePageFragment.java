@@ -145,7 +145,7 @@ public class UHomePageFragment extends Fragment implements View.OnClickListener,
         badgeIndexImage = (ImageView) ViewUtil.findView(parentView, R.id.badgeindex);
 
         messageBadge = new BadgeView(appContext, badgeIndexImage);
-        messageBadge.setBadgePosition(2);
+        messageBadge.setBadgePosition(BadgeView.POSITION_TOP_RIGHT);
 
         // 广告图片区域
         bannerContainer = (FrameLayout) ViewUtil.findView(parentView, R.id.auto_play_pic_container);

@@ -493,7 +493,7 @@ public class UMarketFragment extends Fragment implements View.OnClickListener,
         //消息提示
         badgeIndexImage = (ImageView) ViewUtil.findView(v, R.id.badgeindex);
         badgeView = new BadgeView(context, badgeIndexImage);
-        badgeView.setBadgePosition(2);
+        badgeView.setBadgePosition(BadgeView.POSITION_TOP_RIGHT);
 
         productNullLayout = (LinearLayout) ViewUtil.findView(v, R.id.product_null);
         ViewUtil.findView(v, R.id.search_layout).setOnClickListener(this);

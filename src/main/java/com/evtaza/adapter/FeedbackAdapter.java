@@ -62,7 +62,7 @@ public class FeedbackAdapter extends BaseAdapter {
         // The badge is attached to readImg and is shown only for unread items.
         BadgeView bv = new BadgeView(context, readImg);
 
-        bv.setBadgePosition(2);
+        bv.setBadgePosition(BadgeView.POSITION_TOP_RIGHT);
         bv.setWidth(20);
         bv.setHeight(20);
         bv.setTextSize(2);
