@@ -35,7 +35,7 @@ public class PhotoActivity extends Activity {
 	private int currentPosition;
 	/**
 	 * Used first as a loop counter in onCreate. After that it holds the remaining-image count
-	 * taken from BitmapUtils.sampleSize, which each delete lowers by one.
+	 * taken from BitmapUtils.loadedCount, which each delete lowers by one.
 	 */
 	public int i;
 	public List<String> deletename=new ArrayList<String>();
@@ -63,7 +63,7 @@ public class PhotoActivity extends Activity {
 			bitmaps.add(BitmapUtils.bitmapCache.get(i));
 		for(i=0;i<BitmapUtils.pathCache.size();i++)
 			paths.add(BitmapUtils.pathCache.get(i));
-		i=BitmapUtils.sampleSize;//存储剩余图片个数	
+		i=BitmapUtils.loadedCount;//存储剩余图片个数	
 		
 		Button bt_exit=(Button)findViewById(R.id.photo_bt_exit);//退出按钮      照片处理界面
 		bt_exit.setOnClickListener(new OnClickListener() {
@@ -81,7 +81,7 @@ public class PhotoActivity extends Activity {
 				if(pageViews.size()==1){
 					BitmapUtils.bitmapCache.clear();
 					BitmapUtils.pathCache.clear();
-					BitmapUtils.sampleSize=0;
+					BitmapUtils.loadedCount=0;
 					LocalFileUtil.clearDir();
 					finish();
 				}
@@ -112,7 +112,7 @@ public class PhotoActivity extends Activity {
 			public void onClick(View v) {
 				BitmapUtils.bitmapCache=bitmaps;
 				BitmapUtils.pathCache=paths;
-				BitmapUtils.sampleSize=i;//删除完后赋值
+				BitmapUtils.loadedCount=i;//删除完后赋值
 				// Files are deleted only on confirm. Enter adds ".JPEG" back to each name
 				// collected by delete.
 				for(int j=0;j<deletename.size();j++){

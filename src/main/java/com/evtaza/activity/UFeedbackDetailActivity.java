@@ -299,13 +299,13 @@ public class UFeedbackDetailActivity extends BaseActivity implements View.OnClic
         	new Thread(new Runnable(){
 	                @Override
 	                public void run(){
-					// sampleSize counts how many entries of pathCache have already become bitmaps,
+					// loadedCount counts how many entries of pathCache have already become bitmaps,
 					// so each pass resumes at the first unloaded path. For example, with three
-					// paths and sampleSize 1, paths 1 and 2 are loaded and sampleSize ends at 3.
+					// paths and loadedCount 1, paths 1 and 2 are loaded and loadedCount ends at 3.
 					synchronized (DECODE_LOCK) {
-					while (BitmapUtils.sampleSize != BitmapUtils.pathCache.size()) {
+					while (BitmapUtils.loadedCount != BitmapUtils.pathCache.size()) {
 						try {
-							String path = BitmapUtils.pathCache.get(BitmapUtils.sampleSize);
+							String path = BitmapUtils.pathCache.get(BitmapUtils.loadedCount);
 							Bitmap bm = BitmapUtils.loadScaledBitmap(path);
 							// This strips the directory and extension, so "/a/b/123.jpg" gives
 							// "123", which is used as the name of the saved copy.
@@ -317,7 +317,7 @@ public class UFeedbackDetailActivity extends BaseActivity implements View.OnClic
 							added.obj = bm;
 							refreshHandler.sendMessage(added);
 							LocalFileUtil.saveBitmap(bm, "" + fileName);
-							BitmapUtils.sampleSize++;
+							BitmapUtils.loadedCount++;
 							// A message after each image, plus one after the loop, makes the grid
 							// redraw as images arrive rather than only at the end.
 							Message message = new Message();
@@ -325,7 +325,7 @@ public class UFeedbackDetailActivity extends BaseActivity implements View.OnClic
 							refreshHandler.sendMessage(message);
 						} catch (IOException e) {
 							e.printStackTrace();
-							BitmapUtils.sampleSize++;
+							BitmapUtils.loadedCount++;
 						}
 					}
 					}
@@ -613,11 +613,11 @@ public class UFeedbackDetailActivity extends BaseActivity implements View.OnClic
 				break;
 		case R.id.jixu_btn:
 					// The image caches in BitmapUtils are static and shared, so they and the saved
-					// files are emptied before each new reply. sampleSize goes back to 0 to match
+					// files are emptied before each new reply. loadedCount goes back to 0 to match
 					// the empty pathCache.
 					BitmapUtils.bitmapCache.clear();
 					BitmapUtils.pathCache.clear();
-					BitmapUtils.sampleSize = 0;
+					BitmapUtils.loadedCount = 0;
 					LocalFileUtil.clearDir();
 					showReplyPopup(view, context);
 				break;

@@ -205,7 +205,7 @@ public class UNewFeedbackActivity extends BaseActivity implements OnClickListene
 	     * Decodes the pending photo paths on a background thread and refreshes the grid.
 	     */
 	    public void loadPhotos(){
-	        // sampleSize counts paths already processed. The loop decodes pathCache[sampleSize]
+	        // loadedCount counts paths already processed. The loop decodes pathCache[loadedCount]
 	        // until the count reaches the number of paths. Each bitmap is appended to bitmapCache
 	        // and saved under its bare file name: "/sd/myimage/1700.jpg" becomes "1700".
 	        new Thread(new Runnable() {
@@ -213,10 +213,10 @@ public class UNewFeedbackActivity extends BaseActivity implements OnClickListene
 	            public void run() {
 
 	                synchronized (DECODE_LOCK) {
-	                while(BitmapUtils.sampleSize!=BitmapUtils.pathCache.size()){
+	                while(BitmapUtils.loadedCount!=BitmapUtils.pathCache.size()){
 	                    try{
 
-	                        String path =BitmapUtils.pathCache.get(BitmapUtils.sampleSize);
+	                        String path =BitmapUtils.pathCache.get(BitmapUtils.loadedCount);
 	                        // decodePic
 	                        Bitmap bm = BitmapUtils.loadScaledBitmap(path);
 	                        int slash = path.lastIndexOf("/");
@@ -228,7 +228,7 @@ public class UNewFeedbackActivity extends BaseActivity implements OnClickListene
 	                        refreshHandler.sendMessage(added);
 	                        LocalFileUtil.saveBitmap(bm, ""+fileName);
 
-	                        BitmapUtils.sampleSize++;
+	                        BitmapUtils.loadedCount++;
 
 	                        Message message = new Message();
 	                        message.what = 1;
@@ -236,7 +236,7 @@ public class UNewFeedbackActivity extends BaseActivity implements OnClickListene
 	                    }catch(IOException e){
 	                        e.printStackTrace();
 	                        // skip the failing path so the loop can finish
-	                        BitmapUtils.sampleSize++;
+	                        BitmapUtils.loadedCount++;
 	                    }
 	                }
 	                }
@@ -485,7 +485,7 @@ public class UNewFeedbackActivity extends BaseActivity implements OnClickListene
         // this one.
         BitmapUtils.bitmapCache.clear();
         BitmapUtils.pathCache.clear();
-        BitmapUtils.sampleSize = 0;
+        BitmapUtils.loadedCount = 0;
         LocalFileUtil.clearDir();
         initViews();
 

@@ -242,7 +242,7 @@ public class RefundPresenter
 	}
 
 	/**
-	 * sampleSize is reset together with both caches so that loadImages starts again from the first
+	 * loadedCount is reset together with both caches so that loadImages starts again from the first
 	 * path.
 	 */
 	public void clearAll()
@@ -250,7 +250,7 @@ public class RefundPresenter
 		// 重置索引
 		BitmapUtils.bitmapCache.clear();
 		BitmapUtils.pathCache.clear();
-		BitmapUtils.sampleSize = 0;
+		BitmapUtils.loadedCount = 0;
 		LocalFileUtil.clearDir();
 		startImageLoading();
 
@@ -284,7 +284,7 @@ public class RefundPresenter
 	};
 
 	/**
-	 * Background loader. sampleSize is the index of the next path to load. A message is posted
+	 * Background loader. loadedCount is the index of the next path to load. A message is posted
 	 * after each image and once at the end, so the view refreshes even when there is nothing to
 	 * load.
 	 */
@@ -298,13 +298,13 @@ public class RefundPresenter
 			{
 				synchronized (DECODE_LOCK)
 				{
-				while (BitmapUtils.sampleSize != BitmapUtils.pathCache.size())
+				while (BitmapUtils.loadedCount != BitmapUtils.pathCache.size())
 				{
 					Bitmap bitmap;
 					try
 					{
 						String fileName = BitmapUtils.pathCache
-								.get(BitmapUtils.sampleSize);
+								.get(BitmapUtils.loadedCount);
 
 						bitmap = BitmapUtils.loadScaledBitmap(fileName);
 						// Takes the file name without its folder or extension, so "/a/b/photo.jpg"
@@ -318,7 +318,7 @@ public class RefundPresenter
 						added.obj = bitmap;
 						handler.sendMessage(added);
 						LocalFileUtil.saveBitmap(bitmap, "" + iconName);
-						BitmapUtils.sampleSize++;
+						BitmapUtils.loadedCount++;
 
 						Message message = new Message();
 						message.what = 1;
@@ -327,7 +327,7 @@ public class RefundPresenter
 					catch (IOException e)
 					{
 						e.printStackTrace();
-						BitmapUtils.sampleSize++;
+						BitmapUtils.loadedCount++;
 					}
 				}
 				}

@@ -18,7 +18,7 @@ public class BitmapUtils {
 
 	public static List<Bitmap> bitmapCache = new ArrayList<Bitmap>();
 	public static List<String> pathCache = new ArrayList<String>();
-	public static int sampleSize;
+	public static int loadedCount;
 
 	/**
 	 * First pass reads only the bounds. The halving loop then picks a power of two that fits both
