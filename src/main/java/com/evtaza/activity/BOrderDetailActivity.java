@@ -286,7 +286,7 @@ public class BOrderDetailActivity extends BaseActivity implements View.OnClickLi
 		}
 		
 		String url = builder.buildSignedPayloadUrl("E_Order", orderCode, params, payload);
-		OkHttpUtils.getWithParams(url, new OkHttpUtils.Callback<String>() {
+		OkHttpUtils.putWithParams(url, new OkHttpUtils.Callback<String>() {
 			
 			@Override
 			public void onSuccess(String result) {

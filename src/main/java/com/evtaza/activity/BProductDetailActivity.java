@@ -269,7 +269,7 @@ public class BProductDetailActivity extends BaseActivity implements
 		String callUrl = builder.buildSignedPayloadUrl("E_ProductChannel", id,
 				staticParams, dynamicParams);
 		LogUtil.debug("rrcc", ">>>>--updateE_ProductChannel--url=" + callUrl);
-		OkHttpUtils.getWithParams(callUrl, new Callback<String>() {
+		OkHttpUtils.putWithParams(callUrl, new Callback<String>() {
 			@Override
 			public void onSuccess(final String data) {
 				LogUtil.debug("rrcc", ">>>>--updateE_ProductChannel--response="
@@ -340,7 +340,7 @@ public class BProductDetailActivity extends BaseActivity implements
 		String callUrl = builder.buildSignedPayloadUrl("E_ProductSku", id,
 				staticParams, dynamicParams);
 		LogUtil.info("rrcc", ">>>>--编辑--url=" + callUrl);
-		OkHttpUtils.getWithParams(callUrl, new Callback<String>() {
+		OkHttpUtils.putWithParams(callUrl, new Callback<String>() {
 			@Override
 			public void onSuccess(final String data) {
 				BResult result = new Gson().fromJson(data, BResult.class);

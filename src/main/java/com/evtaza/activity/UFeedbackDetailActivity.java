@@ -102,7 +102,7 @@ public class UFeedbackDetailActivity extends BaseActivity implements View.OnClic
 		}
 		String url = ub.buildSignedPayloadUrl("C_CustomerFeedback", feedbackId, actionParams , closeInfoParams);
 		
-		OkHttpUtils.getWithParams(url, new OkHttpUtils.Callback<String>(){
+		OkHttpUtils.putWithParams(url, new OkHttpUtils.Callback<String>(){
 
 			@Override
 			public void onSuccess(String okResult) {
@@ -552,7 +552,7 @@ public class UFeedbackDetailActivity extends BaseActivity implements View.OnClic
 			e1.printStackTrace();
 		}
 		String url = ub.buildSignedPayloadUrl("C_CustomerFeedback", feedbackId, actionParams , replyInfoParams);
-		OkHttpUtils.getWithParams(url, new OkHttpUtils.Callback<String>(){
+		OkHttpUtils.putWithParams(url, new OkHttpUtils.Callback<String>(){
 
 			@Override
 			public void onSuccess(String okResult) {

@@ -71,7 +71,7 @@ public class UMessageDetail extends BaseActivity implements OnClickListener {
         }
 
         String url = builder.buildPayloadUrl("C_Message", msgId, queryParams, bodyParams);
-        OkHttpUtils.getWithParams(url, new OkHttpUtils.Callback<String>() {
+        OkHttpUtils.putWithParams(url, new OkHttpUtils.Callback<String>() {
             @Override
             public void onError(Exception e) {
                 Log.d("Login", ">>>>>update --Failure-=" + e.toString());

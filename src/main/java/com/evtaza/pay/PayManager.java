@@ -360,7 +360,7 @@ public class PayManager {
         String url = urlBuilder.buildSignedPayloadUrl(
                 "C_Order", outTradeNo, userParams(context), bodyParams);
         Log.i("rrcc", "余额支付确认" + url + "====" + payload);
-        OkHttpUtils.getWithParams(url, new OkHttpUtils.Callback<String>() {
+        OkHttpUtils.putWithParams(url, new OkHttpUtils.Callback<String>() {
             @Override
             public void onError(Exception e) {
                 orderCallback.onError(e.toString());
@@ -404,7 +404,7 @@ public class PayManager {
         String url = urlBuilder.buildSignedPayloadUrl(
                 "C_Recharge", "", headerParams, bodyParams);
         Log.i("rrcc", "在线充值--" + url + "---" + bodyParams);
-        OkHttpUtils.getWithParams(url, new OkHttpUtils.Callback<String>() {
+        OkHttpUtils.putWithParams(url, new OkHttpUtils.Callback<String>() {
             @Override
             public void onError(Exception e) {
                 Log.i("rrcc", "在线充值Failure--" + e.toString());
@@ -449,7 +449,7 @@ public class PayManager {
         String url = urlBuilder.buildSignedPayloadUrl(
                 "C_Order", tradeType, headerParams, bodyParams);
         Log.i("rrcc", "同步支付结果");
-        OkHttpUtils.getWithParams(url, new OkHttpUtils.Callback<String>() {
+        OkHttpUtils.putWithParams(url, new OkHttpUtils.Callback<String>() {
             @Override
             public void onError(Exception e) {
                 rechargeCallback.onRechargeError(e.toString());
@@ -497,7 +497,7 @@ public class PayManager {
         }
         String url = urlBuilder.buildSignedPayloadUrl(
                 "C_Order", outTradeNo, userParams(context), bodyParams);
-        OkHttpUtils.getWithParams(url, new OkHttpUtils.Callback<String>() {
+        OkHttpUtils.putWithParams(url, new OkHttpUtils.Callback<String>() {
             @Override
             public void onError(Exception e) {
                 offlineCallback.onError(e.toString());
@@ -541,7 +541,7 @@ public class PayManager {
         String url = urlBuilder.buildSignedPayloadUrl(
                 "C_Recharge", "", headerParams, bodyParams);
         Log.i("rrcc", "在线充值" + url);
-        OkHttpUtils.getWithParams(url, new OkHttpUtils.Callback<String>() {
+        OkHttpUtils.putWithParams(url, new OkHttpUtils.Callback<String>() {
             @Override
             public void onError(Exception e) {
                 PayManager.this.payCallback.onPayFailure(e.toString());
@@ -588,7 +588,7 @@ public class PayManager {
         String url = urlBuilder.buildSignedPayloadUrl(
                 "C_Order", tradeType, headerParams, bodyParams);
         Log.i("rrcc", "预支付" + url);
-        OkHttpUtils.getWithParams(url, new OkHttpUtils.Callback<String>() {
+        OkHttpUtils.putWithParams(url, new OkHttpUtils.Callback<String>() {
             @Override
             public void onError(Exception e) {
                 PayManager.this.payCallback.onPayFailure(e.toString());

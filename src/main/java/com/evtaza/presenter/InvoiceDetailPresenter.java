@@ -84,7 +84,7 @@ public class InvoiceDetailPresenter {
             // did, the request would still be sent, without the payload param.
             e.printStackTrace();
         }
-        OkHttpUtils.getWithParams(urlBuilderSecret.buildSignedPayloadUrl("C_Invoice", this.view.getInvoiceId(), getParams, postParams), new OkHttpUtils.Callback<String>() {
+        OkHttpUtils.putWithParams(urlBuilderSecret.buildSignedPayloadUrl("C_Invoice", this.view.getInvoiceId(), getParams, postParams), new OkHttpUtils.Callback<String>() {
             @Override
             public void onSuccess(String result) {
                 InvoiceDetailPresenter.this.view.hideProgress();

@@ -89,7 +89,7 @@ public class OrderDetailPresenter {
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        OkHttpUtils.getWithParams(urlBuilderSecret.buildSignedPayloadUrl("C_Order", this.view.getOrderId(), getParams, postParams), new OkHttpUtils.Callback<String>() {
+        OkHttpUtils.putWithParams(urlBuilderSecret.buildSignedPayloadUrl("C_Order", this.view.getOrderId(), getParams, postParams), new OkHttpUtils.Callback<String>() {
             @Override
             public void onSuccess(String result) {
                 OrderDetailPresenter.this.view.hideProgress();

@@ -81,7 +81,7 @@ public class OrderPresenter {
         }
         String url = urlBuilder.buildSignedPayloadUrl("C_Order", orderId, params, payload);
 
-        OkHttpUtils.getWithParams(url, new OkHttpUtils.Callback<String>() {
+        OkHttpUtils.putWithParams(url, new OkHttpUtils.Callback<String>() {
             @Override
             public void onError(Exception e) {
                 // A transport error on cancel shows the cancel-failure dialog, not an error

@@ -296,7 +296,7 @@ public class OrderPresenter2 {
 
         // orderId is set by loadOrderDetails, so that must run before submitting.
         String url = urlBuilder.buildSignedPayloadUrl("C_Order", orderId, urlParams, params);
-        OkHttpUtils.getWithParams(url, new OkHttpUtils.Callback<String>() {
+        OkHttpUtils.putWithParams(url, new OkHttpUtils.Callback<String>() {
             @Override
             public void onError(Exception error) {
                 view.showError(error.toString());

@@ -260,7 +260,7 @@ public class ProductDetailsPresenter
         url =
             urlBuilder.buildSignedPayloadUrl("C_Collection", "", header,
                 params);
-        OkHttpUtils.getWithParams(url, new Callback<String>()
+        OkHttpUtils.putWithParams(url, new Callback<String>()
         {
             @Override
             public void onError(Exception e)

@@ -59,7 +59,7 @@ public class ResetPasswordPresenter {
             e.printStackTrace();
         }
         String url = urlBuilder.buildSignedPayloadUrl("C_RestPassword", "", queryParams, payloadParams);
-        OkHttpUtils.getWithParams(url, new OkHttpUtils.Callback<String>() {
+        OkHttpUtils.putWithParams(url, new OkHttpUtils.Callback<String>() {
             @Override
             public void onSuccess(String result) {
                 view.hideProgress();

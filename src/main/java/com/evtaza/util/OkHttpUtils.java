@@ -139,18 +139,18 @@ public class OkHttpUtils {
     }
 
     /**
-     * get请求
+     * put请求
      */
-    public static void getWithParams(String url, Callback callback, List<Param> params) {
-        OkHttpUtils.getInstance().doGet(url, callback, params);
+    public static void putWithParams(String url, Callback callback, List<Param> params) {
+        OkHttpUtils.getInstance().doPut(url, callback, params);
     }
 
-    private void doGet(String url, Callback callback, List<Param> params) {
-        Request request = buildGetRequest(url, params);
+    private void doPut(String url, Callback callback, List<Param> params) {
+        Request request = buildPutRequest(url, params);
         execute(callback, request);
     }
 
-    private Request buildGetRequest(String url, List<Param> params) {
+    private Request buildPutRequest(String url, List<Param> params) {
         FormBody.Builder formBuilder = new FormBody.Builder();
         for (Param param : params) {
             formBuilder.add(param.key, param.value);

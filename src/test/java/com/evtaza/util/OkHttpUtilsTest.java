@@ -112,12 +112,12 @@ public class OkHttpUtilsTest {
     }
 
     @Test
-    public void postSendsAFormAndGetWithParamsSendsItAsPut() {
+    public void postSendsAFormAndPutWithParamsSendsItAsPut() {
         Sink<String> post = new Sink<String>() { };
         OkHttpUtils.post(base + "/login", post, params());
         await("the POST answer", post::done);
         Sink<String> put = new Sink<String>() { };
-        OkHttpUtils.getWithParams(base + "/order", put, params());
+        OkHttpUtils.putWithParams(base + "/order", put, params());
         await("the PUT answer", put::done);
         String form = " application/x-www-form-urlencoded " + FORM;
         assertEquals(Arrays.asList("POST /login" + form, "PUT /order" + form), hits);
