@@ -58,7 +58,7 @@ public class BCustomerDetailActivity extends BaseActivity implements
 		List<NameValuePair> dat = new ArrayList<NameValuePair>();
 		List<NameValuePair> payloadParams = new ArrayList<NameValuePair>();
 		UrlBuilder urlBuilder = new UrlBuilder(UserSession.getInstance()
-				.getSecret(), UserSession.getInstance().getToken());
+				.getUserId(), UserSession.getInstance().getToken());
 		dat.add(new BasicNameValuePair("enterpriseId", PrefsHelper.getString(
 				this, AppConstants.enterpriseIdKey, "")));
 		dat.add(new BasicNameValuePair("uid", PrefsHelper.getString(this, AppConstants.prisIdKey,
@@ -139,7 +139,7 @@ public class BCustomerDetailActivity extends BaseActivity implements
 	void loadCustomer(String account) {
 		showLoading("数据加载中...");
 		UrlBuilder urlBuilder = new UrlBuilder(UserSession.getInstance()
-				.getSecret(), UserSession.getInstance().getToken());
+				.getUserId(), UserSession.getInstance().getToken());
 		List<NameValuePair> dat = new ArrayList<NameValuePair>();
 		dat.add(new BasicNameValuePair("enterpriseId", PrefsHelper.getString(
 				this, AppConstants.enterpriseIdKey, "")));

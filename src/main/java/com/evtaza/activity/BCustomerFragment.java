@@ -141,7 +141,7 @@ public class BCustomerFragment extends Fragment
     if (!AppConstants.isRefreshing && !AppConstants.isLoadingMore) {
       ((BBaseActivity) getActivity()).showLoading("数据加载中...");
     }
-    UrlBuilder urlBuilder = new UrlBuilder(UserSession.getInstance().getSecret(),
+    UrlBuilder urlBuilder = new UrlBuilder(UserSession.getInstance().getUserId(),
         UserSession.getInstance().getToken());
     List<BasicNameValuePair> param_list = new ArrayList<>();
     param_list.add(new BasicNameValuePair("uid", PrefsHelper.getString(getActivity(),

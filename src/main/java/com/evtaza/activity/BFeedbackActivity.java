@@ -33,8 +33,8 @@ public class BFeedbackActivity extends BaseActivity implements View.OnClickListe
     private void submitFeedback(String msg) {
         List<BasicNameValuePair> param_list = new ArrayList<>();
         List<BasicNameValuePair> param_content = new ArrayList<>();
-        // One builder signs both the URL and the payload, using the session secret and token.
-        UrlBuilder builder = new UrlBuilder(UserSession.getInstance().getSecret(),
+        // One builder signs both the URL and the payload, using the session user id and token.
+        UrlBuilder builder = new UrlBuilder(UserSession.getInstance().getUserId(),
                 UserSession.getInstance().getToken());
         param_list.add(new BasicNameValuePair("uid", PrefsHelper.getString(this, AppConstants.prisIdKey, "")));
         param_list.add(new BasicNameValuePair("userType",

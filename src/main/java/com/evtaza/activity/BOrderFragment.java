@@ -204,7 +204,7 @@ public class BOrderFragment extends Fragment implements View.OnClickListener  ,R
 	   	    if (!AppConstants.isRefreshing&&!AppConstants.isLoadingMore) {
 		   		((BBaseActivity)getActivity()).showLoading("数据加载中...");
 		    }
-			UrlBuilder builder = new UrlBuilder(UserSession.getInstance().getSecret(), UserSession.getInstance().getToken());
+			UrlBuilder builder = new UrlBuilder(UserSession.getInstance().getUserId(), UserSession.getInstance().getToken());
 			
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
 			params.add(new BasicNameValuePair("userType", PrefsHelper.getString(getActivity(), AppConstants.personTypeKey,"")));

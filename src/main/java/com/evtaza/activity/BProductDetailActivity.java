@@ -240,7 +240,7 @@ public class BProductDetailActivity extends BaseActivity implements
 		List<NameValuePair> staticParams = new ArrayList<NameValuePair>();
 		List<NameValuePair> dynamicParams = new ArrayList<NameValuePair>();
 		UrlBuilder builder = new UrlBuilder(UserSession.getInstance()
-				.getSecret(), UserSession.getInstance().getToken());
+				.getUserId(), UserSession.getInstance().getToken());
 
 		staticParams.add(new BasicNameValuePair("userType",
 				PrefsHelper.getString(BProductDetailActivity.this,
@@ -315,7 +315,7 @@ public class BProductDetailActivity extends BaseActivity implements
 		List<NameValuePair> staticParams = new ArrayList<NameValuePair>();
 		List<NameValuePair> dynamicParams = new ArrayList<NameValuePair>();
 		UrlBuilder builder = new UrlBuilder(UserSession.getInstance()
-				.getSecret(), UserSession.getInstance().getToken());
+				.getUserId(), UserSession.getInstance().getToken());
 
 		staticParams.add(new BasicNameValuePair("userType", PrefsHelper.getString(this, AppConstants.personTypeKey, "")));
 		staticParams.add(new BasicNameValuePair("enterpriseId", PrefsHelper
@@ -382,7 +382,7 @@ public class BProductDetailActivity extends BaseActivity implements
 	public void loadDetail(String id) {
 		showLoading("数据加载中...");
 		UrlBuilder builder = new UrlBuilder(UserSession.getInstance()
-				.getSecret(), UserSession.getInstance().getToken());
+				.getUserId(), UserSession.getInstance().getToken());
 		List<NameValuePair> staticParams = new ArrayList<NameValuePair>();
 		staticParams.add(new BasicNameValuePair("uid", PrefsHelper.getString(
 				this, AppConstants.prisIdKey, "")));

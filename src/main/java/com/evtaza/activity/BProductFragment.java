@@ -357,7 +357,7 @@ public void loadProducts(int offset,int limit){
 	}
 	
 	
-	UrlBuilder urlBuilder = new UrlBuilder(UserSession.getInstance().getSecret(), UserSession.getInstance().getToken());
+	UrlBuilder urlBuilder = new UrlBuilder(UserSession.getInstance().getUserId(), UserSession.getInstance().getToken());
 	ArrayList<BasicNameValuePair> paramsList = new ArrayList<BasicNameValuePair>();
 	paramsList.add(new BasicNameValuePair("uid",PrefsHelper.getString(getActivity(), AppConstants.prisIdKey, "")));
 	paramsList.add(new BasicNameValuePair("userType",PrefsHelper.getString(getActivity(), AppConstants.personTypeKey, "")));

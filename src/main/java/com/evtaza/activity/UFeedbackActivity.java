@@ -58,7 +58,7 @@ public class UFeedbackActivity extends BaseActivity implements View.OnClickListe
 	 */
 	private void loadFeedbackList() {
 
-		UrlBuilder ub = new UrlBuilder(UserSession.getInstance().getSecret(), UserSession.getInstance().getToken());
+		UrlBuilder ub = new UrlBuilder(UserSession.getInstance().getUserId(), UserSession.getInstance().getToken());
 		List<BasicNameValuePair> list = new ArrayList<BasicNameValuePair>();
 	    list.add(new BasicNameValuePair("enterpriseId", PrefsHelper.getString(context, AppConstants.enterpriseIdKey, "")));
 	    list.add(new BasicNameValuePair("uid", PrefsHelper.getString(context, AppConstants.prisIdKey, "")));

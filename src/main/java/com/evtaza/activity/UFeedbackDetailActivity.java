@@ -86,7 +86,7 @@ public class UFeedbackDetailActivity extends BaseActivity implements View.OnClic
 		
 		actionParams = new ArrayList<BasicNameValuePair>();
 		closeInfoParams = new ArrayList<BasicNameValuePair>();
-		ub = new UrlBuilder(UserSession.getInstance().getSecret(), UserSession.getInstance().getToken());
+		ub = new UrlBuilder(UserSession.getInstance().getUserId(), UserSession.getInstance().getToken());
 		actionParams.add(new BasicNameValuePair("uid", PrefsHelper.getString(context, AppConstants.prisIdKey , "")));
 		actionParams.add(new BasicNameValuePair("userType", PrefsHelper.getString(context, AppConstants.personTypeKey, "")));
 		// The close request carries only actionType "halt". It is Base64-encoded as the payload
@@ -136,7 +136,7 @@ public class UFeedbackDetailActivity extends BaseActivity implements View.OnClic
 	
 	private void loadFeedbackDetail(final String fId) {
 
-		UrlBuilder ub = new UrlBuilder(UserSession.getInstance().getSecret(), UserSession.getInstance().getToken());
+		UrlBuilder ub = new UrlBuilder(UserSession.getInstance().getUserId(), UserSession.getInstance().getToken());
 		List<BasicNameValuePair> list = new ArrayList<BasicNameValuePair>();
 		list.add(new BasicNameValuePair("uid", PrefsHelper.getString(context, AppConstants.prisIdKey , "")));
 		list.add(new BasicNameValuePair("userType",PrefsHelper.getString(context, AppConstants.personTypeKey, "")));
@@ -527,7 +527,7 @@ public class UFeedbackDetailActivity extends BaseActivity implements View.OnClic
 		
 		actionParams = new ArrayList<BasicNameValuePair>();
 		replyInfoParams = new ArrayList<BasicNameValuePair>();
-		ub = new UrlBuilder(UserSession.getInstance().getSecret(), UserSession.getInstance().getToken());
+		ub = new UrlBuilder(UserSession.getInstance().getUserId(), UserSession.getInstance().getToken());
 		actionParams.add(new BasicNameValuePair("uid", PrefsHelper.getString(context, AppConstants.prisIdKey , "")));
 		actionParams.add(new BasicNameValuePair("userType", PrefsHelper.getString(context, AppConstants.personTypeKey, "")));
 		replyInfoParams.add(new BasicNameValuePair("actionType", "reply"));

@@ -74,7 +74,7 @@ public class UMessageActivityFirst extends BaseActivity implements View.OnClickL
      */
     private void loadMessageTypes () {
         showLoading("数据加载中...");
-        UrlBuilder urlBuilder = new UrlBuilder(UserSession.getInstance().getSecret(), UserSession.getInstance().getToken());
+        UrlBuilder urlBuilder = new UrlBuilder(UserSession.getInstance().getUserId(), UserSession.getInstance().getToken());
         List<NameValuePair> pairs = new ArrayList<NameValuePair>();
         pairs.add(new BasicNameValuePair("userType", PrefsHelper.getString(this,AppConstants.personTypeKey,"")));
         String url = urlBuilder.buildQueryUrl("C_MessageTypeList", "", pairs);

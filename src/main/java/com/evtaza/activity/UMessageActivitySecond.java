@@ -72,7 +72,7 @@ public class UMessageActivitySecond extends BaseActivity implements View.OnClick
      */
     private void loadMessages (String messageType,int startIndex) {
         showLoading("数据加载中...");
-        UrlBuilder urlBuilder = new UrlBuilder(UserSession.getInstance().getSecret(), UserSession.getInstance().getToken());
+        UrlBuilder urlBuilder = new UrlBuilder(UserSession.getInstance().getUserId(), UserSession.getInstance().getToken());
         List<NameValuePair> pairs = new ArrayList<NameValuePair>();
         pairs.add(new BasicNameValuePair("userType", PrefsHelper.getString(this,AppConstants.personTypeKey,"")));
         pairs.add(new BasicNameValuePair("message_type", messageType));

@@ -53,7 +53,7 @@ public class UMessageDetail extends BaseActivity implements OnClickListener {
 
         List<BasicNameValuePair> queryParams = new ArrayList<BasicNameValuePair>();
         List<BasicNameValuePair> bodyParams = new ArrayList<BasicNameValuePair>();
-        UrlBuilder builder = new UrlBuilder(UserSession.getInstance().getSecret(), UserSession.getInstance()
+        UrlBuilder builder = new UrlBuilder(UserSession.getInstance().getUserId(), UserSession.getInstance()
                 .getToken());
         queryParams.add(new BasicNameValuePair("userType", PrefsHelper.getString(UMessageDetail.this,
                 AppConstants.personTypeKey, "")));

@@ -292,7 +292,7 @@ public class UNewFeedbackActivity extends BaseActivity implements OnClickListene
 		List<BasicNameValuePair> queryParams = new ArrayList<BasicNameValuePair>();
 		List<BasicNameValuePair> bodyParams = new ArrayList<BasicNameValuePair>();
 
-		UrlBuilder builder = new UrlBuilder(UserSession.getInstance().getSecret(), UserSession.getInstance()
+		UrlBuilder builder = new UrlBuilder(UserSession.getInstance().getUserId(), UserSession.getInstance()
 				.getToken());
 		queryParams.add(new BasicNameValuePair("uid", PrefsHelper.getString(
 				activityContext, AppConstants.uidKey, "")));

@@ -56,7 +56,7 @@ public class UOtherRechargeActivity extends BaseActivity implements View.OnClick
     {
         showLoading("加载中...");
         // 参数重组
-        UrlBuilder     urlBuilder = new UrlBuilder(UserSession.getInstance().getSecret(), UserSession.getInstance().getToken());
+        UrlBuilder     urlBuilder = new UrlBuilder(UserSession.getInstance().getUserId(), UserSession.getInstance().getToken());
         List< NameValuePair > pairs  = new ArrayList<>();
         // A missing preference yields "", which is still sent as an empty parameter.
         String userType = PrefsHelper.getString(this, AppConstants.personTypeKey, "");

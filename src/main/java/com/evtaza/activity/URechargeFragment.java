@@ -96,7 +96,7 @@ public class URechargeFragment extends Fragment {
 
     private void requestBills(int limit, int offset, Context context, String start_time, String end_time, String term_id, final View view) {
 
-        UrlBuilder urlBuilder = new UrlBuilder(UserSession.getInstance().getSecret(), UserSession.getInstance().getToken());
+        UrlBuilder urlBuilder = new UrlBuilder(UserSession.getInstance().getUserId(), UserSession.getInstance().getToken());
 
         List<NameValuePair> params = new ArrayList<>();
         params.add(new BasicNameValuePair("userType", PrefsHelper.getString(context, AppConstants.personTypeKey, "")));

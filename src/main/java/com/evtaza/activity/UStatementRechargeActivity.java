@@ -136,7 +136,7 @@ public class UStatementRechargeActivity extends BaseActivity implements View.OnC
 	private void loadRechargeData() {
 		showLoading("加载中...");
 		String method = "C_Recharge";
-		UrlBuilder builder = new UrlBuilder( UserSession.getInstance().getSecret(), UserSession.getInstance().getToken() );
+		UrlBuilder builder = new UrlBuilder( UserSession.getInstance().getUserId(), UserSession.getInstance().getToken() );
 		List<NameValuePair> ps = new ArrayList<NameValuePair>();
 		ps.add(new BasicNameValuePair("userType", PrefsHelper.getString(this, AppConstants.personTypeKey, "")));
 		ps.add(new BasicNameValuePair("channelId", PrefsHelper.getString(this, AppConstants.channelIdKey, "")));

@@ -172,7 +172,7 @@ public class WelcomeActivity extends BaseActivity {
 			UserSession.getInstance().setToken(loginToken);
 		}
 		if (!"".equals(loginUid)) {
-			UserSession.getInstance().setSecret(loginUid);
+			UserSession.getInstance().setUserId(loginUid);
 		}
 	}
     

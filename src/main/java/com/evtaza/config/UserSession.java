@@ -12,13 +12,13 @@ public class UserSession {
 
 	/**
 	 * Single instance created when the class loads; every caller shares the same person, token and
-	 * secret.
+	 * user id.
 	 */
 	private static final UserSession instance = new UserSession();
 	
 	private UserLoginBean.Person person;
 	private String token;
-	private String secret;
+	private String userId;
 	private boolean isLogin = false;
 	
 	private UserSession() {
@@ -44,15 +44,15 @@ public class UserSession {
 		return person;
 	}
 
-	public void setSecret(String secret) {
-		this.secret = secret;
+	public void setUserId(String userId) {
+		this.userId = userId;
 	}
 
 	public String getToken() {
 		return token;
 	}
 	
-	public String getSecret() {
-		return secret;
+	public String getUserId() {
+		return userId;
 	}
 }

@@ -337,7 +337,7 @@ public class PayManager {
     public void payOrder(Context context, String outTradeNo, OrderCallback callback, int payItemId) {
         orderCallback = callback;
         UrlBuilder urlBuilder = new UrlBuilder(
-                UserSession.getInstance().getSecret(),
+                UserSession.getInstance().getUserId(),
                 UserSession.getInstance().getToken());
         // The body is built as a prePay on the COST platform with no outTradeNo; the order number
         // reaches the server only through the signed URL.
@@ -385,7 +385,7 @@ public class PayManager {
         Log.i("rrcc", "同步在线支付结果");
         rechargeCallback = callback;
         UrlBuilder urlBuilder = new UrlBuilder(
-                UserSession.getInstance().getSecret(),
+                UserSession.getInstance().getUserId(),
                 UserSession.getInstance().getToken());
         // The "1" passed here has no effect on the parameters built.
         ArrayList<NameValuePair> headerParams = rechargeParams(context, "1");
@@ -430,7 +430,7 @@ public class PayManager {
     public void postPayResult(Context context, String platform, RechargeCallback callback, int payItemId) {
         rechargeCallback = callback;
         UrlBuilder urlBuilder = new UrlBuilder(
-                UserSession.getInstance().getSecret(),
+                UserSession.getInstance().getUserId(),
                 UserSession.getInstance().getToken());
         ArrayList<NameValuePair> headerParams = userParams(context);
         // As in queryOnlineRecharge, the order number is the one stored from the last prepay
@@ -474,7 +474,7 @@ public class PayManager {
     public void payOffline(Context context, String outTradeNo, String payItemId, OfflinePayCallback callback) {
         offlineCallback = callback;
         UrlBuilder urlBuilder = new UrlBuilder(
-                UserSession.getInstance().getSecret(),
+                UserSession.getInstance().getUserId(),
                 UserSession.getInstance().getToken());
         // Unlike the other order bodies, this one carries no enterpriseId and no platform.
         ArrayList<NameValuePair> bodyParams = new ArrayList<>();
@@ -522,7 +522,7 @@ public class PayManager {
     public void startRecharge(Context context, String amount, String payType, PayResultCallback payCallback) {
         this.payCallback = payCallback;
         UrlBuilder urlBuilder = new UrlBuilder(
-                UserSession.getInstance().getSecret(),
+                UserSession.getInstance().getUserId(),
                 UserSession.getInstance().getToken());
         // The account uses type "1" with an empty open_id.
         ArrayList<NameValuePair> headerParams = accountParams(context, "1", "");
@@ -570,7 +570,7 @@ public class PayManager {
         tradeType = outTradeNo;
         this.payCallback = payCallback;
         UrlBuilder urlBuilder = new UrlBuilder(
-                UserSession.getInstance().getSecret(),
+                UserSession.getInstance().getUserId(),
                 UserSession.getInstance().getToken());
         ArrayList<NameValuePair> headerParams = userParams(context);
         // The empty tradeNo leaves outTradeNo out; the server returns the order number as

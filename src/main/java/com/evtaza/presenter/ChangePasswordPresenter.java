@@ -55,7 +55,7 @@ public class ChangePasswordPresenter {
         view.showProgress("提交中...");
         List<BasicNameValuePair> queryParams = new ArrayList<>();
         List<BasicNameValuePair> payloadParams = new ArrayList<>();
-        UrlBuilder urlBuilder = new UrlBuilder(UserSession.getInstance().getSecret(), UserSession.getInstance().getToken());
+        UrlBuilder urlBuilder = new UrlBuilder(UserSession.getInstance().getUserId(), UserSession.getInstance().getToken());
         queryParams.add(new BasicNameValuePair("userType", PrefsHelper.getString(context, AppConstants.personTypeKey, "")));
         payloadParams.add(new BasicNameValuePair("newpassward", password));
         String payload = urlBuilder.toQueryString(payloadParams);

@@ -41,7 +41,7 @@ public class CustomerListPresenter {
   }
 
   public void loadCustomers(int offset, int limit, final Context context) {
-    UrlBuilder urlBuilder = new UrlBuilder(UserSession.getInstance().getSecret(), UserSession.getInstance().getToken());
+    UrlBuilder urlBuilder = new UrlBuilder(UserSession.getInstance().getUserId(), UserSession.getInstance().getToken());
     ArrayList<NameValuePair> paramList = new ArrayList<NameValuePair>();
     paramList.add(new BasicNameValuePair("uid", PrefsHelper.getString(context, AppConstants.prisIdKey, "")));
     paramList.add(new BasicNameValuePair("userType", PrefsHelper.getString(context, AppConstants.personTypeKey, "")));

@@ -38,7 +38,7 @@ public class EnterpriseStylePresenter {
      */
     private void requestEnterpriseStyle(Context context) {
         view.showProgress("加载中...");
-        UrlBuilder urlBuilder = new UrlBuilder(UserSession.getInstance().getSecret(), UserSession.getInstance().getToken());
+        UrlBuilder urlBuilder = new UrlBuilder(UserSession.getInstance().getUserId(), UserSession.getInstance().getToken());
         List<BasicNameValuePair> params = new ArrayList<>();
         params.add(new BasicNameValuePair("userType", PrefsHelper.getString(context, AppConstants.personTypeKey, "")));
         params.add(new BasicNameValuePair("enterpriseId", PrefsHelper.getString(context, AppConstants.enterpriseIdKey, "")));

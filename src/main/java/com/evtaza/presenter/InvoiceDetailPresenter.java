@@ -23,7 +23,7 @@ import org.apache.http.message.BasicNameValuePair;
 
 /**
  * Presenter for one invoice, keyed by the view's invoice id. Each request builds its own
- * UrlBuilder from the session secret and token current at call time.
+ * UrlBuilder from the session user id and token current at call time.
  */
 public class InvoiceDetailPresenter {
 
@@ -39,7 +39,7 @@ public class InvoiceDetailPresenter {
      */
     public void loadInvoiceDetail(Context context) {
         this.view.showProgress("加载中...");
-        UrlBuilder urlBuilderSecret = new UrlBuilder(UserSession.getInstance().getSecret(), UserSession.getInstance().getToken());
+        UrlBuilder urlBuilderSecret = new UrlBuilder(UserSession.getInstance().getUserId(), UserSession.getInstance().getToken());
         List<NameValuePair> getParams = new ArrayList<>();
         getParams.add(new BasicNameValuePair("userType", PrefsHelper.getString(context, AppConstants.personTypeKey, "")));
         getParams.add(new BasicNameValuePair("channelId", PrefsHelper.getString(context, AppConstants.channelIdKey, "")));
@@ -67,7 +67,7 @@ public class InvoiceDetailPresenter {
     public void updateInvoiceStatus(Context context, int status) {
         this.view.showProgress("加载中...");
         List<NameValuePair> getParams = new ArrayList<>();
-        UrlBuilder urlBuilderSecret = new UrlBuilder(UserSession.getInstance().getSecret(), UserSession.getInstance().getToken());
+        UrlBuilder urlBuilderSecret = new UrlBuilder(UserSession.getInstance().getUserId(), UserSession.getInstance().getToken());
         getParams.add(new BasicNameValuePair("userType", PrefsHelper.getString(context, AppConstants.personTypeKey, "")));
         getParams.add(new BasicNameValuePair("channelId", PrefsHelper.getString(context, AppConstants.channelIdKey, "")));
         getParams.add(new BasicNameValuePair("enterpriseId", PrefsHelper.getString(context, AppConstants.enterpriseIdKey, "")));

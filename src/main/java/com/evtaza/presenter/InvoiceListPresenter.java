@@ -53,7 +53,7 @@ public class InvoiceListPresenter {
     }
 
     private void requestInvoices(Context context, int limit, int offset) {
-        UrlBuilder urlBuilderSecret = new UrlBuilder(UserSession.getInstance().getSecret(), UserSession.getInstance().getToken());
+        UrlBuilder urlBuilderSecret = new UrlBuilder(UserSession.getInstance().getUserId(), UserSession.getInstance().getToken());
         List<NameValuePair> params = new ArrayList<>();
         params.add(new BasicNameValuePair("userType", PrefsHelper.getString(context, AppConstants.personTypeKey, "")));
         params.add(new BasicNameValuePair("channelId", PrefsHelper.getString(context, AppConstants.channelIdKey, "")));

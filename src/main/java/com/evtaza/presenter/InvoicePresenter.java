@@ -102,7 +102,7 @@ public class InvoicePresenter {
                                String accountName, String depositBank, String bankAccount, String currentAddress, String telephone) {
         view.showProgress("申请提交中...");
         List<BasicNameValuePair> queryParams = new ArrayList<>();
-        UrlBuilder urlBuilder = new UrlBuilder(UserSession.getInstance().getSecret(), UserSession.getInstance().getToken());
+        UrlBuilder urlBuilder = new UrlBuilder(UserSession.getInstance().getUserId(), UserSession.getInstance().getToken());
         queryParams.add(new BasicNameValuePair("userType", PrefsHelper.getString(context, AppConstants.personTypeKey, "")));
         queryParams.add(new BasicNameValuePair("channelId", PrefsHelper.getString(context, AppConstants.channelIdKey, "")));
         queryParams.add(new BasicNameValuePair("enterpriseId", PrefsHelper.getString(context, AppConstants.enterpriseIdKey, "")));

@@ -85,7 +85,7 @@ public class LoginPresenter {
                 PrefsHelper.putString(context, AppConstants.privateKeyKey, Md5Util.md5(view.getPassword()));
 
                 if (pserson.id != null && !"".equals(pserson.id)) {
-                  UserSession.getInstance().setSecret(pserson.id);
+                  UserSession.getInstance().setUserId(pserson.id);
                 }
 
                 PrefsHelper.putString(context, AppConstants.uidKey, pserson.id);
@@ -181,7 +181,7 @@ public class LoginPresenter {
   public void autoLogin(Context context) {
     this.context = context;
     if (AppConstants.autoLoginFlag && !UserSession.getInstance().getToken().isEmpty()
-        && !UserSession.getInstance().getSecret().isEmpty()) {
+        && !UserSession.getInstance().getUserId().isEmpty()) {
       UserLoginBean.Person person = UserSession.getInstance().getPerson();
       intent = new Intent();
       if (person != null && !"".equals(person.type) && "2".equals(person.type)) {
@@ -203,7 +203,7 @@ public class LoginPresenter {
     String password = PrefsHelper.getString(context, AppConstants.passwordKey, "");
     if (isAutoLogin && account != null && !account.isEmpty() && password != null && !password.isEmpty()) {
       if (!(UserSession.getInstance().getToken() == null) && !UserSession.getInstance().getToken().isEmpty()
-          && !(UserSession.getInstance().getSecret() == null) && UserSession.getInstance().getSecret().isEmpty()) {
+          && !(UserSession.getInstance().getUserId() == null) && UserSession.getInstance().getUserId().isEmpty()) {
         doLogin();
       }
     }

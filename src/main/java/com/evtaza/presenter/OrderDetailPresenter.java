@@ -46,7 +46,7 @@ public class OrderDetailPresenter {
     }
 
     private void requestOrderDetail(Context context) {
-        UrlBuilder urlBuilderSecret = new UrlBuilder(UserSession.getInstance().getSecret(), UserSession.getInstance().getToken());
+        UrlBuilder urlBuilderSecret = new UrlBuilder(UserSession.getInstance().getUserId(), UserSession.getInstance().getToken());
         List<NameValuePair> params = new ArrayList<>();
         params.add(new BasicNameValuePair("uid", PrefsHelper.getString(context, AppConstants.prisIdKey, "")));
         params.add(new BasicNameValuePair("userType", PrefsHelper.getString(context, AppConstants.personTypeKey, "")));
@@ -76,7 +76,7 @@ public class OrderDetailPresenter {
     private void updateOrderAction(Context context, String actionType) {
         List<NameValuePair> postParams = new ArrayList<>();
         List<NameValuePair> getParams = new ArrayList<>();
-        UrlBuilder urlBuilderSecret = new UrlBuilder(UserSession.getInstance().getSecret(), UserSession.getInstance().getToken());
+        UrlBuilder urlBuilderSecret = new UrlBuilder(UserSession.getInstance().getUserId(), UserSession.getInstance().getToken());
         getParams.add(new BasicNameValuePair("userType", PrefsHelper.getString(context, AppConstants.personTypeKey, "")));
         postParams.add(new BasicNameValuePair("actionType", actionType));
         postParams.add(new BasicNameValuePair("uid", PrefsHelper.getString(context, AppConstants.prisIdKey, "")));

@@ -54,9 +54,9 @@ public class OrderPresenter {
      */
     private void requestCancelOrder(Context mContext,String orderId) {
         List<OkHttpUtils.Param> paramList;
-        String secret = UserSession.getInstance().getSecret();
+        String userId = UserSession.getInstance().getUserId();
         String token = UserSession.getInstance().getToken();
-        UrlBuilder urlBuilder = new UrlBuilder(secret, token);
+        UrlBuilder urlBuilder = new UrlBuilder(userId, token);
         List<NameValuePair> params = new ArrayList<>();
         List<NameValuePair> payload = new ArrayList<>();
 
@@ -118,9 +118,9 @@ public class OrderPresenter {
     }
 
     private void requestOrderList(int limit,int last,Context mContext) {
-        String secret = UserSession.getInstance().getSecret();
+        String userId = UserSession.getInstance().getUserId();
         String token = UserSession.getInstance().getToken();
-        UrlBuilder urlBuilder = new UrlBuilder(secret, token);
+        UrlBuilder urlBuilder = new UrlBuilder(userId, token);
         List<NameValuePair> params = new ArrayList<>();
 
         String prisId = PrefsHelper.getString(mContext, AppConstants.prisIdKey, "");

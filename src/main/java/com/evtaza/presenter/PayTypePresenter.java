@@ -43,9 +43,9 @@ public class PayTypePresenter {
 
     private void requestPayTypes(Context mContext,String orderId) {
         view.showProgress("加载中...");
-        String secret = UserSession.getInstance().getSecret();
+        String userId = UserSession.getInstance().getUserId();
         String token = UserSession.getInstance().getToken();
-        UrlBuilder rbt = new UrlBuilder(secret, token);
+        UrlBuilder urlBuilder = new UrlBuilder(userId, token);
         List<NameValuePair> params = new ArrayList<>();
 
         String uType = PrefsHelper.getString(mContext, AppConstants.personTypeKey, "");
@@ -56,7 +56,7 @@ public class PayTypePresenter {
         params.add(new BasicNameValuePair("channelId", chanId));
         params.add(new BasicNameValuePair("orderId", orderId));
 
-        String url = rbt.buildQueryUrl("PayTypeList", "", params);
+        String url = urlBuilder.buildQueryUrl("PayTypeList", "", params);
         Log.w("Rest", "PayTypeList>>>url>>>" + url);
         OkHttpUtils.get(url, new OkHttpUtils.Callback<String>() {
             @Override

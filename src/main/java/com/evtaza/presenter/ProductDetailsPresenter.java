@@ -174,10 +174,10 @@ public class ProductDetailsPresenter
     // requestProductDetails.
     private void requestProductDetails(String productId, final Context context)
     {
-        // A new UrlBuilder is built per request, so it uses the secret and token current at call
+        // A new UrlBuilder is built per request, so it uses the user id and token current at call
         // time.
         UrlBuilder urlBuilder =
-            new UrlBuilder(UserSession.getInstance().getSecret(), UserSession
+            new UrlBuilder(UserSession.getInstance().getUserId(), UserSession
                 .getInstance().getToken());
         List<BasicNameValuePair> params =
             new ArrayList<BasicNameValuePair>();
@@ -229,7 +229,7 @@ public class ProductDetailsPresenter
         List<BasicNameValuePair> params =
             new ArrayList<BasicNameValuePair>();
         UrlBuilder urlBuilder =
-            new UrlBuilder(UserSession.getInstance().getSecret(),
+            new UrlBuilder(UserSession.getInstance().getUserId(),
                 UserSession.getInstance().getToken());
         // 类型：1：收藏 0：取消
         header.add(new BasicNameValuePair("userType", PrefsHelper.getString(
@@ -307,7 +307,7 @@ public class ProductDetailsPresenter
         List<BasicNameValuePair> params =
             new ArrayList<BasicNameValuePair>();
         UrlBuilder urlBuilder =
-            new UrlBuilder(UserSession.getInstance().getSecret(),
+            new UrlBuilder(UserSession.getInstance().getUserId(),
                 UserSession.getInstance().getToken());
         header.add(new BasicNameValuePair("userType", PrefsHelper.getString(
             context, AppConstants.personTypeKey, "")));

@@ -87,7 +87,7 @@ public class ProductListPresenter2
     {
         view.showProgress("加载中...");
         UrlBuilder urlBuilder =
-            new UrlBuilder(UserSession.getInstance().getSecret(), UserSession
+            new UrlBuilder(UserSession.getInstance().getUserId(), UserSession
                 .getInstance().getToken());
         List<BasicNameValuePair> params =
             new ArrayList<BasicNameValuePair>();

@@ -37,9 +37,9 @@ public class RefundDetailPresenter {
      * userType.
      */
     private void requestRefundDetail(String orderId,Context mContext) {
-        String secret = UserSession.getInstance().getSecret();
+        String userId = UserSession.getInstance().getUserId();
         String token = UserSession.getInstance().getToken();
-        UrlBuilder urlBuilder = new UrlBuilder(secret, token);
+        UrlBuilder urlBuilder = new UrlBuilder(userId, token);
         List<NameValuePair> params = new ArrayList<>();
 
         String prisId = PrefsHelper.getString(mContext, AppConstants.prisIdKey, "");

@@ -60,9 +60,9 @@ public class RefundListPresenter {
     }
 
     private void requestRefundList(int limit, int last) {
-        String secret = UserSession.getInstance().getSecret();
+        String userId = UserSession.getInstance().getUserId();
         String token = UserSession.getInstance().getToken();
-        UrlBuilder urlBuilder = new UrlBuilder(secret, token);
+        UrlBuilder urlBuilder = new UrlBuilder(userId, token);
         List<NameValuePair> params = new ArrayList<>();
 
         // Only userType is read from preferences. Unlike the order list, no uid or channelId is

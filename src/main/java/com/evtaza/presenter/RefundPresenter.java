@@ -56,7 +56,7 @@ public class RefundPresenter
 		List<BasicNameValuePair> header = new ArrayList<BasicNameValuePair>();
 		List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
 		UrlBuilder urlBuilder = new UrlBuilder(UserSession.getInstance()
-				.getSecret(), UserSession.getInstance().getToken());
+				.getUserId(), UserSession.getInstance().getToken());
 		header.add(new BasicNameValuePair("enterpriseId", PrefsHelper
 				.getString(context, AppConstants.enterpriseIdKey, "")));
 		header.add(new BasicNameValuePair("userType", PrefsHelper.getString(

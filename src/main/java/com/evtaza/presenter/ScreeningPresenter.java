@@ -99,7 +99,7 @@ public class ScreeningPresenter
         // showNoResults.
         view.showLoading();
         UrlBuilder urlBuilder =
-            new UrlBuilder(UserSession.getInstance().getSecret(), UserSession
+            new UrlBuilder(UserSession.getInstance().getUserId(), UserSession
                 .getInstance().getToken());
         List<BasicNameValuePair> params =
             new ArrayList<BasicNameValuePair>();
@@ -188,7 +188,7 @@ public class ScreeningPresenter
     public void requestTags(Context context)
     {
         UrlBuilder urlBuilder =
-            new UrlBuilder(UserSession.getInstance().getSecret(), UserSession
+            new UrlBuilder(UserSession.getInstance().getUserId(), UserSession
                 .getInstance().getToken());
         List<BasicNameValuePair> params =
             new ArrayList<BasicNameValuePair>();

@@ -115,7 +115,7 @@ public class ShopCartPresenter {
         List<NameValuePair> urlParams = new ArrayList<NameValuePair>();
         List<NameValuePair> params = new ArrayList<NameValuePair>();
 
-        UrlBuilder urlBuilder = new UrlBuilder(UserSession.getInstance().getSecret(), UserSession.getInstance().getToken());
+        UrlBuilder urlBuilder = new UrlBuilder(UserSession.getInstance().getUserId(), UserSession.getInstance().getToken());
 
         urlParams.add(new BasicNameValuePair("userType", PrefsHelper.getString(context, AppConstants.personTypeKey, "")));
         urlParams.add(new BasicNameValuePair("uid", PrefsHelper.getString(context, AppConstants.prisIdKey, "")));

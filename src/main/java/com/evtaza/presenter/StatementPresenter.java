@@ -107,7 +107,7 @@ public class StatementPresenter {
      */
     private void requestStatements(int limit, int offset, Context context, String s_time, String e_time,
                                    String term, String typeId) {
-        UrlBuilder urlBuilder = new UrlBuilder(UserSession.getInstance().getSecret(), UserSession.getInstance().getToken());
+        UrlBuilder urlBuilder = new UrlBuilder(UserSession.getInstance().getUserId(), UserSession.getInstance().getToken());
         List<NameValuePair> params = new ArrayList<>();
         params.add(new BasicNameValuePair("userType", PrefsHelper.getString(context,AppConstants.personTypeKey,"")));
         params.add(new BasicNameValuePair("channelId", PrefsHelper.getString(context,AppConstants.channelIdKey,"")));

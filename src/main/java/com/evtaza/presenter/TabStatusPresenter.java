@@ -72,7 +72,7 @@ public class TabStatusPresenter {
 
   public void requestTabStatus(String tab, String ts, Context c) {
     TabStatusPresenter.context = c;
-    UrlBuilder urlBuilder = new UrlBuilder(UserSession.getInstance().getSecret(), UserSession.getInstance().getToken());
+    UrlBuilder urlBuilder = new UrlBuilder(UserSession.getInstance().getUserId(), UserSession.getInstance().getToken());
     ArrayList<NameValuePair> paramList = new ArrayList<NameValuePair>();
     paramList.add(new BasicNameValuePair("uid", PrefsHelper.getString(context, AppConstants.prisIdKey, "")));
     paramList.add(new BasicNameValuePair("userType", PrefsHelper.getString(context, AppConstants.personTypeKey, "")));

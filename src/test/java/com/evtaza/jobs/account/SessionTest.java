@@ -112,7 +112,7 @@ public class SessionTest {
 
     /** UserPassward as ChangePasswordPresenter sends it: signed with the given key, payload newpassward. */
     private JSONObject changePassword(String key, String password) throws Exception {
-        UrlBuilder builder = new UrlBuilder(UserSession.getInstance().getSecret(), key);
+        UrlBuilder builder = new UrlBuilder(UserSession.getInstance().getUserId(), key);
         List<BasicNameValuePair> query = Collections.singletonList(new BasicNameValuePair("userType", "1"));
         List<BasicNameValuePair> payload = Collections.singletonList(new BasicNameValuePair("newpassward", password));
         List<OkHttpUtils.Param> form = new ArrayList<>();
@@ -126,13 +126,13 @@ public class SessionTest {
     /** C_TabStatus as TabStatusPresenter asks it: the signature is glued to the last value, app_v. */
     private JSONObject tabStatus(String key) throws Exception {
         List<BasicNameValuePair> query = new ArrayList<>();
-        query.add(new BasicNameValuePair("uid", UserSession.getInstance().getSecret()));
+        query.add(new BasicNameValuePair("uid", UserSession.getInstance().getUserId()));
         query.add(new BasicNameValuePair("userType", "1"));
         query.add(new BasicNameValuePair("tab", "market"));
         query.add(new BasicNameValuePair("ts", "0"));
         query.add(new BasicNameValuePair("app_v", "1.0"));
         final String[] answer = new String[1];
-        OkHttpUtils.get(new UrlBuilder(UserSession.getInstance().getSecret(), key).buildQueryUrl("C_TabStatus", "", query),
+        OkHttpUtils.get(new UrlBuilder(UserSession.getInstance().getUserId(), key).buildQueryUrl("C_TabStatus", "", query),
                 callback(answer));
         await("the tab status", () -> answer[0] != null);
         return new JSONObject(answer[0]);

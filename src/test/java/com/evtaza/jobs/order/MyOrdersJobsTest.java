@@ -255,7 +255,7 @@ public class MyOrdersJobsTest {
     }
 
     private static String call(OkHttpClient http, String id, List<NameValuePair> payload) throws Exception {
-        UrlBuilder urls = new UrlBuilder(UserSession.getInstance().getSecret(), UserSession.getInstance().getToken());
+        UrlBuilder urls = new UrlBuilder(UserSession.getInstance().getUserId(), UserSession.getInstance().getToken());
         String url = urls.buildSignedPayloadUrl("C_Order", id, pairs("userType", "1"), payload);
         String body = Base64.encodeToString(urls.toQueryString(payload).getBytes("UTF-8"), Base64.DEFAULT);
         String answer = http.newCall(new Request.Builder().url(url).put(new FormBody.Builder().add("payload", body).build()).build())
