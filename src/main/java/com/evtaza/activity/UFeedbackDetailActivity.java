@@ -75,7 +75,6 @@ public class UFeedbackDetailActivity extends BaseActivity implements View.OnClic
 	
 	String feedbackId, feedbackType;
 	private String currentPhotoPath = "";
-	private static final Object DECODE_LOCK = new Object();
 	
 	 
 	private void closeFeedback(final String fId){
@@ -302,16 +301,14 @@ public class UFeedbackDetailActivity extends BaseActivity implements View.OnClic
 					// loadedCount counts how many entries of pathCache have already become bitmaps,
 					// so each pass resumes at the first unloaded path. For example, with three
 					// paths and loadedCount 1, paths 1 and 2 are loaded and loadedCount ends at 3.
-					synchronized (DECODE_LOCK) {
+					synchronized (BitmapUtils.DECODE_LOCK) {
 					while (BitmapUtils.loadedCount != BitmapUtils.pathCache.size()) {
 						try {
 							String path = BitmapUtils.pathCache.get(BitmapUtils.loadedCount);
 							Bitmap bm = BitmapUtils.loadScaledBitmap(path);
 							// This strips the directory and extension, so "/a/b/123.jpg" gives
 							// "123", which is used as the name of the saved copy.
-							int slash = path.lastIndexOf("/");
-							int dot = path.lastIndexOf(".");
-							String fileName = path.substring(slash + 1, dot > slash ? dot : path.length());
+							String fileName = LocalFileUtil.bareName(path);
 							Message added = new Message();
 							added.what = 2;
 							added.obj = bm;

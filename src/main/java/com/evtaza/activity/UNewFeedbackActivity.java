@@ -68,7 +68,6 @@ public class UNewFeedbackActivity extends BaseActivity implements OnClickListene
     private GridView photoGrid;
     private PhotoGridAdapter photoAdapter;
     private String photoPath="";
-    private static final Object DECODE_LOCK = new Object();
 
     /**
      * Constructing the popup also shows it. Callers only need to create it.
@@ -212,16 +211,14 @@ public class UNewFeedbackActivity extends BaseActivity implements OnClickListene
 	            @Override
 	            public void run() {
 
-	                synchronized (DECODE_LOCK) {
+	                synchronized (BitmapUtils.DECODE_LOCK) {
 	                while(BitmapUtils.loadedCount!=BitmapUtils.pathCache.size()){
 	                    try{
 
 	                        String path =BitmapUtils.pathCache.get(BitmapUtils.loadedCount);
 	                        // decodePic
 	                        Bitmap bm = BitmapUtils.loadScaledBitmap(path);
-	                        int slash = path.lastIndexOf("/");
-	                        int dot = path.lastIndexOf(".");
-	                        String fileName = path.substring(slash+1,dot>slash?dot:path.length());
+	                        String fileName = LocalFileUtil.bareName(path);
 	                        Message added = new Message();
 	                        added.what = 2;
 	                        added.obj = bm;

@@ -262,7 +262,6 @@ public class RefundPresenter
 	}
 
 	// 加载图片
-	private static final Object DECODE_LOCK = new Object();
 
 	Handler handler = new Handler()
 	{
@@ -296,7 +295,7 @@ public class RefundPresenter
 			@Override
 			public void run()
 			{
-				synchronized (DECODE_LOCK)
+				synchronized (BitmapUtils.DECODE_LOCK)
 				{
 				while (BitmapUtils.loadedCount != BitmapUtils.pathCache.size())
 				{
@@ -309,10 +308,7 @@ public class RefundPresenter
 						bitmap = BitmapUtils.loadScaledBitmap(fileName);
 						// Takes the file name without its folder or extension, so "/a/b/photo.jpg"
 						// gives "photo".
-						int slash = fileName.lastIndexOf("/");
-						int dot = fileName.lastIndexOf(".");
-						String iconName = fileName.substring(slash + 1,
-								dot > slash ? dot : fileName.length());
+						String iconName = LocalFileUtil.bareName(fileName);
 						Message added = new Message();
 						added.what = 2;
 						added.obj = bitmap;

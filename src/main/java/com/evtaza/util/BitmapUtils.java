@@ -19,6 +19,8 @@ public class BitmapUtils {
 	public static List<Bitmap> bitmapCache = new ArrayList<Bitmap>();
 	public static List<String> pathCache = new ArrayList<String>();
 	public static int loadedCount;
+	/** Held by a loader while it decodes pathCache and moves loadedCount. */
+	public static final Object DECODE_LOCK = new Object();
 
 	/**
 	 * First pass reads only the bounds. The halving loop then picks a power of two that fits both

@@ -31,6 +31,16 @@ public class LocalFileUtil {
 	}
 
 	/**
+	 * The name without folder or extension: "/a/b/123.jpg" gives "123". Without a '.' after the
+	 * last '/', the whole last part is kept.
+	 */
+	public static String bareName(String path) {
+		int slash = path.lastIndexOf("/");
+		int dot = path.lastIndexOf(".");
+		return path.substring(slash + 1, dot > slash ? dot : path.length());
+	}
+
+	/**
 	 * 删除文件目录内的所有文件
 	 */
 	public static void clearDir() {
