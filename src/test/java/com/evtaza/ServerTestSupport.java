@@ -24,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.nio.file.Path;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -48,8 +49,13 @@ public final class ServerTestSupport {
 
     /** Resets the app's statics, starts a fresh server on a free loopback port and points the app at it. */
     public static BackendServer startServer() {
+        return startServer(null);
+    }
+
+    /** As startServer(), with the store seeded from this file in place of store.json. */
+    public static BackendServer startServer(Path seed) {
         TestSupport.resetApp();
-        BackendServer server = BackendServer.start(0);
+        BackendServer server = BackendServer.start(0, seed);
         PrefsHelper.putString(RuntimeEnvironment.getApplication(), AppConstants.serverUrlKey, server.baseUrl());
         return server;
     }

@@ -182,6 +182,12 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
         loadNotices();
     }
 
+    @Override
+    protected void onDestroy() {
+        unregisterReceiver(receiver);
+        super.onDestroy();
+    }
+
     public class MessageReceiver extends BroadcastReceiver {
 
         @Override

@@ -28,7 +28,7 @@ public class MessageActivityFirst extends BaseActivity implements View.OnClickLi
     public static boolean visible;
     private ListView typeList;
     private NoticeTypeAdapter typeAdapter;
-    private List<TypeListBean.NoticeType> noticeTypes;
+    private List<TypeListBean.NoticeType> noticeTypes = new ArrayList<TypeListBean.NoticeType>();
 
     private ImageView backButton;
     private List<Notice> notices = new ArrayList<Notice>();
@@ -91,6 +91,12 @@ public class MessageActivityFirst extends BaseActivity implements View.OnClickLi
     @Override
     protected void onResume() {
         super.onResume();
+    }
+
+    @Override
+    protected void onDestroy() {
+        unregisterReceiver(receiver);
+        super.onDestroy();
     }
 
     public class MessageReceiver extends BroadcastReceiver {

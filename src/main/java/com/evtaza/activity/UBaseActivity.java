@@ -303,6 +303,12 @@ public class UBaseActivity extends BaseActivity implements View.OnClickListener,
 		Log.d("rrcc", ">>>-uBaseA--onResume-");
 	    JPushInterface.onResume(this);
 	}
+
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(mMessageReceiver);
+		super.onDestroy();
+	}
 	
 	//for receive customer msg from jpush server
 	public class MessageReceiver extends BroadcastReceiver {

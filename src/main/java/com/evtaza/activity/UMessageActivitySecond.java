@@ -41,7 +41,8 @@ public class UMessageActivitySecond extends BaseActivity implements View.OnClick
     private TextView titleText;
     private boolean isLoadingMore = false;    //加载正在加载更多的数据,用于辨别请求数据时是上拉加载还是下拉刷新数据
     /**
-     * Sent as "o"; only moved forward after a load-more response.
+     * Sent as "o": the offset of the shown page. A load-more asks for the page after it and moves
+     * here only when that page has rows.
      */
     private int startIndex = 0;
     private int pageSize = 20;
@@ -68,7 +69,7 @@ public class UMessageActivitySecond extends BaseActivity implements View.OnClick
 
     /**
      * Each successful response replaces the shown rows with the returned page rather than
-     * appending.
+     * appending, except an empty load-more page.
      */
     private void loadMessages (String messageType,int startIndex) {
         showLoading("数据加载中...");
@@ -98,18 +99,19 @@ public class UMessageActivitySecond extends BaseActivity implements View.OnClick
                         // total must be an integer string; a NumberFormatException falls into the
                         // catch below.
                         int totalInt = Integer.valueOf(totalNums);
-                        // The offset computed here is used by the next load-more; the page just
-                        // received was fetched with the previous one.
+                        // A load-more's page was fetched at the shown offset plus pageSize.
                         if (isLoadingMore) {
                             refreshListView.finishLoadingMore();// 暂停加载
                             isLoadingMore = false;  // 是否正在加载更多
-                            // A full page moves the offset by pageSize - 1, e.g. 0 to 19. A
-                            // partial page when total exceeds pageSize moves it by size - 1, e.g.
-                            // 7 rows from 19 gives 25. An empty page leaves it unchanged.
+                            // A full page, or a partial one when total exceeds pageSize, moves the
+                            // offset by pageSize, e.g. 0 to 20. An empty page leaves the offset
+                            // and the shown rows unchanged.
                             if (contentlist.size() > 0&& contentlist.size() == pageSize) {
-                                UMessageActivitySecond.this.startIndex = UMessageActivitySecond.this.startIndex + pageSize - 1;
+                                UMessageActivitySecond.this.startIndex = UMessageActivitySecond.this.startIndex + pageSize;
                             } else if (totalInt > pageSize&& contentlist.size() > 0&& contentlist.size() < pageSize) {
-                                UMessageActivitySecond.this.startIndex = UMessageActivitySecond.this.startIndex + contentlist.size() - 1;
+                                UMessageActivitySecond.this.startIndex = UMessageActivitySecond.this.startIndex + pageSize;
+                            } else {
+                                return;
                             }
                             Log.d("rrcc", ">>>分类列表-AAA- mStart=" + UMessageActivitySecond.this.startIndex);
                         }
@@ -191,7 +193,7 @@ public class UMessageActivitySecond extends BaseActivity implements View.OnClick
         // Set before the request so the response handler finishes the footer and advances the
         // offset.
         isLoadingMore = true;
-        loadMessages (messageType,startIndex);
+        loadMessages (messageType,startIndex + pageSize);
         Log.d("rrcc", ">>>>-AAA--onLoadingMore---");
     }
 }

@@ -1,6 +1,8 @@
 package com.evtaza.api;
 
 import android.annotation.SuppressLint;
+import android.net.Uri;
+import android.text.TextUtils;
 import android.util.Base64;
 import android.util.Log;
 
@@ -48,8 +50,8 @@ public class UrlBuilder {
     }
 
     private String signUrl(String url, String action, String payload) {
-        if (userId.isEmpty() || secretKey.isEmpty())
-            return null;
+        if (TextUtils.isEmpty(userId) || TextUtils.isEmpty(secretKey))
+            return url;
         Long timestamp = System.currentTimeMillis();
         payload = payload == null ? "" : payload;
         action = action == null ? "" : action;
@@ -81,7 +83,7 @@ public class UrlBuilder {
         String url = action != null ? resource + "/" + action + "?" : resource
                 + "?";
         if (values != null) {
-            url += toQueryString(values);
+            url += toEncodedQueryString(values);
         }
         String tok = signed ? signUrl(url, action, null) : url;
         return withPrefix(tok) + platformParams;
@@ -97,7 +99,7 @@ public class UrlBuilder {
         String url = action != null ? resource + "/" + action + "?" : resource
                 + "?";
         if (values != null) {
-            url += toQueryString(values);
+            url += toEncodedQueryString(values);
         }
 
         if (signed) {
@@ -128,6 +130,18 @@ public class UrlBuilder {
         return result;
     }
 
+    /**
+     * As toQueryString, with each value percent-encoded for a URL's query, e.g. "P&G 1" becomes
+     * "P%26G%201". A payload keeps its raw values.
+     */
+    private String toEncodedQueryString(List<? extends NameValuePair> list) {
+        ArrayList<NameValuePair> encoded = new ArrayList<NameValuePair>();
+        for (NameValuePair nameValuePair : list) {
+            encoded.add(new BasicNameValuePair(nameValuePair.getName(), Uri.encode(String.valueOf(nameValuePair.getValue()))));
+        }
+        return toQueryString(encoded);
+    }
+
     @SuppressLint("NewApi")
     public String buildSignedPayloadUrl(String resource, String action, List<? extends NameValuePair> values, List<? extends NameValuePair> payload) {
 
@@ -137,7 +151,7 @@ public class UrlBuilder {
         String url = action != null ? resource + "/" + action + "?" : resource
                 + "?";
         if (values != null) {
-            url += toQueryString(values);
+            url += toEncodedQueryString(values);
         }
 
         if (signed) {

@@ -1,5 +1,7 @@
 package com.evtaza.bean;
 
+import android.text.TextUtils;
+
 import java.io.Serializable;
 import java.util.List;
 
@@ -45,9 +47,8 @@ public class BProductBean {
 		// 品牌、ID、名称都相同时视为同一商品
 		@Override
 		public boolean equals(Object o) {
-			// The argument's brand_id, id and name must be non-null, or the comparison throws
-			// NullPointerException. Null fields on this object only make the result false. Any
-			// Product matches, even one belonging to a different BProductBean.
+			// A field missing on either side matches only a missing one. Any Product matches,
+			// even one belonging to a different BProductBean.
 			if (this == o) {
 				return true;
 			}
@@ -56,7 +57,7 @@ public class BProductBean {
 			}
 			if (o != null && o instanceof Product) {
 				Product product = (Product) o;
-				if (product.brand_id.equals(brand_id) && product.id.equals(id) && product.name.equals(name)) {
+				if (TextUtils.equals(product.brand_id, brand_id) && TextUtils.equals(product.id, id) && TextUtils.equals(product.name, name)) {
 					return true;
 				}
 			}

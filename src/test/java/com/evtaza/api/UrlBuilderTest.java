@@ -65,6 +65,9 @@ public class UrlBuilderTest {
         assertEquals(SERVER + "Config?a=1&b=x" + platformParams, plain.buildQueryUrl("Config", null, pairs("a", "1", "b", "x")));
         assertEquals(SERVER + "C_Order/7?" + platformParams, plain.buildQueryUrl("C_Order", "7", null));
         assertEquals("", plain.buildQueryUrl("", null, null));
+        // a value keeps its "&", "=", "#" and spaces, and a builder without user id or key signs nothing
+        assertEquals(SERVER + "Config?name=P%26G%3D1%20%231" + platformParams, plain.buildQueryUrl("Config", null, pairs("name", "P&G=1 #1")));
+        assertEquals(SERVER + "C_Order/7?" + platformParams, new UrlBuilder(null, null).buildQueryUrl("C_Order", "7", null));
 
         String url = new UrlBuilder("42", "key").buildQueryUrl("C_Order", "7", pairs("uid", "42"));
         Matcher m = signed(url);

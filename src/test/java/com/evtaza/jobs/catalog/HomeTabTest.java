@@ -35,6 +35,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -130,6 +132,15 @@ public class HomeTabTest {
         assertEquals("12瓶/箱", text(row, R.id.weight_text));
         assertEquals("已售320", text(row, R.id.sales_valume));
         assertEquals(View.VISIBLE, host.findViewById(R.id.rl_sales).getVisibility());
+    }
+
+    @Test
+    public void closedHomeStopsListeningForPushes() {
+        Intent home = ServerTestSupport.signIn(ServerTestSupport.CONSUMER, ServerTestSupport.CONSUMER_PASSWORD);
+        Robolectric.buildActivity(UBaseActivity.class, home).setup().pause().stop().destroy();
+        for (ShadowApplication.Wrapper w : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+            assertFalse(w.broadcastReceiver instanceof UBaseActivity.MessageReceiver);
+        }
     }
 
     @Test

@@ -25,6 +25,7 @@ import com.evtaza.activity.BMyselfFragment;
 import com.evtaza.activity.BVersionActivity;
 import com.evtaza.activity.LoginActivity;
 import com.evtaza.activity.MessageActivity;
+import com.evtaza.activity.MessageActivityFirst;
 import com.evtaza.activity.ModifyPwdActivity;
 import com.evtaza.config.AppConstants;
 import com.evtaza.config.NoticeManager;
@@ -38,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -136,6 +138,16 @@ public class EnterpriseInboxAndMeTest {
 
         meTab();
         assertEquals("2", badge(tab(BMyselfFragment.class).findViewById(R.id.message_image)));
+    }
+
+    @Test
+    public void closedInboxesStopListeningForPushes() {
+        Robolectric.buildActivity(MessageActivity.class).setup().pause().stop().destroy();
+        Robolectric.buildActivity(MessageActivityFirst.class).setup().pause().stop().destroy();
+        for (ShadowApplication.Wrapper w : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+            assertFalse(w.broadcastReceiver instanceof MessageActivity.MessageReceiver);
+            assertFalse(w.broadcastReceiver instanceof MessageActivityFirst.MessageReceiver);
+        }
     }
 
     @Test

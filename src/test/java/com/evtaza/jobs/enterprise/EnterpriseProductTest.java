@@ -2,6 +2,7 @@ package com.evtaza.jobs.enterprise;
 
 import static com.evtaza.ServerTestSupport.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,8 @@ import com.evtaza.activity.BBaseActivity;
 import com.evtaza.activity.BProductDetailActivity;
 import com.evtaza.activity.BProductFragment;
 import com.evtaza.activity.UBaseActivity;
+import com.evtaza.bean.BProductBean;
+import com.google.gson.Gson;
 
 import org.junit.After;
 import org.junit.Before;
@@ -130,6 +133,10 @@ public class EnterpriseProductTest {
 
         list.getAdapter().getView(list.getHeaderViewsCount() + 3, null, list).findViewById(R.id.productlayout).performClick();
         assertEquals("4", shadowOf(home).getNextStartedActivity().getStringExtra("productId"));
+
+        // a product that comes without its brand or name is told apart from a listed one
+        BProductBean.Product bare = new Gson().fromJson("{\"id\": \"1\"}", BProductBean.Product.class);
+        assertFalse(list.getAdapter().getItem(list.getHeaderViewsCount()).equals(bare));
     }
 
     @Test

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
@@ -16,6 +17,7 @@ import android.widget.ListView;
 import com.evtaza.R;
 import com.evtaza.ServerTestSupport;
 import com.evtaza.activity.*;
+import com.evtaza.bean.MmsContentListBean;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,6 +27,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 
 import backend.BackendServer;
 
@@ -119,6 +127,33 @@ public class UserCenterJobsTest {
         Intent refund = shadowOf(business).getNextStartedActivity();
         assertEquals(UOrderRefundDetailsActivity.class.getName(), refund.getComponent().getClassName());
         assertEquals("2", refund.getStringExtra("RefundId"));
+    }
+
+    @Test
+    public void loadMoreShowsTheNextPageOfNoticesAndAnEmptyPageKeepsIt() throws Exception {
+        StringBuilder notices = new StringBuilder();
+        for (int i = 1; i <= 21; i++) {
+            notices.append("{\"id\": ").append(100 + i).append(", \"user_id\": 1, \"message_type\": \"notice\", \"title\": \"通知")
+                    .append(i).append("\", \"content\": \"内容\", \"age_hours\": ").append(i).append("},");
+        }
+        String seed = new String(Files.readAllBytes(Paths.get("stubs/backend/store.json")), StandardCharsets.UTF_8);
+        Path file = Files.createTempFile("store", ".json");
+        Files.write(file, seed.replace("\"messages\": [", "\"messages\": [" + notices).getBytes(StandardCharsets.UTF_8));
+        server.stop();
+        server = ServerTestSupport.startServer(file);
+        ServerTestSupport.signIn(ServerTestSupport.CONSUMER, ServerTestSupport.CONSUMER_PASSWORD);
+        UMessageActivitySecond list = Robolectric.buildActivity(UMessageActivitySecond.class,
+                new Intent().putExtra("message_type", "notice")).setup().get();
+        ListView view = (ListView) view(list, R.id.message_list_second);
+        await("the first page", () -> view.getAdapter().getCount() - view.getHeaderViewsCount() - view.getFooterViewsCount() == 20);
+        // the page after the first 20 of 23, then one past the end, which has no rows
+        for (int i = 0; i < 2; i++) {
+            list.onLoadingMore();
+            Dialog loading = ShadowDialog.getLatestDialog();
+            await("the next page", () -> !loading.isShowing());
+        }
+        assertEquals(3, view.getAdapter().getCount() - view.getHeaderViewsCount() - view.getFooterViewsCount());
+        assertEquals("通知21", ((MmsContentListBean.MssContent) view.getItemAtPosition(view.getHeaderViewsCount())).title);
     }
 
     // ---- helpers ----
