@@ -298,37 +298,7 @@ public class UFeedbackDetailActivity extends BaseActivity implements View.OnClic
         	new Thread(new Runnable(){
 	                @Override
 	                public void run(){
-					// loadedCount counts how many entries of pathCache have already become bitmaps,
-					// so each pass resumes at the first unloaded path. For example, with three
-					// paths and loadedCount 1, paths 1 and 2 are loaded and loadedCount ends at 3.
-					synchronized (BitmapUtils.DECODE_LOCK) {
-					while (BitmapUtils.loadedCount != BitmapUtils.pathCache.size()) {
-						try {
-							String path = BitmapUtils.pathCache.get(BitmapUtils.loadedCount);
-							Bitmap bm = BitmapUtils.loadScaledBitmap(path);
-							// This strips the directory and extension, so "/a/b/123.jpg" gives
-							// "123", which is used as the name of the saved copy.
-							String fileName = LocalFileUtil.bareName(path);
-							Message added = new Message();
-							added.what = 2;
-							added.obj = bm;
-							refreshHandler.sendMessage(added);
-							LocalFileUtil.saveBitmap(bm, "" + fileName);
-							BitmapUtils.loadedCount++;
-							// A message after each image, plus one after the loop, makes the grid
-							// redraw as images arrive rather than only at the end.
-							Message message = new Message();
-							message.what = 1;
-							refreshHandler.sendMessage(message);
-						} catch (IOException e) {
-							e.printStackTrace();
-							BitmapUtils.loadedCount++;
-						}
-					}
-					}
-					Message message = new Message();
-					message.what = 1;
-					refreshHandler.sendMessage(message);
+					BitmapUtils.loadPending(refreshHandler);
 				}
 			}).start();
 		}

@@ -204,43 +204,10 @@ public class UNewFeedbackActivity extends BaseActivity implements OnClickListene
 	     * Decodes the pending photo paths on a background thread and refreshes the grid.
 	     */
 	    public void loadPhotos(){
-	        // loadedCount counts paths already processed. The loop decodes pathCache[loadedCount]
-	        // until the count reaches the number of paths. Each bitmap is appended to bitmapCache
-	        // and saved under its bare file name: "/sd/myimage/1700.jpg" becomes "1700".
 	        new Thread(new Runnable() {
 	            @Override
 	            public void run() {
-
-	                synchronized (BitmapUtils.DECODE_LOCK) {
-	                while(BitmapUtils.loadedCount!=BitmapUtils.pathCache.size()){
-	                    try{
-
-	                        String path =BitmapUtils.pathCache.get(BitmapUtils.loadedCount);
-	                        // decodePic
-	                        Bitmap bm = BitmapUtils.loadScaledBitmap(path);
-	                        String fileName = LocalFileUtil.bareName(path);
-	                        Message added = new Message();
-	                        added.what = 2;
-	                        added.obj = bm;
-	                        refreshHandler.sendMessage(added);
-	                        LocalFileUtil.saveBitmap(bm, ""+fileName);
-
-	                        BitmapUtils.loadedCount++;
-
-	                        Message message = new Message();
-	                        message.what = 1;
-	                        refreshHandler.sendMessage(message);
-	                    }catch(IOException e){
-	                        e.printStackTrace();
-	                        // skip the failing path so the loop can finish
-	                        BitmapUtils.loadedCount++;
-	                    }
-	                }
-	                }
-	                // Redraws once more at the end, even when nothing was pending.
-	                Message message = new Message();
-	                message.what = 1;
-	                refreshHandler.sendMessage(message);
+	                BitmapUtils.loadPending(refreshHandler);
 	            }
 	        }).start();
 	    }

@@ -23,7 +23,6 @@ import com.evtaza.util.OkHttpUtils.Param;
 import com.evtaza.util.OrderCart;
 import com.evtaza.view.OrderInfoView;
 
-import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.List;
@@ -295,41 +294,7 @@ public class RefundPresenter
 			@Override
 			public void run()
 			{
-				synchronized (BitmapUtils.DECODE_LOCK)
-				{
-				while (BitmapUtils.loadedCount != BitmapUtils.pathCache.size())
-				{
-					Bitmap bitmap;
-					try
-					{
-						String fileName = BitmapUtils.pathCache
-								.get(BitmapUtils.loadedCount);
-
-						bitmap = BitmapUtils.loadScaledBitmap(fileName);
-						// Takes the file name without its folder or extension, so "/a/b/photo.jpg"
-						// gives "photo".
-						String iconName = LocalFileUtil.bareName(fileName);
-						Message added = new Message();
-						added.what = 2;
-						added.obj = bitmap;
-						handler.sendMessage(added);
-						LocalFileUtil.saveBitmap(bitmap, "" + iconName);
-						BitmapUtils.loadedCount++;
-
-						Message message = new Message();
-						message.what = 1;
-						handler.sendMessage(message);
-					}
-					catch (IOException e)
-					{
-						e.printStackTrace();
-						BitmapUtils.loadedCount++;
-					}
-				}
-				}
-				Message message = new Message();
-				message.what = 1;
-				handler.sendMessage(message);
+				BitmapUtils.loadPending(handler);
 			}
 		}).start();
 	}

@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 import android.media.ExifInterface;
+import android.os.Handler;
 import android.util.Log;
 
 import java.io.BufferedInputStream;
@@ -21,6 +22,32 @@ public class BitmapUtils {
 	public static int loadedCount;
 	/** Held by a loader while it decodes pathCache and moves loadedCount. */
 	public static final Object DECODE_LOCK = new Object();
+
+	/**
+	 * Decodes the paths of pathCache from index loadedCount on, so each pass resumes at the first
+	 * unloaded path, and saves each under its bare file name ("/a/b/123.jpg" gives "123"). A path
+	 * that fails is skipped. Each bitmap goes to the handler as message 2, for the UI thread to add
+	 * to bitmapCache, then message 1 redraws; one more message 1 follows, even when nothing was
+	 * pending.
+	 */
+	public static void loadPending(Handler handler) {
+		synchronized (DECODE_LOCK) {
+			while (loadedCount != pathCache.size()) {
+				try {
+					String path = pathCache.get(loadedCount);
+					Bitmap bm = loadScaledBitmap(path);
+					handler.sendMessage(handler.obtainMessage(2, bm));
+					LocalFileUtil.saveBitmap(bm, LocalFileUtil.bareName(path));
+					loadedCount++;
+					handler.sendEmptyMessage(1);
+				} catch (IOException e) {
+					e.printStackTrace();
+					loadedCount++;
+				}
+			}
+		}
+		handler.sendEmptyMessage(1);
+	}
 
 	/**
 	 * First pass reads only the bounds. The halving loop then picks a power of two that fits both
