@@ -23,6 +23,7 @@ import com.evtaza.config.PrefsHelper;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
 
 import java.nio.file.Path;
 import java.time.Duration;
@@ -98,6 +99,14 @@ public final class ServerTestSupport {
         });
         assertNotNull(next[0].getComponent());
         return next[0];
+    }
+
+    /** Whether a receiver of this type is still registered, by any screen. */
+    public static boolean registered(Class<?> receiverType) {
+        for (ShadowApplication.Wrapper w : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+            if (receiverType.isInstance(w.broadcastReceiver)) return true;
+        }
+        return false;
     }
 
     /** The view with this id in an Activity, a Dialog or a View. */

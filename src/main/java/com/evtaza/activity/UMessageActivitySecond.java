@@ -106,9 +106,8 @@ public class UMessageActivitySecond extends BaseActivity implements View.OnClick
                             // A full page, or a partial one when total exceeds pageSize, moves the
                             // offset by pageSize, e.g. 0 to 20. An empty page leaves the offset
                             // and the shown rows unchanged.
-                            if (contentlist.size() > 0&& contentlist.size() == pageSize) {
-                                UMessageActivitySecond.this.startIndex = UMessageActivitySecond.this.startIndex + pageSize;
-                            } else if (totalInt > pageSize&& contentlist.size() > 0&& contentlist.size() < pageSize) {
+                            if (contentlist.size() == pageSize
+                                    || (totalInt > pageSize&& contentlist.size() > 0&& contentlist.size() < pageSize)) {
                                 UMessageActivitySecond.this.startIndex = UMessageActivitySecond.this.startIndex + pageSize;
                             } else {
                                 return;

@@ -35,8 +35,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -138,9 +136,7 @@ public class HomeTabTest {
     public void closedHomeStopsListeningForPushes() {
         Intent home = ServerTestSupport.signIn(ServerTestSupport.CONSUMER, ServerTestSupport.CONSUMER_PASSWORD);
         Robolectric.buildActivity(UBaseActivity.class, home).setup().pause().stop().destroy();
-        for (ShadowApplication.Wrapper w : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
-            assertFalse(w.broadcastReceiver instanceof UBaseActivity.MessageReceiver);
-        }
+        assertFalse(ServerTestSupport.registered(UBaseActivity.MessageReceiver.class));
     }
 
     @Test

@@ -39,7 +39,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -144,10 +143,8 @@ public class EnterpriseInboxAndMeTest {
     public void closedInboxesStopListeningForPushes() {
         Robolectric.buildActivity(MessageActivity.class).setup().pause().stop().destroy();
         Robolectric.buildActivity(MessageActivityFirst.class).setup().pause().stop().destroy();
-        for (ShadowApplication.Wrapper w : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
-            assertFalse(w.broadcastReceiver instanceof MessageActivity.MessageReceiver);
-            assertFalse(w.broadcastReceiver instanceof MessageActivityFirst.MessageReceiver);
-        }
+        assertFalse(ServerTestSupport.registered(MessageActivity.MessageReceiver.class));
+        assertFalse(ServerTestSupport.registered(MessageActivityFirst.MessageReceiver.class));
     }
 
     @Test

@@ -145,14 +145,14 @@ public class UserCenterJobsTest {
         UMessageActivitySecond list = Robolectric.buildActivity(UMessageActivitySecond.class,
                 new Intent().putExtra("message_type", "notice")).setup().get();
         ListView view = (ListView) view(list, R.id.message_list_second);
-        await("the first page", () -> view.getAdapter().getCount() - view.getHeaderViewsCount() - view.getFooterViewsCount() == 20);
+        await("the first page", () -> rows(view) == 20);
         // the page after the first 20 of 23, then one past the end, which has no rows
         for (int i = 0; i < 2; i++) {
             list.onLoadingMore();
             Dialog loading = ShadowDialog.getLatestDialog();
             await("the next page", () -> !loading.isShowing());
         }
-        assertEquals(3, view.getAdapter().getCount() - view.getHeaderViewsCount() - view.getFooterViewsCount());
+        assertEquals(3, rows(view));
         assertEquals("通知21", ((MmsContentListBean.MssContent) view.getItemAtPosition(view.getHeaderViewsCount())).title);
     }
 
@@ -170,9 +170,14 @@ public class UserCenterJobsTest {
     private static UMessageActivitySecond openList(Intent intent) {
         UMessageActivitySecond list = Robolectric.buildActivity(UMessageActivitySecond.class, intent).setup().get();
         ListView view = (ListView) view(list, R.id.message_list_second);
-        await("the messages", () -> view.getAdapter().getCount() - view.getHeaderViewsCount() - view.getFooterViewsCount() == 2
+        await("the messages", () -> rows(view) == 2
                 && view.getChildCount() >= 2);
         return list;
+    }
+
+    /** The message rows of a list, headers and footers left out. */
+    private static int rows(ListView view) {
+        return view.getAdapter().getCount() - view.getHeaderViewsCount() - view.getFooterViewsCount();
     }
 
     private static View row(Activity list, String title) {
